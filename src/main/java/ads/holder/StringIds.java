@@ -1,0 +1,8 @@
+package ads.holder;
+
+final public class StringIds {
+    /**
+     * String resource ID that ConsentHelper reads as the publisher ID.
+     */
+    public static final int STRING_ID = 2131755049;
+}

@@ -1,0 +1,206 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import app.R;
+import app.audio.util.MediaUtils;
+import app.recording.data.FlagHolder;
+import app.prefs.RecorderPrefs;
+import app.storage.Analytics;
+
+import f.c.b.b.a.u;
+
+import java.util.HashMap;
+
+/**
+ * Loads one native ad for a named slot and keeps it for one hour. It is only a source of ads and
+ * cannot be shown itself.
+ */
+public class AdLoader extends AdSlot {
+    public final int requestType;
+    public final String adName;
+    public f.c.b.b.a.w.c ad;
+    public final String adUnitId;
+    public long loadedTime = 0;
+    public final Context context;
+
+    /**
+     * Only the five names below are accepted. Any other name throws before a field is set.
+     */
+    public AdLoader(Context context, String adName, int requestType) {
+        switch (adName) {
+            case "ad_playback_1":
+                adUnitId = context.getString(R.string.ad_unit_playback_1);
+                break;
+            case "ad_playback_2":
+                adUnitId = context.getString(R.string.ad_unit_playback_2);
+                break;
+            case "ad_launch_default":
+                adUnitId =
+                        context.getString(
+                                R.string.ad_unit_launch_default);
+                break;
+            case "ad_launch_japan":
+                adUnitId =
+                        context.getString(
+                                R.string.ad_unit_launch_japan);
+                break;
+            case "ad_widget_save":
+                adUnitId =
+                        context.getString(
+                                R.string.ad_unit_widget_save);
+                break;
+            default:
+                throw new IllegalArgumentException("illegal ad name");
+        }
+        this.adName = adName;
+        this.context = context;
+        this.requestType = requestType;
+    }
+
+    @Override
+    public boolean isReady() {
+        return !isExpired() && ad != null;
+    }
+
+    /**
+     * One hour is 3,600,000 ms. loadedTime 0 means nothing has loaded yet, and that does not count
+     * as expired.
+     */
+    @Override
+    public boolean isExpired() {
+        long now = System.currentTimeMillis();
+        return loadedTime != 0 && now - loadedTime > 3600000;
+    }
+
+    @Override
+    public void show() {
+        throw new IllegalStateException("Super Ad can not be directly shown");
+    }
+
+    public f.c.b.b.a.w.c getAd() {
+        return ad;
+    }
+
+    /**
+     * Returns at once. The ad arrives later through onAdLoaded, so isReady stays false until then.
+     */
+    public AdSlot load() {
+        final long startTime = System.currentTimeMillis();
+        f.c.b.b.a.w.d_2.a config_builder = new f.c.b.b.a.w.d_2.a();
+        u.a media_opts_builder = new u.a();
+        media_opts_builder.b(true);
+        config_builder.f(media_opts_builder.a());
+        config_builder.b(requestType);
+        f.c.b.b.a.w.d_2 cfg = config_builder.a();
+
+        f.c.b.b.a.d_2.a ads_loader_builder =
+                new f.c.b.b.a.d_2.a(context, adUnitId);
+        // Both native ad types are stored in the same field. Whichever arrives last replaces the
+        // earlier one.
+        ads_loader_builder.b(
+                new f.c.b.b.a.w.g_2.a() {
+                    @Override
+                    public void k(f.c.b.b.a.w.g_2 ad) {
+                        AdLoader.this.onAdLoaded(ad);
+                    }
+                });
+
+        ads_loader_builder.c(
+                new f.c.b.b.a.w.h_2.a() {
+                    @Override
+                    public void d(f.c.b.b.a.w.h_2 ad) {
+                        AdLoader.this.onAdLoaded(ad);
+                    }
+                });
+
+        ads_loader_builder.f(
+                new f.c.b.b.a.c() {
+                    @Override
+                    public void H(int i) {
+                        // This fires on every failed load. Only the two launch slots also raise
+                        // the flag below.
+                        Analytics.logEventWithParams(
+                                AdLoader.getContext(AdLoader.this),
+                                "sys_ad_load",
+                                new HashMap<String, String>() {
+                                    {
+                                        put("time", "fail");
+                                    }
+                                });
+
+                        if (AdLoader.getAdName(AdLoader.this).equals("ad_launch_default")
+                                || AdLoader
+                                        .getAdName(AdLoader.this)
+                                        .equals("ad_launch_japan")) {
+                            n.b.a.c.c().k(new FlagHolder(false));
+                        }
+                    }
+
+                    @Override
+                    public void V() {
+                        super.V();
+                        // The cast is applied to the millisecond difference before the division,
+                        // so 4,500 ms gives 4. The value is then passed to clampWithStep with
+                        // bounds 0 and 10 and step 1.
+                        int loadTime = (int) (System.currentTimeMillis() - startTime) / 1000;
+                        Analytics.logEventWithParams(
+                                AdLoader.getContext(AdLoader.this),
+                                "sys_ad_load",
+                                new HashMap<String, String>() {
+                                    {
+                                        put(
+                                                "time",
+                                                String.valueOf(
+                                                        MediaUtils.clampWithStep(
+                                                                loadTime, 0, 10, 1)));
+                                    }
+                                });
+
+                        // Only the launch slots pass a FlagHolder. Its value is true here and
+                        // false on failure.
+                        if (AdLoader.getAdName(AdLoader.this).equals("ad_launch_default")
+                                || AdLoader
+                                        .getAdName(AdLoader.this)
+                                        .equals("ad_launch_japan")) {
+                            n.b.a.c.c().k(new FlagHolder(true));
+                        }
+                    }
+                });
+
+        ads_loader_builder.g(cfg);
+
+        f.c.b.b.a.d_2 loaded = ads_loader_builder.a();
+
+        Bundle extras = new Bundle();
+        // AdMob's "npa" extra set to "1" requests non-personalized ads. "0" is sent only when
+        // isGdprFree is true.
+        extras.putString(
+                "npa", (new RecorderPrefs(context).isGdprFree() ? "0" : "1"));
+        f.c.b.b.a.e_2.a loadBuilder = new f.c.b.b.a.e_2.a();
+        loadBuilder.b(AdMobAdapter.class, extras);
+
+        loaded.a(loadBuilder.d());
+
+        return this;
+    }
+
+    /**
+     * Each load refreshes the timestamp, so the one-hour expiry counts from the latest ad.
+     */
+    public void onAdLoaded(f.c.b.b.a.w.c ad) {
+        this.ad = ad;
+        loadedTime = System.currentTimeMillis();
+    }
+
+    public static String getAdName(AdLoader adLoader) {
+        return adLoader.adName;
+    }
+
+    public static Context getContext(AdLoader adLoader) {
+        return adLoader.context;
+    }
+}

@@ -1,0 +1,57 @@
+package app.ads;
+
+import android.app.Activity;
+
+import app.R;
+
+/**
+ * Wraps a single full-screen ad request. Only one listener is held at a time, and every callback
+ * reads it when it fires.
+ */
+public final class InterstitialController {
+    public AdListener listener;
+    public boolean shown;
+
+    public static final AdListener getListener(InterstitialController controller) {
+        return controller.listener;
+    }
+
+    public static final void setShown(InterstitialController controller, boolean shown) {
+        controller.shown = shown;
+    }
+
+    public final void load(Activity activity, AdListener l) {
+        // These are reset before the request so that callbacks from this load see the new listener
+        // and a fresh shown flag.
+        shown = false;
+        listener = l;
+        f.c.b.b.a.f0.b ad =
+                new f.c.b.b.a.f0.b(
+                        activity,
+                        activity.getString(R.string.ad_unit_rewarded));
+        ad.a(new f.c.b.b.a.e_2.a().d(), new InterstitialCallback(ad, this, activity));
+    }
+
+    public interface AdListener {
+        void onAdFailedToLoad();
+
+        void onAdFailedToShow();
+
+        void onUserEarnedReward();
+
+        void onAdOpened();
+
+        void onAdClosed();
+    }
+
+    public final boolean isShown() {
+        return shown;
+    }
+
+    /**
+     * After this, every callback in InterstitialCallback finds no listener and does nothing.
+     */
+    public final void clearListener() {
+        listener = null;
+    }
+}

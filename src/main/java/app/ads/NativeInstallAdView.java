@@ -1,0 +1,94 @@
+package app.ads;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+
+import app.main.DrawableIds2;
+import app.main.LayoutRes;
+
+import f.c.b.b.a.t;
+
+import java.util.List;
+
+public class NativeInstallAdView extends AdContainer {
+    /**
+     * The view is filled entirely in the constructor.
+     */
+    public NativeInstallAdView(Context context, f.c.b.b.a.w.g_2 nativeAd) {
+        super(context);
+        populateAdView(context, nativeAd);
+    }
+
+    public final void populateAdView(Context context, f.c.b.b.a.w.g_2 ad) {
+        // The view is inflated without a parent, so applyFullWidth supplies its params later. The
+        // layout root must be a NativeAppInstallAdView.
+        @SuppressLint("InflateParams")
+        NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(context).inflate(LayoutRes.nativeInstallAd, null, false);
+
+        final t vc = ad.j();
+        vc.b(true);
+
+        appInstallAdView.setHeadlineView(appInstallAdView.findViewById(DrawableIds2.adHeadline));
+        appInstallAdView.setBodyView(appInstallAdView.findViewById(DrawableIds2.adBody));
+        appInstallAdView.setCallToActionView(appInstallAdView.findViewById(DrawableIds2.adCallToAction));
+        appInstallAdView.setIconView(appInstallAdView.findViewById(DrawableIds2.adIcon));
+        appInstallAdView.setStarRatingView(appInstallAdView.findViewById(DrawableIds2.adStars));
+
+        final MediaView mediaView = appInstallAdView.findViewById(DrawableIds2.adMedia);
+        final ImageView imageView = appInstallAdView.findViewById(DrawableIds2.adImage);
+
+        // Exactly one of the media view and the image view is registered and sized. The other is
+        // set to 8, which is View.GONE.
+        if (vc.a()) {
+            appInstallAdView.setMediaView(mediaView);
+            imageView.setVisibility(8);
+            // sizeAdView needs this view to sit inside a RelativeLayout in the inflated layout.
+            sizeAdView(context, mediaView);
+        } else {
+            appInstallAdView.setImageView(imageView);
+            mediaView.setVisibility(8);
+            final List<f.c.b.b.a.w.c.b> images = ad.f();
+            // With no images, the image view stays empty but is still sized.
+            if (!images.isEmpty()) {
+                Drawable drawable = images.get(0).a();
+                imageView.setImageDrawable(drawable);
+            }
+            sizeAdView(context, imageView);
+        }
+
+        TextView headlineView = (TextView) appInstallAdView.getHeadlineView();
+        // Only the headline is null-checked. The call-to-action, icon, stars and body ids must
+        // exist in the layout, or the casts and calls below throw.
+        if (headlineView != null) {
+            headlineView.setText(ad.d());
+        }
+
+        ((Button) appInstallAdView.getCallToActionView()).setText(ad.c());
+
+        // The icon is hidden when the ad supplies none.
+        if (ad.e() == null) {
+            appInstallAdView.getIconView().setVisibility(8);
+        } else {
+            ((ImageView) appInstallAdView.getIconView()).setImageDrawable(ad.e().a());
+        }
+
+        // Star ratings are always hidden. The 0 used for the body is View.VISIBLE.
+        appInstallAdView.getStarRatingView().setVisibility(8);
+        ((TextView) appInstallAdView.getBodyView()).setText(ad.b());
+        appInstallAdView.getBodyView().setVisibility(0);
+        // This comes last, once every asset view is registered and filled.
+        appInstallAdView.setNativeAd(ad);
+
+        // Full-width params are needed because inflation used a null root.
+        applyFullWidth(appInstallAdView);
+        addView(appInstallAdView);
+    }
+}

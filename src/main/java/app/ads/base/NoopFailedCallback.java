@@ -1,0 +1,28 @@
+package app.ads.base;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared do-nothing default for the failure callback. invoke always returns Unit.INSTANCE, as
+ * Function0 expects.
+ */
+final class NoopFailedCallback extends Lambda implements Function0 {
+
+    static final NoopFailedCallback instance = new NoopFailedCallback();
+
+    NoopFailedCallback() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        run();
+        return Unit.INSTANCE;
+    }
+
+    private void run() {
+        /* intentionally empty */
+    }
+}

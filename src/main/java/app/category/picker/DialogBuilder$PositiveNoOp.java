@@ -1,0 +1,26 @@
+package app.category.picker;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared stateless default positive callback. invoke() does nothing and returns Unit.
+ */
+public final class DialogBuilder$PositiveNoOp extends Lambda implements Function0 {
+
+		public static final DialogBuilder$PositiveNoOp INSTANCE = new DialogBuilder$PositiveNoOp();
+		
+		public DialogBuilder$PositiveNoOp() {
+			super(0);
+		}
+
+		public final void noop() {
+		}
+		
+		@Override
+		public Object invoke() {
+			noop();
+			return Unit.INSTANCE;
+		}
+	}

@@ -1,0 +1,271 @@
+package app.model;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ads.holder.AdManager;
+import app.ads.view.AdPlacements;
+import app.category.picker.Toaster;
+import app.data.db.DatabaseHelper;
+import app.data.repository.RecordRepository;
+import app.export.RecordExporter;
+import app.feedback.FeedbackManager2;
+import app.reboot.ForegroundListener;
+import app.review.RatingManager;
+import com.dalvanix.voicerecorder.v2.data.model.DaoMaster;
+import com.dalvanix.voicerecorder.v2.data.model.DaoSession;
+import com.dalvanix.voicerecorder.v2.ui.activity.SplashActivity;
+import com.mivelor.lib.reboot.AppBooter;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.greendao.database.Database;
+
+public final class AppCore {
+
+    public static final Companion companion = new Companion(null);
+
+    public static AppCore instance;
+
+    public static int versionCode;
+    public static String versionName = "";
+
+    public static final RecordRepository storage = new RecordRepository();
+    public static final Toaster config = new Toaster();
+    public static final RecordExporter helper = new RecordExporter();
+
+    public static FeedbackManager2 feedback;
+    public static RatingManager rater;
+
+    public final Application app;
+
+    public final DaoSession daoSession;
+
+    public AppCore(Application app) {
+        this.app = app;
+
+        instance = this;
+
+        int vc = 0;
+        try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+                vc = (int) pi.getLongVersionCode();
+            } else {
+                vc = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            }
+        } catch (Exception ignored) {
+        }
+        versionCode = vc;
+
+        String vn;
+        try {
+            vn = this.app.getPackageManager().getPackageInfo(this.app.getPackageName(), 0).versionName;
+        } catch (Exception e2) {
+            vn = "1.0.0";
+        }
+        versionName = vn;
+
+        AdManager adManager = AdManager.Companion.getInstance();
+        adManager.reset();
+        AdPlacements placements = AdPlacements.INSTANCE;
+        adManager.register(placements.getInsertPlacement());
+        adManager.register(placements.getNativePlacement());
+
+        Context appContext = this.app.getApplicationContext();
+        DatabaseHelper opener = new DatabaseHelper(appContext, "");
+        Database writableDb = opener.getWritableDb();
+        DaoMaster.createAllTables(writableDb, true);
+        DaoSession newSession = new DaoMaster(writableDb).newSession();
+        this.daoSession = newSession;
+
+        AppBooter.Builder booterBuilder = new AppBooter.Builder();
+        booterBuilder.setListener(new BooterListener());
+        booterBuilder.build();
+
+        RatingManager.RatingConfigBuilder ratingBuilder = new RatingManager.RatingConfigBuilder();
+        ratingBuilder.setStart(0);
+        ratingBuilder.setInterval(7);
+        ratingBuilder.setMaximal(10);
+        ratingBuilder.setTheme(RatingManager.Theme.LIGHT);
+        int colorRes = ColorIds.colorPrimary;
+        ratingBuilder.setColor(colorRes);
+        rater = ratingBuilder.build();
+
+        Context appContext1 = this.app.getApplicationContext();
+        FeedbackManager2.Builder feedbackBuilder = new FeedbackManager2.Builder(appContext1);
+        String packageName = this.app.getPackageName();
+        feedbackBuilder.setAppId(packageName);
+        String appName = this.app.getString(ResourceIds.appNameRes);
+        feedbackBuilder.setAppName(appName);
+        feedbackBuilder.setAppVersion(versionName);
+        feedbackBuilder.setHighlightColor(colorRes);
+        feedbackBuilder.setPngIcon(DrawableIds.appIconPng);
+        feedbackBuilder.setSvgIcon(DrawableIds.appIconSvg);
+        feedbackBuilder.setTheme(FeedbackManager2.Theme.DARK);
+
+        Context appContext2 = this.app.getApplicationContext();
+        Intent intent = new Intent(appContext2, SplashActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtra("extra_arg_from_push", true);
+        Unit unit = Unit.INSTANCE;
+        feedbackBuilder.setPushIntent(intent);
+        feedback = feedbackBuilder.build();
+    }
+
+    public static int getVersionCode() {
+        return versionCode;
+    }
+
+    public static RecordRepository getStorage() {
+        return storage;
+    }
+
+    public static RecordExporter getHelper() {
+        return helper;
+    }
+
+    public static FeedbackManager2 getFeedback() {
+        return feedback;
+    }
+
+    public static AppCore getInstance() {
+        return instance;
+    }
+
+    public static RatingManager getRater() {
+        return rater;
+    }
+
+    public static Toaster getConfig() {
+        return config;
+    }
+
+    public static String getVersionName() {
+        return versionName;
+    }
+
+    public final Context getAppContext() {
+        Context ac = app.getApplicationContext();
+        return ac;
+    }
+
+    public long lastCallTime;
+    public long lastActivityTime;
+    public Class<?> lastActivity;
+
+    public final boolean isDebounced(long delay) {
+        long now = System.currentTimeMillis();
+        if (Math.abs(now - lastCallTime) < delay) {
+            return true;
+        }
+        lastCallTime = now;
+        return false;
+    }
+
+    // Uses a delay of 600 ms when bit 0 of the mask is set.
+    public static boolean isDebouncedDefault(AppCore appCore, long delay, int i2, Object obj) {
+        long delay2;
+        if ((i2 & 1) != 0) {
+            delay2 = 600;
+        } else {
+            delay2 = delay;
+        }
+        return appCore.isDebounced(delay2);
+    }
+
+    public final boolean isDebouncedFor(Class<?> activity, long delay) {
+        long now = System.currentTimeMillis();
+        if (Math.abs(now - lastActivityTime) < delay && Intrinsics.areEqual(lastActivity, activity)) {
+            return true;
+        }
+        lastActivityTime = now;
+        lastActivity = activity;
+        return false;
+    }
+
+    // Uses a delay of 500 ms when bit 1 of the mask is set.
+    public static boolean isDebouncedForDefault(AppCore appCore, Class cls, long delay, int i2, Object obj) {
+        long delay2;
+        if ((i2 & 2) != 0) {
+            delay2 = 500;
+        } else {
+            delay2 = delay;
+        }
+        return appCore.isDebouncedFor(cls, delay2);
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+        public final int getVersionCode() {
+            return AppCore.getVersionCode();
+        }
+
+        public final RecordRepository getStorage() {
+            return AppCore.getStorage();
+        }
+
+        public final RecordExporter getHelper() {
+            return AppCore.getHelper();
+        }
+
+        public final FeedbackManager2 getFeedback() {
+            return AppCore.getFeedback();
+        }
+
+        public final AppCore getInstance() {
+            return AppCore.getInstance();
+        }
+
+        public final MainThreadRunner getMainThreadRunner() {
+            return new MainThreadRunner();
+        }
+
+        public final RatingManager getRater() {
+            return AppCore.getRater();
+        }
+
+        public final Toaster getConfig() {
+            return AppCore.getConfig();
+        }
+
+        public final String getVersionName() {
+            return AppCore.getVersionName();
+        }
+    }
+
+
+    public static final class MainThreadRunner {
+        public final Handler handler = new Handler(Looper.getMainLooper());
+
+        public final void post(Function0<Unit> runnable) {
+            handler.post(new RunnableAction(runnable));
+        }
+    }
+
+    public final DaoSession getDaoSession() {
+        return daoSession;
+    }
+
+    public static final class BooterListener implements ForegroundListener {
+        @Override
+        public void onForegroundChanged(boolean isForeground) {
+            companion.getFeedback().setInitialized(isForeground);
+        }
+
+        @Override
+        public void onForegroundReset() {}
+    }
+}

@@ -1,0 +1,6 @@
+package app.model2;
+
+/**
+ * Marker type with no fields; only its type carries meaning.
+ */
+public final class RecordsFooter {}

@@ -1,0 +1,49 @@
+/*
+ * Static accessors that forward recorder settings to and from properties on the AppPrefs
+ * singleton. The Context parameters are accepted but never used. Nothing is cached, so every call
+ * reads the currently stored value.
+ */
+package app.recorder.audio;
+
+import android.content.Context;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RecorderSettings {
+
+    public static String getStoragePath(@NotNull Context context) {
+        String sampleFilename = app.prefs2.AppPrefs.INSTANCE.getAudioFormat();
+        return sampleFilename;
+    }
+    public static int getSampleRate(@NotNull Context ctx) {
+        var cacheAacBufferCount = app.prefs2.AppPrefs.INSTANCE.getCachedAacBufferCount();
+        return cacheAacBufferCount;
+    }
+    public static int getBufferSize(@NotNull Context ctx) {
+        return app.prefs2.AppPrefs.INSTANCE.getCachedSampleRate();
+    }
+    public static String getEncoderName(@NotNull Context ctx) {
+        var sampleFilename = app.prefs2.AppPrefs.INSTANCE.getSampleFilename();
+        return sampleFilename;
+    }
+    public static int getBitDepth(@NotNull Context ctx) {
+        // AudioUtils.canRecordAudio passes this value to AudioRecord as the sample rate of its
+        // probe recording.
+        var sampleRate = app.prefs2.AppPrefs.INSTANCE.getSampleRate();
+        return sampleRate;
+    }
+    public static void setStoragePath(@NotNull Context ctx, @NotNull String value) {
+        app.prefs2.AppPrefs.INSTANCE.setSampleFilename(value);
+    }
+    public static void setBufferSize(@NotNull Context ctx, int value) {
+        app.prefs2.AppPrefs.INSTANCE.setCachedAacBufferCount(value);
+    }
+    public static void setSampleRate(@NotNull Context ctx, int value) {
+        app.prefs2.AppPrefs.INSTANCE.setCachedSampleRate(value);
+    }
+    public static boolean isAutoGain(@NotNull Context ctx) {
+        // AacRecorder's writer loop calls this for every buffer it reads, so switching the volume
+        // booster takes effect during a recording that is already running.
+        return app.prefs2.AppPrefs.INSTANCE.isUseVolumeBooster();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Fixed int constants kept together for other code to reference by name.
+ */
+package app.review;
+
+public final class DrawableRes {
+    public static final int icon = 2131165429;
+    public static final int iconLarge = 2131165430;
+}

@@ -1,0 +1,115 @@
+/*
+ * Persists the rating state as named entries: completion, never-ask, shown count, install time,
+ * last-shown time, and a candidate flag with its date. Each getter passes a fixed lib_rating_ key
+ * and a default of false, 0, 0L or null to a static method of a. Each setter passes the same key
+ * with the new value, so a key must stay identical across both members of a pair. RatingManager
+ * treats the 0 defaults as nothing recorded.
+ */
+package app.review;
+
+import f.g.a.a.a;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RatingPreferences {
+
+    public static final RatingPreferences INSTANCE = new RatingPreferences();
+
+    public final boolean isRatingCompleted() {
+        return a.b("lib_rating_completed", false);
+    }
+
+    public final int getShownCount() {
+        return a.c("lib_rating_shown_count", 0);
+    }
+
+    public final long getInstallTime() {
+        return a.d("lib_rating_install_time", 0L);
+    }
+
+    public final String getCandidateDate() {
+        return a.g("lib_rating_candidate_date", null);
+    }
+
+    public final boolean isCandidate() {
+        return a.b("lib_rating_is_candidate", false);
+    }
+
+    public final boolean isNeverAsk() {
+        return a.b("lib_rating_never_ask", false);
+    }
+
+    public final long getPreviousTime() {
+        return a.d("lib_rating_previous_time", 0L);
+    }
+
+    /**
+     * True only when the stored date string equals the current date as formatted by ViewUtilsKt; a
+     * null stored date compares unequal to any non-null date.
+     */
+    public final boolean isCandidateToday() {
+        String candidateDate = getCandidateDate();
+        if (!Intrinsics.areEqual(candidateDate, ViewUtilsKt.formatCurrentDate$default(null, 1, null))) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Reads only the candidate flag and never the stored date, so a candidate marked on an earlier
+     * day still counts.
+     */
+    public final boolean hasCandidate() {
+        return isCandidate();
+    }
+
+    /**
+     * Bit 0 of the mask set means z was omitted, and z then defaults to true; for example, a mask
+     * of 1 with z false still calls markCandidate(true).
+     */
+    public static void markCandidate$default(RatingPreferences ratingPreferences, boolean z, int i, Object obj) {
+        if ((i & 1) != 0) {
+            z = true;
+        }
+        ratingPreferences.markCandidate(z);
+    }
+
+    /**
+     * Always sets the candidate flag to true; z only decides whether today's date is recorded with
+     * it.
+     */
+    public final void markCandidate(boolean z) {
+        setCandidate(true);
+        if (z) {
+            setCandidateDate(ViewUtilsKt.formatCurrentDate$default(null, 1, null));
+        }
+    }
+
+    public final void setCompleted(boolean z) {
+        a.j("lib_rating_completed", z);
+    }
+
+    public final void setShownCount(int i) {
+        a.k("lib_rating_shown_count", i);
+    }
+
+    public final void setInstallTime(long time) {
+        a.l("lib_rating_install_time", time);
+    }
+
+    public final void setCandidateDate(String str) {
+        a.n("lib_rating_candidate_date", str);
+    }
+
+    public final void setCandidate(boolean z) {
+        a.j("lib_rating_is_candidate", z);
+    }
+
+    public final void setNeverAsk(boolean z) {
+        a.j("lib_rating_never_ask", z);
+    }
+
+    public final void setPreviousTime(long time) {
+        a.l("lib_rating_previous_time", time);
+    }
+}

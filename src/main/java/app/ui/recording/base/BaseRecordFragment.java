@@ -1,0 +1,186 @@
+package app.ui.recording.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.model.AppCore;
+import app.model.LayoutMode;
+import app.model2.EmptyState;
+import app.data.repository.RecordRepository;
+import app.ui.base.BaseActivity;
+import app.category.picker.Toaster;
+
+import i.p.z;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import n.b.a.c;
+import n.b.a.m_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base for recording screens. Tracks the BaseActivity host, the split or single layout mode, and
+ * registration done in e0 and undone in j0.
+ */
+public abstract class BaseRecordFragment extends Fragment {
+  public final RecordRepository analytics = AppCore.Companion.getRecordRepository();
+  public BaseActivity listener;
+  public View contentView;
+  public boolean splitMode;
+  public HashMap viewCache;
+
+  public BaseRecordFragment() {
+  }
+
+  public final RecordRepository getAnalytics() {
+    return this.analytics;
+  }
+
+  public final View getContentView() {
+    return this.contentView;
+  }
+
+  public final void setContentView(View contentView) {
+    this.contentView = contentView;
+  }
+
+  /**
+   * Bit 2 of mask means duration was omitted, so it becomes false. A non-null marker is refused.
+   */
+  public static void showToastWithDefaults(BaseRecordFragment fragment, int resourceId, boolean duration, int mask, Object marker) {
+    if (marker != null) {
+      throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
+    } else {
+      if ((mask & 2) != 0) {
+        duration = false;
+      }
+
+      fragment.showToast(resourceId, duration);
+    }
+  }
+
+  /**
+   * Does nothing until onAttach has stored a BaseActivity host.
+   */
+  public final void navigateTo(Class<?> activity, Map<String,? extends Object> params) {
+    if (this.listener != null) {
+      BaseActivity activityListener = this.listener;
+      if (activityListener != null) {
+        activityListener.launchActivityWithExtras(activity, params);
+      }
+    }
+
+  }
+
+  /**
+   * Bit 2 of mask means params were omitted, so it is replaced by z.d(). A non-null marker is
+   * refused.
+   */
+  public static void navigateToWithDefaults(BaseRecordFragment fragment, Class activity, Map params, int mask, Object marker) {
+    if (marker != null) {
+      throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startActivity");
+    } else {
+      if ((mask & 2) != 0) {
+        params = z.d();
+      }
+
+      fragment.navigateTo(activity, params);
+    }
+  }
+
+  public void onRecordModeChanged(LayoutMode mode) {
+  }
+
+  public final boolean isSplitMode() {
+    // The host activity's split state takes priority. The field set in r0 is used only when no
+    // BaseActivity is attached.
+    return this.listener != null ? this.listener.isInSplitMode() : this.splitMode;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Gives subclasses an initial mode once the view exists. Later changes arrive through r0.
+    this.onRecordModeChanged(this.isSplitMode() ? LayoutMode.SPLIT : LayoutMode.SINGLE);
+  }
+
+  public final void showToast(int resourceId, boolean duration) {
+    // Skipped silently while the fragment is unusable, so no toast is shown without a BaseActivity
+    // host.
+    if (!this.isFragmentUnusable()) {
+      Toaster toaster = AppCore.Companion.getToaster();
+      Context context = this.requireContext();
+      toaster.showResource(context, resourceId, duration);
+    }
+  }
+
+  public final void showToast(String message, boolean duration) {
+    if (!this.isFragmentUnusable()) {
+      Toaster toaster = AppCore.Companion.getToaster();
+      Context context = this.requireContext();
+      toaster.show(context, message, duration);
+    }
+  }
+
+  public final boolean isFragmentUnusable() {
+    // True when no BaseActivity host has been attached, or when U() or P() is true, or O() is
+    // false.
+    return this.U() || this.listener == null || this.P() || !this.O();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // Hosts that are not BaseActivity leave listener null, which turns off navigation and toasts.
+    if (context instanceof BaseActivity) {
+      this.listener = (BaseActivity)context;
+    }
+
+  }
+
+  @Override
+  public void e0(Bundle savedInstanceState) {
+    super.e0(savedInstanceState);
+    // Paired with q(this) in j0. Keep both calls balanced.
+    c.c().o(this);
+  }
+
+  @Override
+  public void l0() {
+    super.l0();
+    this.clearCache();
+  }
+
+  @m_2(
+      threadMode = ThreadMode.MAIN
+  )
+  public final void onEventMainThread(EmptyState event) {
+  }
+
+  @Override
+  public void j0() {
+    // Undone before super.j0, the reverse of the order in e0.
+    c.c().q(this);
+    super.j0();
+  }
+
+  public void clearCache() {
+    if (this.viewCache != null) {
+      this.viewCache.clear();
+    }
+
+  }
+
+  @Override
+  public void r0(boolean splitMode) {
+    super.r0(splitMode);
+    // Stored so isSplitMode has a value when no BaseActivity host is present.
+    this.splitMode = splitMode;
+    this.onRecordModeChanged(splitMode ? LayoutMode.SPLIT : LayoutMode.SINGLE);
+  }
+}

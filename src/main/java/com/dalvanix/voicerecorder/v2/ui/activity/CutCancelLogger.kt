@@ -1,0 +1,12 @@
+package com.dalvanix.voicerecorder.v2.ui.activity
+
+import app.analytics.Analytics
+
+/**
+ * Sets CUT_ACTION to "cancel"; adds no other params to the event.
+ */
+object CutCancelLogger : (Analytics.EventBuilder) -> Unit {
+    override fun invoke(builder: Analytics.EventBuilder) {
+        builder.putParam(Analytics.ParamKey.CUT_ACTION, "cancel")
+    }
+}

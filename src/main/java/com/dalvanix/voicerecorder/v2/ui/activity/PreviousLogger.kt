@@ -1,0 +1,12 @@
+package com.dalvanix.voicerecorder.v2.ui.activity
+
+import app.analytics.Analytics
+
+/**
+ * Sets PLAYBACK_ACTION to "previous"; adds no other params to the event.
+ */
+object PreviousLogger : (Analytics.EventBuilder) -> Unit {
+    override fun invoke(builder: Analytics.EventBuilder) {
+        builder.putParam(Analytics.ParamKey.PLAYBACK_ACTION, "previous")
+    }
+}

@@ -1,0 +1,35 @@
+package com.dalvanix.voicerecorder.v2.ui.activity
+
+import android.view.View
+import android.widget.TextView
+import app.model.ColorIds
+import app.model.IconIds
+import app.model.IntegerIds
+import app.getColor
+import app.hide
+import app.show
+
+class VolumeTextUpdater(
+    private val activity: PlaybackActivity,
+    private val view: View
+) : (Int) -> Unit {
+
+    override fun invoke(count: Int) {
+        // The limit is read from the integer resource on every call.
+        val columns = activity.resources.getInteger(IntegerIds.gridColumnsRes)
+        val volume = view.findViewById<TextView>(IconIds.lengthCounter)
+        // Zero hides the counter, but its text and color are still updated.
+        if (count > 0) {
+            volume.show()
+        } else {
+            volume.hide()
+        }
+        volume.text = count.toString()
+        // The counter changes color once the limit is reached
+        volume.setTextColor(
+            getColor(
+                color = if (count == columns) ColorIds.counterFull else ColorIds.counterNormal
+            )
+        )
+    }
+}

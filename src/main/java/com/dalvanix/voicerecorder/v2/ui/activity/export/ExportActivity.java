@@ -1,0 +1,351 @@
+package com.dalvanix.voicerecorder.v2.ui.activity.export;
+
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvanix.voicerecorder.v2.ui.custom.typeface.SemiBoldTextView;
+
+import app.model.AppCore;
+import app.model.AppUtilKt;
+import app.model.ColorIds;
+import app.model.IconIds;
+import app.model.LayoutIds;
+import app.model.ResourceIds;
+import app.model.ViewUtilsKt;
+import app.analytics.Analytics;
+import app.ui.base.BaseActivity;
+import app.ui.base.TitlebarActivity;
+import app.export.ExportDialog;
+import app.export.FileListAdapter;
+import app.export.PathAdapter;
+import app.category.picker.TitleBar;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import java.io.File;
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Lets the user pick a directory under external storage as the export destination, with a
+ * breadcrumb row above a list of its subdirectories. No views are wired until write-storage
+ * permission is granted.
+ */
+public final class ExportActivity extends TitlebarActivity {
+   /**
+    * Created on first lookup. A null result from findViewById is cached too, but a cached null
+    * reads as a miss, so that id is searched again on every call.
+    */
+   public HashMap viewCache5;
+   /**
+    * Read once when the activity is constructed. The root button and the breadcrumb seed both use
+    * this value.
+    */
+   public final File externalRoot = Environment.getExternalStorageDirectory();
+   public final PathAdapter breadcrumbAdapter;
+   public final FileListAdapter fileAdapter;
+   public ExportDialog exportDialog;
+   public final ExportDialog.ResultListener actionListener;
+
+   public ExportActivity() {
+      this.breadcrumbAdapter = new PathAdapter(new Function1() {
+         @Override
+         public Object invoke(Object file) {
+            ExportActivity.openDirectory$p(ExportActivity.this, (File)file);
+            return Unit.INSTANCE;
+         }
+      });
+      this.fileAdapter = new FileListAdapter(new Function1() {
+         @Override
+         public Object invoke(Object file) {
+            ExportActivity.openDirectory$p(ExportActivity.this, (File)file);
+            return Unit.INSTANCE;
+         }
+      });
+      // Every dialog result is routed to handleDialogAction.
+      this.actionListener = new ExportDialog.ResultListener() {
+         @Override
+         public void onResult(ExportDialog.DialogResult action) {
+            ExportActivity.dispatchDialogAction$p(ExportActivity.this, action);
+         }
+      };
+   }
+
+   @Override
+   public View _$_findCachedViewById(int id) {
+      if (this.viewCache5 == null) {
+         this.viewCache5 = new HashMap();
+      }
+
+      View view = (View)this.viewCache5.get(id);
+      if (view == null) {
+         view = this.findViewById(id);
+         this.viewCache5.put(id, view);
+      }
+
+      return view;
+   }
+
+   public static final PathAdapter getBreadcrumbAdapter$p(ExportActivity $this) {
+      return $this.breadcrumbAdapter;
+   }
+
+   public static final File getExternalRoot$p(ExportActivity $this) {
+      return $this.externalRoot;
+   }
+
+   public static final void dispatchDialogAction$p(ExportActivity $this, ExportDialog.DialogResult action) {
+      $this.handleDialogAction(action);
+   }
+
+   public static final void showEmptyStateFromWorker$p(ExportActivity $this) {
+      $this.showEmptyState();
+   }
+
+   public static final void showFilesFromWorker$p(ExportActivity $this, File[] files) {
+      $this.showFiles(files);
+   }
+
+   public static final void openDirectory$p(ExportActivity $this, File directory) {
+      $this.navigateTo(directory);
+   }
+
+   public static final void showExportDialogFromClick$p(ExportActivity $this) {
+      $this.showExportDialog();
+   }
+
+   public static final void scanDirectoryFromWorker$p(ExportActivity $this, File directory) {
+      $this.scanDirectory(directory);
+   }
+
+   public final void showEmptyState() {
+      RecyclerView exportFileRecycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+      ViewUtilsKt.hide(exportFileRecycler);
+      LinearLayout exportFileEmpty = (LinearLayout)this._$_findCachedViewById(IconIds.exportFileEmpty);
+      ViewUtilsKt.show(exportFileEmpty);
+   }
+
+   public final void showFiles(File[] files) {
+      // An empty listing only swaps to the empty view. The adapter keeps its previous files,
+      // hidden behind it.
+      if (files.length == 0) {
+         this.showEmptyState();
+      } else {
+         RecyclerView exportFileRecycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+         ViewUtilsKt.show(exportFileRecycler);
+         LinearLayout exportFileEmpty = (LinearLayout)this._$_findCachedViewById(IconIds.exportFileEmpty);
+         ViewUtilsKt.hide(exportFileEmpty);
+         this.fileAdapter.setFiles(files);
+      }
+
+   }
+
+   /**
+    * Debounced taps are dropped, not queued. Accepted ones apply after 240 ms: the breadcrumb
+    * updates first, then the row scrolls to its last entry and the listing rescans.
+    */
+   public final void navigateTo(final File directory) {
+      AppCore instance = AppCore.Companion.getInstance();
+      // Ignore taps that follow each other too quickly.
+      if (!AppCore.isDebounced$default(instance, 0L, 1, (Object)null)) {
+         AppUtilKt.runDelayed(240L, new Function0() {
+            @Override
+            public Object invoke() {
+               this.update();
+               return Unit.INSTANCE;
+            }
+
+            public final void update() {
+               ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).navigateTo(directory);
+               ((RecyclerView)ExportActivity.this._$_findCachedViewById(IconIds.exportPathRecycler)).i1(ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() - 1);
+               ExportActivity.scanDirectoryFromWorker$p(ExportActivity.this, directory);
+               // The back control is only active below the root directory.
+               if (ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() > 1) {
+                  ((ConstraintLayout)ExportActivity.this._$_findCachedViewById(IconIds.exportBack)).setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public final void onClick(View it) {
+                        // The popped directory goes back through navigateTo, so Back is debounced
+                        // and delayed like any other navigation.
+                        ExportActivity.openDirectory$p(ExportActivity.this, ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).pop());
+                     }
+                  });
+                  // Icon and label take the same tint, so both always show the same active or
+                  // inactive state.
+                  int color = ContextCompat.getColor(ExportActivity.this, ColorIds.activeTint);
+                  ((ImageView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                  ((SemiBoldTextView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackText)).setTextColor(color);
+               } else {
+                  ((ConstraintLayout)ExportActivity.this._$_findCachedViewById(IconIds.exportBack)).setOnClickListener(null);
+                  int color = ContextCompat.getColor(ExportActivity.this, ColorIds.inactiveTint);
+                  ((ImageView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                  ((SemiBoldTextView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackText)).setTextColor(color);
+               }
+
+            }
+         });
+      }
+   }
+
+   public final void showExportDialog() {
+      AppCore.Companion companion = AppCore.Companion;
+      // The export path is taken from the breadcrumb at tap time, so the dialog uses the directory
+      // currently shown. exportDialog is assigned in onCreate, before any view can trigger this.
+      if (!AppCore.isDebounced$default(companion.getInstance(), 0L, 1, (Object)null)) {
+         companion.getExporter().setExportPath(this.breadcrumbAdapter.getCurrentPath());
+         ExportDialog dialog = this.exportDialog;
+         dialog.show(this);
+      }
+
+   }
+
+   public final void scanDirectory(final File directory) {
+      // Listing runs on a worker thread. Results reach the views only through runOnUiThread.
+      Executors.newCachedThreadPool().execute(new Runnable() {
+         @Override
+         public final void run() {
+            final File[] files = directory.listFiles(DirectoryFilter.INSTANCE);
+            // listFiles returns null when the path is not a readable directory. That case shows
+            // the same empty state as a directory with no subdirectories.
+            if (files == null) {
+               ExportActivity.this.runOnUiThread(new Runnable() {
+                  @Override
+                  public final void run() {
+                     ExportActivity.showEmptyStateFromWorker$p(ExportActivity.this);
+                  }
+               });
+            } else {
+               i.p.f_2.j(files);
+               ExportActivity.this.runOnUiThread(new Runnable() {
+                  @Override
+                  public final void run() {
+                     ExportActivity.showFilesFromWorker$p(ExportActivity.this, files);
+                  }
+               });
+            }
+
+         }
+      });
+   }
+
+   public final void requestStoragePermission() {
+      String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+      // This request code must match the one checked in onRequestPermissionsResult.
+      ActivityCompat.requestPermissions(this, permissions, 9527);
+   }
+
+   public final void initFileList() {
+      RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+      recycler.setAdapter(this.fileAdapter);
+      recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      recycler.setHasFixedSize(false);
+      recycler.setItemAnimator(null);
+      File storageRoot = Environment.getExternalStorageDirectory();
+      this.scanDirectory(storageRoot);
+   }
+
+   public final void initBreadcrumbs() {
+      RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportPathRecycler);
+      recycler.setAdapter(this.breadcrumbAdapter);
+      // Orientation 0 lays breadcrumbs out horizontally. The file list uses 1, which is vertical.
+      recycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+      recycler.setHasFixedSize(false);
+      recycler.setItemAnimator(null);
+      PathAdapter adapter = this.breadcrumbAdapter;
+      File root = this.externalRoot;
+      // The root is seeded directly rather than through navigateTo, so the first breadcrumb
+      // appears at once, without the debounce or the delay.
+      adapter.navigateTo(root);
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(LayoutIds.activityExport);
+      // MessageFormat puts the exporter count in place of argument 0 of the title pattern.
+      String title = MessageFormat.format(this.getString(ResourceIds.exportTitle), Integer.valueOf(AppCore.Companion.getExporter().getCount()));
+      TitleBar titleBar = this.getTitlebar();
+      titleBar.setTitle(title);
+      // Built before the permission check, so the dialog exists whichever path leads to initViews.
+      this.exportDialog = new ExportDialog(this, this.actionListener);
+      if (this.hasStoragePermission()) {
+         this.initViews();
+      } else {
+         this.requestStoragePermission();
+      }
+
+   }
+
+   @Override
+   public void onRequestPermissionsResult(int requestCode, String[] perms, int[] results) {
+      // Only a matching request code with a first result of 0, PERMISSION_GRANTED, counts as a
+      // grant. An empty results array, as from an interrupted request, counts as denial and closes
+      // the screen.
+      if (requestCode == 9527 && !(results.length == 0) && results[0] == 0) {
+         Analytics.Companion.logEvent(Analytics.EventType.CTA_PERMISSION, StorageGrantedLogger.INSTANCE);
+         this.initViews();
+      } else {
+         Analytics.Companion.logEvent(Analytics.EventType.CTA_PERMISSION, StorageDeniedLogger.INSTANCE);
+         BaseActivity.showToastRes$default(this, ResourceIds.storagePermissionDenied, false, 2, (Object)null);
+         this.finish();
+      }
+
+   }
+
+   /**
+    * Runs from onCreate when permission is already held, otherwise after it is granted.
+    */
+   public final void initViews() {
+      this.initBreadcrumbs();
+      this.initFileList();
+      ((ImageView)this._$_findCachedViewById(IconIds.exportRoot)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            // Goes through navigateTo, so the root button is debounced and delayed too.
+            File root = ExportActivity.getExternalRoot$p(ExportActivity.this);
+            ExportActivity.openDirectory$p(ExportActivity.this, root);
+         }
+      });
+      ((ConstraintLayout)this._$_findCachedViewById(IconIds.exportConfirm)).setOnClickListener(new View.OnClickListener() {
+         @Override
+         public final void onClick(View it) {
+            ExportActivity.showExportDialogFromClick$p(ExportActivity.this);
+         }
+      });
+   }
+
+   public final boolean hasStoragePermission() {
+      // 0 is PackageManager.PERMISSION_GRANTED.
+      return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+   }
+
+   public final void handleDialogAction(ExportDialog.DialogResult action) {
+      String text;
+      // CANCEL shows the exported count and closes, DONE closes silently, and any other result
+      // leaves the screen open.
+      switch(action) {
+      case CANCEL:
+         text = this.getString(ResourceIds.exportedToast, Integer.valueOf(AppCore.Companion.getExporter().exported()));
+         BaseActivity.showToast$default(this, text, false, 2, (Object)null);
+         this.finish();
+         break;
+      case DONE:
+         this.finish();
+         break;
+      default:
+         break;
+      }
+   }
+}

@@ -1,0 +1,235 @@
+package f.h.c.f.recordings;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.util.MissingFileCleaner;
+import app.main.DrawableIds2;
+import app.main.LayoutRes;
+import app.main.StringIds;
+import app.recording.data.CategoryDeleteEvent;
+import app.recording.data.DataSetChangedEvent;
+import app.recording.data.DeleteDialogRequestEvent;
+import app.recording.data.FilterTextEvent;
+import app.recording.data.FlagBox;
+import app.recording.data.FlagPair;
+import app.recording.data.LongListHolder;
+import app.recording.data.RecordsChangedEvent;
+import app.recording.data.RecordsUpdatedEvent;
+import app.recording.data.RefreshAndScrollEvent;
+import app.recording.data.ReloadEvent;
+import app.recording.data.ScrollToEndEvent;
+import app.recording.data.SelectionActionEvent;
+import app.records.RecordAdapter;
+import app.storage.Analytics;
+
+import java.util.HashMap;
+import java.util.List;
+
+import n.b.a.m_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Event handlers other than z0 use adapter without a null check, so they rely on onCreateView
+ * having already created it.
+ */
+public class RecordingsFragment extends Fragment {
+
+    public RecordAdapter adapter;
+    public Context context;
+
+    public static RecordingsFragment newInstance() {
+        return new RecordingsFragment();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void e0(Bundle savedInstanceState) {
+        super.e0(savedInstanceState);
+        n.b.a.c.c().o(this);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(LayoutRes.fragmentRecordings, container, false);
+
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(DrawableIds2.recordingsList);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        layoutManager.D2(LinearLayoutManager.VERTICAL);
+        layoutManager.E2(true);
+        layoutManager.F2(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new e.q.d.c());
+
+        // Runs before the adapter is created, so the adapter starts from the cleaned state; the
+        // result is ignored here.
+        MissingFileCleaner.removeMissingFiles(context);
+        recyclerView.setAdapter(adapter = new RecordAdapter(h(), layoutManager));
+
+        adapter.setSelectionListenerCallback(new RecordAdapter.SelectionListener() {
+            @Override
+            public void onSelectionChanged(boolean singleSelected, boolean multiSelected) {
+                // Selection changes are republished as FlagPair(singleSelected, multiSelected) for
+                // other listeners.
+                n.b.a.c.c().k(new FlagPair(singleSelected, multiSelected));
+            }
+        });
+
+        return root;
+    }
+
+
+    @Override
+    public void j0() {
+        n.b.a.c.c().q(this);
+        super.j0();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final FlagBox event) {
+        boolean cancelSearch = event.getFlag();
+        adapter.loadRecords(cancelSearch);
+    }
+
+    public final void showDeleteDialog() {
+        new AlertDialog.Builder(context)
+                .setTitle(StringIds.deleteDialogTitle)
+                .setMessage(StringIds.deleteDialogMessage)
+                .setCancelable(true)
+                .setPositiveButton(StringIds.delete, new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        final List<Long> deleteRawRecordIds = adapter.deleteSelectedFiles();
+                        // Only the toast depends on a non-empty result; both events below are
+                        // posted even when nothing was deleted.
+                        if (!deleteRawRecordIds.isEmpty()) {
+                            Toast.makeText(context, StringIds.recordingsDeleted, Toast.LENGTH_SHORT).show();
+                        }
+
+                        // If this fragment is still registered, its own LongListHolder handler
+                        // receives this and refreshes the adapter.
+                        n.b.a.c.c().k(new LongListHolder(deleteRawRecordIds));
+                        // FlagPair(false, false) tells listeners that nothing is selected any
+                        // more.
+                        n.b.a.c.c().k(new FlagPair(false, false));
+
+                        final Bundle params = new Bundle();
+                        params.putInt("deleted_record_count", deleteRawRecordIds.size());
+
+                        Analytics.logEventWithParams(context, "cta_record", new HashMap<String, String>() {
+                            {
+                                // Exactly 1 id gives "single_delete"; 0 or 2 or more give
+                                // "batch_delete".
+                                put("action", deleteRawRecordIds.size() == 1 ? "single_delete" : "batch_delete");
+                            }
+                        });
+                    }
+                })
+                .setNegativeButton(StringIds.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.cancel();
+                    }
+                })
+                .create()
+                .show();
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+        // guard against the case of files deleted in file system
+        boolean removed = MissingFileCleaner.removeMissingFiles(context);
+        // When the cleaner reports a removal, no refresh is done here; adapter can still be null
+        // if no view was created.
+        if (!removed) {
+            if (null != adapter) {
+                adapter.h();
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final SelectionActionEvent event) {
+        final boolean deleted = adapter.handleSelectionAction();
+        // A false result from handleSelectionAction means the action failed and the user gets a
+        // long toast.
+        if (!deleted) {
+            Toast.makeText(context, StringIds.selectionActionFailed, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final DeleteDialogRequestEvent event) {
+        showDeleteDialog();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final RefreshAndScrollEvent event) {
+        adapter.refreshAndScroll();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final ReloadEvent event) {
+        adapter.reload();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final LongListHolder event) {
+        adapter.refresh();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final ScrollToEndEvent event) {
+        // ScrollToEndEvent, RecordsUpdatedEvent and RecordsChangedEvent are handled identically.
+        adapter.h();
+        adapter.scrollToEnd();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final RecordsUpdatedEvent event) {
+        adapter.h();
+        adapter.scrollToEnd();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final RecordsChangedEvent event) {
+        adapter.h();
+        adapter.scrollToEnd();
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final FilterTextEvent event) {
+        adapter.setFilterText(event.text);
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final CategoryDeleteEvent event) {
+        adapter.deleteWithCategory(event.text);
+        // Deleting by category clears the selection, so listeners are told nothing is selected.
+        n.b.a.c.c().k(new FlagPair(false, false));
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final DataSetChangedEvent event) {
+        adapter.h();
+    }
+}
