@@ -5,7 +5,7 @@ public class a {
         // The exception is passed on only when it differs from the receiver, so a throwable is
         // never attached to itself.
         if ($receiver != exception) {
-            i.s.b.a.a($receiver, exception);
+            $receiver.addSuppressed(exception);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class h_2<A, B> implements Serializable {
             if (other instanceof h_2) {
                 h_2 pair = (h_2) other;
                 // Both elements are compared with i.u.c.h_2.b, element by element.
-                if (i.u.c.h_2.b(this.e, pair.e) && i.u.c.h_2.b(this.f, pair.f)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.e, pair.e) && kotlin.jvm.internal.Intrinsics.areEqual(this.f, pair.f)) {
                     return true;
                 }
             }

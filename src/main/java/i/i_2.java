@@ -42,7 +42,7 @@ public final class i_2<T> implements Serializable {
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof b && i.u.c.h_2.b(this.e, ((b) other).e);
+            return other instanceof b && kotlin.jvm.internal.Intrinsics.areEqual(this.e, ((b) other).e);
         }
 
         @Override
@@ -60,7 +60,7 @@ public final class i_2<T> implements Serializable {
         public a() {
         }
 
-        public a(i.u.c.f_2 marker) {
+        public a(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
