@@ -26,7 +26,7 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * Registry of holders and their queues, shared through Companion.getOrCreate.
+ * Registry of holders and their queues, shared through Companion.getInstance.
  */
 public final class AdManager {
     public static final Companion Companion = new Companion();
@@ -202,7 +202,7 @@ public final class AdManager {
         /**
          * Creates the shared instance on first call and returns it afterwards.
          */
-        public final AdManager getOrCreate() {
+        public final AdManager getInstance() {
             if (AdManager.getInstance() == null) {
                 setInstance(new AdManager());
             }

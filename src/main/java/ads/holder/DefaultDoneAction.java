@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op done callback that ignores the time, shared by the short AdQueue constructor.
  */
-public final class DefaultDoneAction extends Lambda implements Function1<Long, Unit> {
+public final class DefaultDoneAction extends Lambda<Unit> implements Function1<Long, Unit> {
     public static final DefaultDoneAction INSTANCE = new DefaultDoneAction();
 
     public DefaultDoneAction() {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op fail callback, shared as one instance by the short AdQueue constructor.
  */
-public final class DefaultFailAction extends Lambda implements Function0<Unit> {
+public final class DefaultFailAction extends Lambda<Unit> implements Function0<Unit> {
     public static final DefaultFailAction INSTANCE = new DefaultFailAction();
 
     public DefaultFailAction() {

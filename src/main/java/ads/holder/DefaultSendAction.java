@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op send callback, shared as one instance by the short AdQueue constructor.
  */
-public final class DefaultSendAction extends Lambda implements Function0<Unit> {
+public final class DefaultSendAction extends Lambda<Unit> implements Function0<Unit> {
     public static final DefaultSendAction INSTANCE = new DefaultSendAction();
 
     public DefaultSendAction() {

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import e.b.k.c;
 
 import app.main.DrawableIds2;
 
 @SuppressLint("Registered")
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The toolbar's up arrow arrives as android.R.id.home. It is treated as a back press and
@@ -41,10 +41,10 @@ public class BaseActivity extends c {
     public void setupToolbar(int titleId) {
         Toolbar toolbar = findViewById(DrawableIds2.toolbar);
         toolbar.setTitle(titleId);
-        U(toolbar);
-        e.b.k.a actionBar = N();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

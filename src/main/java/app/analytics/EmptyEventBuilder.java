@@ -1,13 +1,13 @@
 package app.analytics;
 
-import i.o;
-import i.u.b.l_2;
-import i.u.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Shared builder that logEventWithDefaults substitutes when it is asked for the default.
+ * Shared builder that logEvent uses when it is given no builder.
  */
-public final class EmptyEventBuilder extends i_2 implements l_2 {
+public final class EmptyEventBuilder extends Lambda<Unit> implements Function1<Analytics.EventBuilder, Unit> {
 
     public static final EmptyEventBuilder INSTANCE = new EmptyEventBuilder();
 
@@ -16,13 +16,12 @@ public final class EmptyEventBuilder extends i_2 implements l_2 {
     }
 
     /** Adds no parameters. */
-    public final void populate(Analytics.Bundle $receiver) {
+    public final void populate(Analytics.EventBuilder $receiver) {
     }
 
     @Override
-    public Object i(Object obj) {
-        // Any argument that is not an Analytics.Bundle throws ClassCastException.
-        populate((Analytics.Bundle) obj);
-        return o.a;
+    public Unit invoke(Analytics.EventBuilder builder) {
+        populate(builder);
+        return Unit.INSTANCE;
     }
 }

@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.analytics.Analytics
-import app.analytics.EventType
-import app.analytics.ParamKey
 import app.model.AppCore
 import app.model.hide
 import app.model.runDelayed
@@ -63,8 +61,8 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
     private fun showSuccess() {
         title.setText(R.string.export_dialog_success_title)
         title.setTextColor(ContextCompat.getColor(title.context, R.color.colorSuccess))
-        show(success)
-        hide(negative)
+        success.show()
+        negative.hide()
 
         (bar.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Fills the bar completely, whatever fraction the last DONE set.
@@ -77,8 +75,8 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
         text.setText(R.string.export_dialog_tip)
 
         actionButton.setOnClickListener {
-            Analytics.logEvent(EventType.CTA_EXPORT) {
-                putParam(ParamKey.EXPORT_ACTION, "complete")
+            Analytics.logEvent(Analytics.EventType.CTA_EXPORT) {
+                putParam(Analytics.ParamKey.EXPORT_ACTION, "complete")
             }
 
             dialog?.dismiss()
@@ -113,25 +111,25 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
     private fun showError() {
         title.setText(R.string.export_dialog_error_title)
         title.setTextColor(ContextCompat.getColor(title.context, R.color.colorError))
-        show(failure)
+        failure.show()
         text.setTextColor(ContextCompat.getColor(text.context, R.color.colorError))
         text.setText(R.string.export_dialog_failure_tip)
         actionButton.setOnClickListener {
             // Stops rapid taps from starting more than one retry.
-            if (AppCore.instance.isDebounced()) {
+            if (AppCore.instance.isDebounced(600)) {
                 return@setOnClickListener
             }
 
             showRetrying()
-            Analytics.logEvent(EventType.CTA_EXPORT) {
-                putParam(ParamKey.EXPORT_ACTION, "retry")
+            Analytics.logEvent(Analytics.EventType.CTA_EXPORT) {
+                putParam(Analytics.ParamKey.EXPORT_ACTION, "retry")
             }
         }
     }
 
     private fun showRetrying() {
-        hide(failure)
-        show(spinner)
+        failure.hide()
+        spinner.show()
         text.setTextColor(ContextCompat.getColor(text.context, R.color.colorSecondary))
         text.setText(R.string.export_dialog_tip)
         title.setText(R.string.export_dialog_loading_title)
@@ -143,7 +141,7 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
         runDelayed(300) {
             if (!exporter.start(exporterListener)) {
                 dialog?.dismiss()
-                AppCore.toaster.showResource(text.context, R.string.export_toast_export_denied)
+                AppCore.config.showResource(text.context, R.string.export_toast_export_denied, false)
             }
         }
     }
@@ -151,7 +149,7 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
     private fun showProgress(index: Int) {
         title.setText(R.string.export_dialog_loading_title)
         title.setTextColor(ContextCompat.getColor(title.context, R.color.colorPrimary))
-        show(spinner)
+        spinner.show()
         progress.text = "$index / ${exporter.recordCount}"
     }
 
@@ -168,17 +166,17 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
         // so the dialog closes with a toast and the listener is never called.
         if (!exporter.start(exporterListener)) {
             dialog.dismiss()
-            AppCore.toaster.showResource(context, R.string.export_toast_export_denied)
+            AppCore.config.showResource(context, R.string.export_toast_export_denied, false)
             return
         }
 
-        hide(spinner)
-        hide(success)
-        hide(failure)
+        spinner.hide()
+        success.hide()
+        failure.hide()
 
         negative.setOnClickListener {
-            Analytics.logEvent(EventType.CTA_EXPORT) {
-                putParam(ParamKey.EXPORT_ACTION, "cancel")
+            Analytics.logEvent(Analytics.EventType.CTA_EXPORT) {
+                putParam(Analytics.ParamKey.EXPORT_ACTION, "cancel")
             }
 
             // This only sets a flag. The copy in progress finishes, and the loop stops before the

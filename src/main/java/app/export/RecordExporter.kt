@@ -3,7 +3,7 @@ package app.export
 import app.analytics.Analytics
 import app.model.AppCore
 import app.model.randomInt
-import app.storage2.hasFile
+import app.storage2.RecordFileUtilsKt
 import com.dalvanix.voicerecorder.v2.data.model.Record
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -101,7 +101,7 @@ class RecordExporter {
                         throttle(100)
                         index = i
 
-                        if (!r.hasFile()) {
+                        if (!RecordFileUtilsKt.hasFile(r)) {
                             throw RuntimeException("export non-exist recording")
                         }
 
@@ -136,7 +136,7 @@ class RecordExporter {
         } else {
             GlobalScope.launch(Dispatchers.Main) {
                 runExport(target) { event, index ->
-                    AppCore.rater.post {
+                    AppCore.companion.mainThreadRunner.post {
                         // remaining is read when the posted block runs, not when the event is
                         // raised.
                         listener.onEvent(event, index, records.size - exportedRecords.size)

@@ -1,8 +1,9 @@
 package app.feedback
 
-import app.feedback.net.FeedbackClient.Action.LIST_ALL
-import app.feedback.net.FeedbackClient.Action.MARK_READ
-import app.feedback.net.FeedbackClient.Action.SUBMIT
+import app.feedback.net.EmptyCallback
+import app.feedback.net.FeedbackClient.Endpoint.LIST_ALL
+import app.feedback.net.FeedbackClient.Endpoint.MARK_READ
+import app.feedback.net.FeedbackClient.Endpoint.SUBMIT
 import app.feedback.net.FeedbackClient.Status.SUCC
 import com.google.gson.Gson
 import com.mivelor.lib.feedback.data.Feedback
@@ -23,12 +24,12 @@ class FeedbackManager {
     }
 
     inner class RemoteSync {
-        private val client = FeedbackKit.instance.client
+        private val client = FeedbackManager2.instance.remote
 
         fun submit(content: String, callback: (Feedback) -> Unit) {
             val timestamp = System.currentTimeMillis()
             val params = mapOf("content" to content, "timestamp" to timestamp)
-            client.send(SUBMIT, params) { response ->
+            client.sendPost(SUBMIT, params) { response ->
                 val fb = Feedback(0, Source.USER, content, Date(timestamp), timestamp, false, false)
                 if (response.status == SUCC) {
                     try {
@@ -58,7 +59,7 @@ class FeedbackManager {
                 }
 
             // without a user id there is nothing to fetch from the server
-            if (FeedbackPrefs.userId.isEmpty())
+            if (FeedbackPrefs.instance.userId.isEmpty())
                 done(0)
             else {
                 fetchAll(done)
@@ -94,7 +95,7 @@ class FeedbackManager {
         }
 
         private fun fetchAll(callback: (Int) -> Unit) {
-            client.send(LIST_ALL) { response ->
+            client.sendGet(LIST_ALL, emptyMap<String, Any>()) { response ->
                 if (response.status == SUCC) {
                     try {
                         val localFeedbacks = store.loadAll()
@@ -116,17 +117,17 @@ class FeedbackManager {
         }
 
         fun markRead() {
-            client.send(MARK_READ)
+            client.sendGet(MARK_READ, emptyMap<String, Any>(), EmptyCallback.INSTANCE)
         }
 
     }
 
     inner class LocalStore {
 
-        var userId: String? = null
+        var text: String? = null
 
         private fun database(): LocalCacheDao {
-            return FeedbackKit.instance.database.localCacheDao!!
+            return FeedbackManager2.instance.database.localCacheDao!!
         }
 
         fun update(feedback: Feedback) {

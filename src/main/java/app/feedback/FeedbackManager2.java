@@ -144,11 +144,10 @@ public final class FeedbackManager2 {
             // Seeds the two system messages only into an empty store. The title gets the earlier
             // date, Date(0) before Date(1).
             if (store.loadAll().length == 0) {
-                // mask 128 leaves the last constructor argument at its default value
                 store.save(new Feedback(0, Source.SYSTEM, defaultTitle,
-                        new Date(0), 0, true, true, 0L, 128, null));
+                        new Date(0), 0, true, true, 0L));
                 store.save(new Feedback(0, Source.SYSTEM, defaultMessage,
-                        new Date(1), 1, true, true, 0L, 128, null));
+                        new Date(1), 1, true, true, 0L));
             }
             // The token request completes asynchronously, so build returns before any token is
             // stored.
@@ -297,7 +296,7 @@ public final class FeedbackManager2 {
     public static final Companion Companion = new Companion(null);
 
     /**
-     * Stores the token only when it is non-null, non-empty and n() is true. Exceptions are
+     * Stores the token only when it is non-null, non-empty and the task succeeded. Exceptions are
      * swallowed, so a failure stores nothing and the next registerFcmToken call tries again.
      */
     private static final class FcmTokenListener<TResult> implements OnCompleteListener<String> {
@@ -309,7 +308,7 @@ public final class FeedbackManager2 {
             try {
                 String token = task.getResult();
                 if (token == null) return;
-                if (!task.n()) return;
+                if (!task.isSuccessful()) return;
                 if (token.length() <= 0) return;
                 FeedbackPrefs.instance.setFirebaseToken(token);
             } catch (Exception ignored) {
@@ -330,7 +329,7 @@ public final class FeedbackManager2 {
         }
 
         private void post(int id) {
-            EventBus.getDefault().k(new StatusCode(id));
+            EventBus.getDefault().post(new StatusCode(id));
         }
 
         @Override
@@ -478,7 +477,7 @@ public final class FeedbackManager2 {
     public final void sendOpenEvent() {
         // The request goes through the controller's remote, and OpenEventAction posts the id it
         // receives.
-        getController().getRemote().execute(OpenEventAction.instance);
+        getController().getRemote().sync(OpenEventAction.instance);
     }
 
     /**
@@ -508,6 +507,6 @@ public final class FeedbackManager2 {
     /**
      * Each build overwrites this field, so the most recently built manager wins.
      */
-    private static FeedbackManager2 instance;
+    public static FeedbackManager2 instance;
 
 }

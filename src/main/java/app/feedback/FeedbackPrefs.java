@@ -5,9 +5,9 @@ import com.pixplicity.easyprefs.library.Prefs;
 /**
  * Thin wrapper over Prefs. A missing key reads back as the empty-string default.
  */
-final class FeedbackPrefs {
+public final class FeedbackPrefs {
 
-    static final FeedbackPrefs instance = new FeedbackPrefs();
+    public static final FeedbackPrefs instance = new FeedbackPrefs();
 
     private FeedbackPrefs() {
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.feedback
 
 import android.content.Context
@@ -7,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import java.util.Date
 import java.util.TimeZone
 
@@ -58,5 +61,5 @@ internal fun timezoneOffsetHours(): Double {
 }
 
 fun getColor(context: Context, colorRes: Int): Int {
-    return e.i.f.a.d(context, colorRes)
+    return ContextCompat.getColor(context, colorRes)
 }

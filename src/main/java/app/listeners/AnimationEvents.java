@@ -4,6 +4,21 @@ import android.view.animation.Animation;
 
 public interface AnimationEvents extends Animation.AnimationListener {
 
+    @Override
+    default void onAnimationStart(Animation animation) {
+        Defaults.onAnimationStart(this, animation);
+    }
+
+    @Override
+    default void onAnimationEnd(Animation animation) {
+        Defaults.onAnimationEnd(this, animation);
+    }
+
+    @Override
+    default void onAnimationRepeat(Animation animation) {
+        Defaults.onAnimationRepeat(this, animation);
+    }
+
     /** Default implementations of the listener callbacks. */
     final class Defaults {
 
@@ -15,6 +30,9 @@ public interface AnimationEvents extends Animation.AnimationListener {
         }
 
         public static void onAnimationEnd(AnimationEvents events, Animation animation) {
+        }
+
+        public static void onAnimationRepeat(AnimationEvents events, Animation animation) {
         }
     }
 }

@@ -4,6 +4,26 @@ import android.animation.Animator;
 
 public interface AnimatorEvents extends Animator.AnimatorListener {
 
+    @Override
+    default void onAnimationStart(Animator animation) {
+        Defaults.onAnimationStart(this, animation);
+    }
+
+    @Override
+    default void onAnimationEnd(Animator animation) {
+        Defaults.onAnimationEnd(this, animation);
+    }
+
+    @Override
+    default void onAnimationCancel(Animator animation) {
+        Defaults.onAnimationCancel(this, animation);
+    }
+
+    @Override
+    default void onAnimationRepeat(Animator animation) {
+        Defaults.onAnimationRepeat(this, animation);
+    }
+
     /** Default implementations of the listener callbacks. */
     final class Defaults {
 
@@ -17,6 +37,9 @@ public interface AnimatorEvents extends Animator.AnimatorListener {
         }
 
         public static void onAnimationCancel(AnimatorEvents events, Animator animation) {
+        }
+
+        public static void onAnimationRepeat(AnimatorEvents events, Animator animation) {
         }
     }
 }

@@ -4,6 +4,21 @@ import androidx.viewpager.widget.ViewPager;
 
 public interface PageChangeEvents extends ViewPager.OnPageChangeListener {
 
+    @Override
+    default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Defaults.onPageScrolled(this, position, positionOffset, positionOffsetPixels);
+    }
+
+    @Override
+    default void onPageSelected(int position) {
+        Defaults.onPageSelected(this, position);
+    }
+
+    @Override
+    default void onPageScrollStateChanged(int state) {
+        Defaults.onPageScrollStateChanged(this, state);
+    }
+
     /** Default implementations of the listener callbacks. */
     final class Defaults {
 
@@ -15,6 +30,9 @@ public interface PageChangeEvents extends ViewPager.OnPageChangeListener {
 
         public static void onPageScrolled(PageChangeEvents events, int position, float positionOffset,
                 int positionOffsetPixels) {
+        }
+
+        public static void onPageScrollStateChanged(PageChangeEvents events, int state) {
         }
     }
 }

@@ -1,6 +1,9 @@
 package app.main;
 
+import com.dalvanix.voicerecorder.R;
+
 public final class AnimIds {
+  public static final int settingsDefaultIcon = R.drawable.v1_settings_default_icon;
 
   /**
    * The value is its name's hex digits read as an int: 0x7f0d0000 = 2131558400.

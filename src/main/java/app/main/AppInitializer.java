@@ -6,9 +6,11 @@ import app.audio.util.MediaUtils;
 import app.prefs.RecorderPrefs;
 import app.storage.Analytics;
 
+import com.google.firebase.FirebaseApp;
+
 public class AppInitializer {
     public AppInitializer(Context context) {
-        f.c.d.c.m(context);
+        FirebaseApp.initializeApp(context);
         RecorderPrefs prefs = new RecorderPrefs(context);
         // Without stored consent info, analytics follow the UTC range check. Once consent info
         // exists, they follow the GDPR-free flag.

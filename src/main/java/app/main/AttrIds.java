@@ -1,6 +1,13 @@
 package app.main;
 
+import com.dalvanix.voicerecorder.R;
+
 public final class AttrIds {
+    public static final int[] settingsItemView = R.styleable.SettingsItemView;
+    public static final int settingsItemViewTitle = R.styleable.SettingsItemView_settingsTitle;
+    public static final int settingsItemViewContent = R.styleable.SettingsItemView_settingsContent;
+    public static final int settingsItemViewTintColor = R.styleable.SettingsItemView_settingsTintColor;
+    public static final int settingsItemViewIcon = R.styleable.SettingsItemView_settingsIcon;
     /**
      * Modes run 0 to 3 in declaration order. Styles are 0, then jump to 6 and 7.
      */

@@ -1,10 +1,64 @@
 package app.main;
 
+import com.dalvanix.voicerecorder.R;
+
 /**
  * Each value is the hex digits in its name read as an int. Editing the name or the number alone
  * breaks that match, and the compiler does not check it.
  */
 public final class DrawableIds2 {
+  // v1 screens: drawables and view ids
+  public static final int repeatOne = R.drawable.ic_v1_repeat_one;
+  public static final int repeatAll = R.drawable.ic_v1_repeat_all;
+  public static final int play = R.drawable.ic_v1_play;
+  public static final int pause = R.drawable.ic_v1_pause;
+  public static final int formatItem = R.id.format_item;
+  public static final int qualityItem = R.id.quality_item;
+  public static final int categoryItem = R.id.category_item;
+  public static final int folderItem = R.id.folder_item;
+  public static final int importExportItem = R.id.import_export_item;
+  public static final int feedbackItem = R.id.feedback_item;
+  public static final int aboutItem = R.id.about_item;
+  public static final int shareItem = R.id.share_item;
+  public static final int importItem = R.id.import_item;
+  public static final int exportItem = R.id.export_item;
+  public static final int folderGroup = R.id.folder_group;
+  public static final int importExportGroup = R.id.import_export_group;
+  public static final int backupGroup = R.id.backup_group;
+  public static final int qualityLow = R.id.quality_low;
+  public static final int qualityMedium = R.id.quality_medium;
+  public static final int qualityHigh = R.id.quality_high;
+  public static final int rateButton = R.id.rate_button;
+  public static final int laterButton = R.id.later_button;
+  public static final int ratingRoot = R.id.rating_root;
+  public static final int grantButton = R.id.grant_button;
+  public static final int denyButton = R.id.deny_button;
+  public static final int resultContainer = R.id.result_container;
+  public static final int progressContainer = R.id.progress_container;
+  public static final int loadingTitle = R.id.loading_title;
+  public static final int loadingContainer = R.id.loading_container;
+  public static final int skipText = R.id.skip_text;
+  public static final int closeButton = R.id.close_button;
+  public static final int playButton = R.id.play_button;
+  public static final int adHolder = R.id.ad_holder;
+  public static final int descriptionInput = R.id.description_input;
+  public static final int sendButton = R.id.send_button;
+  public static final int feedbackList = R.id.feedback_list;
+  public static final int feedbackItemText = R.id.feedback_item_text;
+  public static final int feedbackButton = R.id.feedback_button;
+  public static final int questionList = R.id.question_list;
+  public static final int questionTitle = R.id.question_title;
+  public static final int questionDetail = R.id.question_detail;
+  public static final int toolbar = R.id.toolbar;
+  public static final int recordingsList = R.id.recordings_list;
+  public static final int recordItemLayout = R.id.record_item_layout;
+  public static final int recordName = R.id.record_name;
+  public static final int recordDuration = R.id.record_duration;
+  public static final int recordSize = R.id.record_size;
+  public static final int recordDate = R.id.record_date;
+  public static final int settingsContent = R.id.settings_content;
+  public static final int settingsTitle = R.id.settings_title;
+  public static final int settingsIcon = R.id.settings_icon;
 
   /**
    * Worked example: 0x7f08009b = 0x7f080000 (2131230720) + 0x9b (155) = 2131230875.

@@ -1,10 +1,102 @@
 package app.main;
 
+import com.dalvanix.voicerecorder.R;
+
 /**
  * Each value is the hex digits in its name read as an int. Editing the name or the number alone
  * breaks that match, and the compiler does not check it.
  */
 public final class StringIds {
+  public static final int cancel = R.string.cancel;
+  public static final int delete = R.string.delete;
+  public static final int cancelButton = R.string.cancel;
+  public static final int publisherId = R.string.consent_publisher_id;
+  public static final int deleteDialogTitle = R.string.v1_delete_dialog_title;
+  public static final int deleteDialogMessage = R.string.v1_delete_dialog_message;
+  public static final int recordingsDeleted = R.string.v1_recordings_deleted;
+  public static final int selectionActionFailed = R.string.v1_selection_action_failed;
+  public static final int shareChooserTitle = R.string.v1_share_chooser_title;
+  public static final int fileMissing = R.string.v1_file_missing;
+  public static final int firstErrorTitle = R.string.v1_first_error_title;
+  public static final int firstErrorMessage = R.string.v1_first_error_message;
+  public static final int secondErrorTitle = R.string.v1_second_error_title;
+  public static final int secondErrorMessage = R.string.v1_second_error_message;
+  public static final int thirdErrorTitle = R.string.v1_third_error_title;
+  public static final int thirdErrorMessage = R.string.v1_third_error_message;
+  public static final int defaultErrorTitle = R.string.v1_default_error_title;
+  public static final int defaultErrorMessage = R.string.v1_default_error_message;
+  public static final int feedbackButton = R.string.v1_feedback_button;
+  public static final int optionNamed = R.string.v1_option_named;
+  public static final int optionNone = R.string.v1_option_none;
+  public static final int optionEmpty = R.string.v1_option_empty;
+  public static final int optionCustom = R.string.v1_option_custom;
+  public static final int moveTitle = R.string.v1_move_title;
+  public static final int moveButton = R.string.v1_move_button;
+  public static final int movedToast = R.string.v1_moved_toast;
+  public static final int folderTitle = R.string.v1_folder_title;
+  public static final int selectButton = R.string.v1_select_button;
+  // v1 playback, settings, export/import, about, ads and feedback screens
+  public static final int stoppedTime = R.string.v1_stopped_time;
+  public static final int resetTime = R.string.v1_reset_time;
+  public static final int deleteTitle = R.string.v1_delete_title;
+  public static final int deleteConfirm = R.string.v1_delete_confirm;
+  public static final int deleteCancel = R.string.v1_delete_cancel;
+  public static final int deletedFormat = R.string.v1_deleted_format;
+  public static final int deleteFailed = R.string.v1_delete_failed;
+  public static final int repeatSingle = R.string.v1_repeat_single;
+  public static final int repeatList = R.string.v1_repeat_list;
+  public static final int repeatNone = R.string.v1_repeat_none;
+  public static final int recordMissing = R.string.v1_record_missing;
+  public static final int nameExistsFormat = R.string.v1_name_exists_format;
+  public static final int renameSuccess = R.string.v1_rename_success;
+  public static final int renameFailed = R.string.v1_rename_failed;
+  public static final int renameTitle = R.string.v1_rename_title;
+  public static final int renameConfirm = R.string.v1_rename_confirm;
+  public static final int renameCancel = R.string.v1_rename_cancel;
+  public static final int renameCancelled = R.string.v1_rename_cancelled;
+  public static final int invalidName = R.string.v1_invalid_name;
+  public static final int shareTitle = R.string.v1_share_title;
+  public static final int shareFileMissing = R.string.v1_share_file_missing;
+  public static final int shareFailed = R.string.v1_share_failed;
+  public static final int playbackTitle = R.string.v1_playback_title;
+  public static final int playbackFailed = R.string.v1_playback_failed;
+  public static final int settings = R.string.v1_settings;
+  public static final int chooseFormat = R.string.v1_choose_format;
+  public static final int formatChanged = R.string.v1_format_changed;
+  public static final int chooseQuality = R.string.v1_choose_quality;
+  public static final int qualityChanged = R.string.v1_quality_changed;
+  public static final int categories = R.string.v1_categories;
+  public static final int category = R.string.v1_category;
+  public static final int shareSubject = R.string.v1_share_subject;
+  public static final int shareText = R.string.v1_share_text;
+  public static final int shareVia = R.string.v1_share_via;
+  public static final int folderCreateFailed = R.string.v1_folder_create_failed;
+  public static final int folderChanged = R.string.v1_folder_changed;
+  public static final int exportTitle = R.string.v1_export_title;
+  public static final int exportSummary = R.string.v1_export_summary;
+  public static final int notEnoughSpace = R.string.v1_not_enough_space;
+  public static final int noRecordingsFound = R.string.v1_no_recordings_found;
+  public static final int exportDone = R.string.v1_export_done;
+  public static final int folderNotReadable = R.string.v1_folder_not_readable;
+  public static final int importTitle = R.string.v1_import_title;
+  public static final int importDone = R.string.v1_import_done;
+  public static final int importSummary = R.string.v1_import_summary;
+  public static final int importExportTitle = R.string.v1_import_export_title;
+  public static final int importExportHelp = R.string.v1_import_export_help;
+  public static final int aboutTitle = R.string.v1_about_title;
+  public static final int cannotOpenLink = R.string.v1_cannot_open_link;
+  public static final int adLoadFailed = R.string.v1_ad_load_failed;
+  public static final int adCloseCountdown = R.string.v1_ad_close_countdown;
+  public static final int descriptionRequired = R.string.v1_description_required;
+  public static final int feedbackTitle = R.string.v1_feedback_title;
+  public static final int feedbackItemFormat = R.string.v1_feedback_item_format;
+  public static final int questionListTitle = R.string.v1_question_list_title;
+  public static final int questionItemFormat = R.string.v1_question_item_format;
+  public static final int reportSendFailed = R.string.v1_report_send_failed;
+  public static final int reportTypeFirstTitle = R.string.v1_report_type_first_title;
+  public static final int reportTypeFirstDescription = R.string.v1_report_type_first_description;
+  public static final int reportTypeSecondTitle = R.string.v1_report_type_second_title;
+  public static final int reportTypeSecondDescription = R.string.v1_report_type_second_description;
 
   /**
    * Worked example: 0x7f100074 = 0x7f100000 (2131755008) + 0x74 (116) = 2131755124.
@@ -266,4 +358,5 @@ public final class StringIds {
    * names at the same string.
    */
   public static final int string_7f100135 = 2131755317;
+  public static final int actionUnavailable = R.string.action_not_available;
 }

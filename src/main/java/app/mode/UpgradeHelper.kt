@@ -3,11 +3,12 @@ package app.mode
 import android.content.Context
 import app.analytics.Analytics
 import app.data.repository.RecordRepository
+import app.mode.AppModeKt.isUsingV2
 import app.model.randomInt
-import app.prefs.ConfigPreference
+import app.prefs.RecorderSettings
 import app.prefs.RecorderPrefs
 import app.prefs2.AppPrefs
-import app.recording.database.DBHelper
+import app.recording.database.RecordingDatabase
 import app.storage2.RecordStorage
 import com.dalvanix.voicerecorder.RecorderApp
 import java.io.File
@@ -62,7 +63,7 @@ object UpgradeHelper {
     }
 
     fun getTotalRecordSize(context: Context): Long {
-        val records = DBHelper(context).getRecordings("")
+        val records = RecordingDatabase(context).findAllByDescription("")
         var totalSize = 0L
         for (record in records) {
             totalSize += record.size
@@ -71,7 +72,7 @@ object UpgradeHelper {
     }
 
     fun hasEnoughSpace(context: Context): Boolean {
-        val freeSpace = RecordStorage.getAvailableBytes()
+        val freeSpace = RecordStorage.INSTANCE.availableBytes
         val size = getTotalRecordSize(context)
         // Free space must exceed the total size of all legacy records, because they are copied,
         // not moved.
@@ -122,13 +123,13 @@ object UpgradeHelper {
     suspend fun migrateSharedPreference(context: Context): Boolean = GlobalScope.async(Dispatchers.IO) {
         pause(600)
         try {
-            AppPrefs.run {
+            AppPrefs.INSTANCE.run {
                 openCount = RecorderPrefs(context).appOpenCount
-                audioFormat = ConfigPreference.getAudioFormat(context)
-                sampleRate = ConfigPreference.getSampleRate(context)
-                sampleFilename = ConfigPreference.getSampleFileName(context)
-                cachedSampleRate = ConfigPreference.getCachedSampleRate(context)
-                cachedAacBufferCount = ConfigPreference.getCachedAacBufferCount(context)
+                audioFormat = RecorderSettings.getAudioFormat(context)
+                sampleRate = RecorderSettings.getSampleRate(context)
+                sampleFilename = RecorderSettings.getSampleFilename(context)
+                cachedSampleRate = RecorderSettings.getCachedSampleRate(context)
+                cachedAacBufferCount = RecorderSettings.getCachedAacBufferCount(context)
             }
             return@async true
         } catch (e: Exception) {
@@ -141,8 +142,8 @@ object UpgradeHelper {
         pause(600)
         val recordRepository = RecordRepository()
         try {
-            val database = DBHelper(context)
-            val names = database.categories
+            val database = RecordingDatabase(context)
+            val names = database.savedNames
             for (name in names) {
                 // findOrCreate means a name listed more than once yields one category.
                 recordRepository.categories.findOrCreate(name)
@@ -163,14 +164,14 @@ object UpgradeHelper {
     suspend fun migrateRecordData(context: Context, progressTracker: UpgradeProgress): Boolean = GlobalScope.async(Dispatchers.IO) {
         pause(600)
         val repository = RecordRepository()
-        // Existing records are cleared first so that a retry after a failure does not add the same
-        // records twice.
-        repository.records.clearAll()
         val duplicatedFiles = mutableSetOf<File>()
         try {
-            val targetFolder = RecordStorage.getRecordsDir() ?: throw IllegalStateException("storage not available")
-            val legacyDb = DBHelper(context)
-            val records = legacyDb.getRecordings("")
+            // Existing records are cleared first so that a retry after a failure does not add the same
+            // records twice.
+            repository.records.clearAll()
+            val targetFolder = RecordStorage.INSTANCE.recordsDir ?: throw IllegalStateException("storage not available")
+            val legacyDb = RecordingDatabase(context)
+            val records = legacyDb.findAllByDescription("")
             // Remaining percent is split evenly per record with integer division, e.g. progress 8
             // and 30 records gives 92 / 30 = 3 per record, 90 in total; complete() later sets 100.
             // The 1 for an empty list is never applied, since the loop does not run.
@@ -187,12 +188,12 @@ object UpgradeHelper {
                     duplicatedFiles.add(copyTarget)
                 }
                 repository.records.addRecord(
-                    name = record.name,
-                    filePath = copyTarget.absolutePath,
-                    duration = record.length,
-                    size = record.size,
-                    timeAdded = record.timeAdded,
-                    description = record.description
+                    record.name,
+                    copyTarget.absolutePath,
+                    record.length,
+                    record.size,
+                    record.timeAdded,
+                    record.description
                 )
                 progressTracker.addProgress(progressStep)
             }
@@ -204,7 +205,7 @@ object UpgradeHelper {
                 duplicatedFiles.forEach { it.delete() }
                 duplicatedFiles.clear()
             } catch (exception: Exception) {
-                Analytics.logException(e)
+                Analytics.logException(exception)
             }
             Analytics.logException(e)
             return@async false

@@ -8,8 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ads.holder.AdManager;
-import app.ads.view.AdPlacements;
+import app.ads.view.AdManager;
 import app.category.picker.Toaster;
 import app.data.db.DatabaseHelper;
 import app.data.repository.RecordRepository;
@@ -30,6 +29,9 @@ import org.greenrobot.greendao.database.Database;
 public final class AppCore {
 
     public static final Companion companion = new Companion(null);
+
+    /** The same object under the name Java callers use: AppCore.Companion.getX() reads this field. */
+    public static final Companion Companion = companion;
 
     public static AppCore instance;
 
@@ -72,14 +74,14 @@ public final class AppCore {
         }
         versionName = vn;
 
-        AdManager adManager = AdManager.Companion.getInstance();
+        ads.holder.AdManager adManager = ads.holder.AdManager.Companion.getInstance();
         adManager.reset();
-        AdPlacements placements = AdPlacements.INSTANCE;
+        AdManager placements = AdManager.INSTANCE;
         adManager.register(placements.getInsertPlacement());
         adManager.register(placements.getNativePlacement());
 
         Context appContext = this.app.getApplicationContext();
-        DatabaseHelper opener = new DatabaseHelper(appContext, "");
+        DatabaseHelper opener = new DatabaseHelper(appContext, "records.db");
         Database writableDb = opener.getWritableDb();
         DaoMaster.createAllTables(writableDb, true);
         DaoSession newSession = new DaoMaster(writableDb).newSession();

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.analytics.Analytics
 import app.prefs2.AppPrefs
+import com.dalvanix.voicerecorder.R
 import com.dalvanix.voicerecorder.v2.data.model.Category
 import java.io.File
 import java.text.DateFormat
@@ -31,7 +32,7 @@ import java.util.Random
 import java.util.TimeZone
 
 fun indexRecoveredFile(file: File, errors: Boolean = false) {
-    val repo = RecorderApp.storage.recordStore
+    val repo = AppCore.storage.records
     val existing = repo.findByPath(file.absolutePath)
     // A path that is already indexed is never added twice.
     if (existing != null) return
@@ -39,16 +40,16 @@ fun indexRecoveredFile(file: File, errors: Boolean = false) {
     val duration = getAudioDuration(file)
     if (duration == -1L) {
         // Files whose duration can't be read are remembered as ignored
-        val ignoredFiles = AppPrefs.ignoredFiles
+        val ignoredFiles = AppPrefs.INSTANCE.ignoredFiles
         ignoredFiles.add(file.name)
-        AppPrefs.ignoredFiles = ignoredFiles
+        AppPrefs.INSTANCE.ignoredFiles = ignoredFiles
 
         if (errors) {
             Analytics.logError("recover_failure")
         }
     } else {
         // A name that doesn't match yyyy_MM_dd_HH_mm_ss is stamped with the current time.
-        repo.addRecord(file.name, file.absolutePath, duration, file.length(), parseTimestampMillis(file.nameWithoutExtension))
+        repo.addRecord(file.name, file.absolutePath, duration, file.length(), parseTimestampMillis(file.nameWithoutExtension), null)
     }
 }
 
@@ -92,19 +93,19 @@ fun setViewSize(view: View, width: Int = 0, height: Int = 0) {
 }
 
 fun getColor(id: Int): Int =
-    ContextCompat.getColor(RecorderApp.instance.appContext, id)
+    ContextCompat.getColor(AppCore.instance.appContext, id)
 
 fun runDelayed(delayMillis: Long, task: () -> Unit) {
-    // The main looper only times the delay. The task itself runs through RecorderApp.rater.
+    // The main looper only times the delay. The task itself runs through the main-thread runner.
     Handler(Looper.getMainLooper()).postDelayed({
-        RecorderApp.rater.execute { task() }
+        AppCore.companion.mainThreadRunner.post { task() }
     }, delayMillis)
 }
 fun getDimen(id: Int): Float =
-    RecorderApp.instance.appContext.resources.getDimension(id)
+    AppCore.instance.appContext.resources.getDimension(id)
 
 fun dpToPx(dp: Float): Int {
-    val res = RecorderApp.instance.appContext.resources
+    val res = AppCore.instance.appContext.resources
     // The result is truncated, not rounded: 1.5 dp at density 2.625 is 3.94, giving 3 px.
     return (dp * res.displayMetrics.density).toInt()
 }
@@ -114,7 +115,7 @@ fun formatDate(format: String, date: Date): String {
     return sdf.format(date)
 }
 fun getAudioDuration(file: File): Long {
-    val context = RecorderApp.instance.appContext
+    val context = AppCore.instance.appContext
     // -1 means the duration is unknown. Callers compare against it.
     if (!file.exists()) return -1
 
@@ -148,14 +149,14 @@ fun getFileNameWithoutExtension(file: File): String =
 fun getScreenHeight(): Int {
     val res = Resources.getSystem().displayMetrics.heightPixels
     if (res > 0) return res
-    return (RecorderApp.instance.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+    return (AppCore.instance.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         .run { Point().also { defaultDisplay.getSize(it) }.y }
 }
 
 fun getScreenWidth(): Int {
     val res = Resources.getSystem().displayMetrics.widthPixels
     if (res > 0) return res
-    return (RecorderApp.instance.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+    return (AppCore.instance.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         .run { Point().also { defaultDisplay.getSize(it) }.x }
 }
 
@@ -167,7 +168,7 @@ fun randomInt(min: Int, max: Int): Int =
 fun getCategoryName(name: String): String {
     val categoryName = name
     return if (categoryName == Category.UNCATEGORIZED.name) {
-        RecorderApp.instance.appContext.getString(R.string.v2_label_none)
+        AppCore.instance.appContext.getString(R.string.v2_label_none)
     } else {
         categoryName
     }
@@ -187,11 +188,11 @@ fun formatDuration(durationMillis: Long): String {
 }
 
 fun formatFileSize(fileSize: Long): String {
-    return Formatter.formatShortFileSize(RecorderApp.instance.appContext, fileSize)
+    return Formatter.formatShortFileSize(AppCore.instance.appContext, fileSize)
 }
 
 fun formatRecordingLength(seconds: Long): String {
-    val context = RecorderApp.instance.appContext
+    val context = AppCore.instance.appContext
     return when {
         // The hour check is strictly greater: exactly 3600 seconds shows as "60.0" minutes, 5400
         // shows "1.5" hours, and zero or negative gives "n/a".
@@ -207,7 +208,7 @@ fun getScreenAspectRatio(): Float {
         return dm.heightPixels.toFloat() / dm.widthPixels.toFloat()
     }
 
-    val wm = RecorderApp.instance.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val wm = AppCore.instance.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val size = Point().also { wm.defaultDisplay.getSize(it) }
     // NaN is returned when neither source reports a size.
     return if (size.x > 0 && size.y > 0)

@@ -259,4 +259,61 @@ public final class ResourceIds {
         string7F10017E = 2131755390;
         string7F1001CB = 2131755467;
     }
+
+    // strings by meaning
+    public static final int dialogTitlePermissionDenied = com.dalvanix.voicerecorder.R.string.v2_dialog_title_permission_denied;
+    public static final int dialogMessagePermissionDenied = com.dalvanix.voicerecorder.R.string.v2_dialog_message_permission_denied;
+    public static final int dialogMessagePermissionDisabled = com.dalvanix.voicerecorder.R.string.v2_dialog_message_permission_disabled;
+    public static final int buttonAllow = com.dalvanix.voicerecorder.R.string.v2_button_allow;
+    public static final int buttonExit = com.dalvanix.voicerecorder.R.string.v2_button_exit;
+    public static final int buttonGoToSettings = com.dalvanix.voicerecorder.R.string.v2_button_go_to_settings;
+    public static final int storageErrorTitle = com.dalvanix.voicerecorder.R.string.v2_storage_error_title;
+    public static final int storageErrorMessage = com.dalvanix.voicerecorder.R.string.v2_storage_error_message;
+    public static final int exitButton = com.dalvanix.voicerecorder.R.string.v2_exit_button;
+    public static final int settingsTitle = com.dalvanix.voicerecorder.R.string.v2_settings_title;
+    public static final int manageCategoryCount = com.dalvanix.voicerecorder.R.string.v2_manage_category_count;
+    public static final int volumeBoosterOn = com.dalvanix.voicerecorder.R.string.v2_volume_booster_on;
+    public static final int volumeBoosterOff = com.dalvanix.voicerecorder.R.string.v2_volume_booster_off;
+    public static final int recordQualityValue = com.dalvanix.voicerecorder.R.string.v2_record_quality_value;
+    public static final int formatMp3 = com.dalvanix.voicerecorder.R.string.v2_format_mp3;
+    public static final int formatM4a = com.dalvanix.voicerecorder.R.string.v2_format_m4a;
+    public static final int qualityLow = com.dalvanix.voicerecorder.R.string.v2_quality_low;
+    public static final int qualityMedium = com.dalvanix.voicerecorder.R.string.v2_quality_medium;
+    public static final int qualityHigh = com.dalvanix.voicerecorder.R.string.v2_quality_high;
+    public static final int qualityLowSplit = com.dalvanix.voicerecorder.R.string.v2_quality_low_split;
+    public static final int qualityMediumSplit = com.dalvanix.voicerecorder.R.string.v2_quality_medium_split;
+    public static final int qualityHighSplit = com.dalvanix.voicerecorder.R.string.v2_quality_high_split;
+    public static final int noCategory = com.dalvanix.voicerecorder.R.string.v2_no_category;
+    public static final int noRecordsToExport = com.dalvanix.voicerecorder.R.string.v2_no_records_to_export;
+    public static final int shareMessage = com.dalvanix.voicerecorder.R.string.v2_share_message;
+    public static final int shareChooserTitle = com.dalvanix.voicerecorder.R.string.v2_share_chooser_title;
+    public static final int shareFailed = com.dalvanix.voicerecorder.R.string.v2_share_failed;
+    public static final int exportTitle = com.dalvanix.voicerecorder.R.string.v2_export_title;
+    public static final int exportedToast = com.dalvanix.voicerecorder.R.string.v2_exported_toast;
+    public static final int storagePermissionDenied = com.dalvanix.voicerecorder.R.string.v2_storage_permission_denied;
+
+    // strings of the core (AlertType labels are pinned in public.xml)
+    public static final int ok = com.dalvanix.voicerecorder.R.string.action_ok;
+    public static final int categoryCount = com.dalvanix.voicerecorder.R.string.category_count;
+    public static final int categoryExistsMessageRes = com.dalvanix.voicerecorder.R.string.category_exists;
+    public static final int exitHint = com.dalvanix.voicerecorder.R.string.exit_hint;
+
+    // v2 RecorderService notifications and the v2 widget
+    public static final int recordingChannel = com.dalvanix.voicerecorder.R.string.recording_channel;
+    public static final int recordingChannelDesc = com.dalvanix.voicerecorder.R.string.recording_channel_desc;
+    public static final int warningsChannel = com.dalvanix.voicerecorder.R.string.warnings_channel;
+    public static final int warningsChannelDesc = com.dalvanix.voicerecorder.R.string.warnings_channel_desc;
+    public static final int errorsChannel = com.dalvanix.voicerecorder.R.string.errors_channel;
+    public static final int errorsChannelDesc = com.dalvanix.voicerecorder.R.string.errors_channel_desc;
+    public static final int errorStorage = com.dalvanix.voicerecorder.R.string.error_storage;
+    public static final int errorSampleFileDisappear = com.dalvanix.voicerecorder.R.string.error_sample_file_disappear;
+    public static final int errorIllegalBufferSize = com.dalvanix.voicerecorder.R.string.error_illegal_buffer_size;
+    public static final int errorMicOccupied = com.dalvanix.voicerecorder.R.string.error_mic_occupied;
+    public static final int errorRecordCorrupted = com.dalvanix.voicerecorder.R.string.error_record_corrupted;
+    public static final int errorIllegalFormat = com.dalvanix.voicerecorder.R.string.error_illegal_format;
+    public static final int errorUnknown = com.dalvanix.voicerecorder.R.string.error_unknown;
+    public static final int warnLowMemory = com.dalvanix.voicerecorder.R.string.warn_low_memory;
+    public static final int warnLowStorage = com.dalvanix.voicerecorder.R.string.warn_low_storage;
+    public static final int warnNoStorage = com.dalvanix.voicerecorder.R.string.warn_no_storage;
+    public static final int actionNotAvailable = com.dalvanix.voicerecorder.R.string.action_not_available;
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.model
 
 import android.graphics.BlendMode
@@ -19,7 +21,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import app.analytics.Analytics
 import app.listeners.AnimationEvents
-import p.App
+import com.dalvanix.voicerecorder.R
 import java.util.Locale
 
 // lower-cases the string, then upper-cases its first character
@@ -118,7 +120,7 @@ fun String.humpToUnderline(): String = when {
 
 // highlight view
 fun View.buzz(complete:() -> Unit = {}){
-    val animation = AnimationUtils.loadAnimation(App.instance.appContext, R.anim.buzz)
+    val animation = AnimationUtils.loadAnimation(AppCore.instance.appContext, R.anim.buzz)
     animation.duration = 600
     animation.setAnimationListener(object : AnimationEvents {
         override fun onAnimationEnd(animation: Animation) {

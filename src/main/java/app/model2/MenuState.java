@@ -2,7 +2,7 @@ package app.model2;
 
 import app.model.FilterMode;
 
-import i.u.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both fields are final, so a changed mode or enabled flag needs a new MenuState.
@@ -17,7 +17,7 @@ public final class MenuState {
      * @param enabled     Indicates whether item is enabled.
      */
     public MenuState(FilterMode menu, boolean enabled) {
-        h_2.f(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         this.menu = menu;
         this.enabled = enabled;
     }

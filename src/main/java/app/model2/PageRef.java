@@ -2,7 +2,7 @@ package app.model2;
 
 import app.model.ScreenType;
 
-import i.u.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one ScreenType; the final field never changes after construction.
@@ -12,7 +12,7 @@ public final class PageRef {
     public final ScreenType page;
 
     public PageRef(ScreenType page) {
-        h_2.f(page, "page");
+        Intrinsics.checkNotNullParameter(page, "page");
         this.page = page;
     }
 

@@ -2,7 +2,7 @@ package app.model2;
 
 import com.dalvanix.voicerecorder.v2.data.model.Record;
 
-import i.u.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an action with the record it happened to. Both are final, and one event covers exactly one
@@ -20,8 +20,8 @@ public final class RecordEvent {
      * @param record Record entity.
      */
     public RecordEvent(ActionType action, Record record) {
-        h_2.f(action, "action");
-        h_2.f(record, "record");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(record, "record");
         this.action = action;
         this.record = record;
     }

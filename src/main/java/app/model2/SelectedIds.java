@@ -1,6 +1,6 @@
 package app.model2;
 
-import i.u.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -12,7 +12,7 @@ public final class SelectedIds {
      * Keeps the caller's set itself, not a copy, so later changes to it show through.
      */
     public SelectedIds(Set<Long> ids) {
-        h_2.f(ids, "ids");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         this.selectedIds = ids;
     }
 

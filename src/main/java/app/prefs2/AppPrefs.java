@@ -7,11 +7,13 @@
  */
 package app.prefs2;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 import app.model.AppCore;
 import app.model.AppUtilKt;
 
-import i.a0.o;
-import i.p.r;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -44,18 +46,18 @@ public final class AppPrefs {
 
     // per-day key, suffixed with the current date string
     public final String getOpenCountKey() {
-        // The key is KEY_USER_COUNT, an underscore and the string returned by formatDate$default,
+        // The key is KEY_USER_COUNT, an underscore and the string returned by formatNow,
         // so each distinct date string gets its own counter and earlier counters stay under their
         // own keys.
-        return KEY_USER_COUNT + '_' + AppUtilKt.formatDate$default(null, 1, null);
+        return KEY_USER_COUNT + '_' + AppUtilKt.formatNow("yyyyMMdd");
     }
 
     public final int getOpenCount() {
-        return f.g.a.a.a.c(KEY_USER_COUNT, 0);
+        return Prefs.getInt(KEY_USER_COUNT, 0);
     }
 
     public final void setOpenCount(int count) {
-        f.g.a.a.a.k(KEY_USER_COUNT, count);
+        Prefs.putInt(KEY_USER_COUNT, count);
     }
 
     /**
@@ -63,98 +65,98 @@ public final class AppPrefs {
      * key changes; getOpenCount under the bare key is a separate total.
      */
     public final int getDailyOpenCount() {
-        return f.g.a.a.a.c(getOpenCountKey(), 0);
+        return Prefs.getInt(getOpenCountKey(), 0);
     }
 
     public final void setDailyOpenCount(int count) {
-        f.g.a.a.a.k(getOpenCountKey(), count);
+        Prefs.putInt(getOpenCountKey(), count);
     }
 
     public final Set<String> getOpenDays() {
-        String days = f.g.a.a.a.g(KEY_OPEN_DAYS, "");
+        String days = Prefs.getString(KEY_OPEN_DAYS, "");
         // The stored string is broken up with "," passed as the delimiter, matching setOpenDays,
         // so a day string that itself contains a comma would not come back as one entry.
-        return r.Q(o.k0(days, new String[]{","}, false, 0, 6, null));
+        return CollectionsKt.toSet(StringsKt.split(days, new String[]{","}, false, 0));
     }
 
     public final void setOpenDays(Set<String> value) {
         String days;
         // A null set is written as null instead of a joined string.
         if (value != null) {
-            days = r.E(value, ",", null, null, 0, null, null, 62, null);
+            days = CollectionsKt.joinToString(value, ",", "", "", -1, "...", null);
         } else {
             days = null;
         }
-        f.g.a.a.a.n(KEY_OPEN_DAYS, days);
+        Prefs.putString(KEY_OPEN_DAYS, days);
     }
 
     /**
      * @return the stored audio format, "mp3" unless set otherwise.
      */
     public final String getAudioFormat() {
-        String format = f.g.a.a.a.g(KEY_AUDIO_FORMAT, "mp3");
+        String format = Prefs.getString(KEY_AUDIO_FORMAT, "mp3");
         return format;
     }
 
     public final void setAudioFormat(String value) {
-        f.g.a.a.a.n(KEY_AUDIO_FORMAT, value);
+        Prefs.putString(KEY_AUDIO_FORMAT, value);
     }
 
     public final int getCachedAacBufferCount() {
-        return f.g.a.a.a.c(KEY_CACHED_AAC_BUFFER_COUNT, 0);
+        return Prefs.getInt(KEY_CACHED_AAC_BUFFER_COUNT, 0);
     }
 
     public final void setCachedAacBufferCount(int count) {
-        f.g.a.a.a.k(KEY_CACHED_AAC_BUFFER_COUNT, count);
+        Prefs.putInt(KEY_CACHED_AAC_BUFFER_COUNT, count);
     }
 
     public final int getCachedSampleRate() {
         // Falls back to 44100, the same default getSampleRate uses, so both agree before either
         // has been written.
-        return f.g.a.a.a.c(KEY_CACHED_SAMPLE_RATE, 44100);
+        return Prefs.getInt(KEY_CACHED_SAMPLE_RATE, 44100);
     }
 
     public final void setCachedSampleRate(int rate) {
-        f.g.a.a.a.k(KEY_CACHED_SAMPLE_RATE, rate);
+        Prefs.putInt(KEY_CACHED_SAMPLE_RATE, rate);
     }
 
     public final Set<String> getIgnoredFiles() {
         // A new empty LinkedHashSet is built and passed as the default on every call.
-        Set<String> files = f.g.a.a.a.h(KEY_IGNORED_FILES, new LinkedHashSet<String>());
+        Set<String> files = Prefs.getStringSet(KEY_IGNORED_FILES, new LinkedHashSet<String>());
         return files;
     }
 
     public final void setIgnoredFiles(Set<String> value) {
-        f.g.a.a.a.o(KEY_IGNORED_FILES, value);
+        Prefs.putStringSet(KEY_IGNORED_FILES, value);
     }
 
     public final boolean isPositionHintShown() {
-        return f.g.a.a.a.b(KEY_POSITION_HINT_SHOWN, false);
+        return Prefs.getBoolean(KEY_POSITION_HINT_SHOWN, false);
     }
 
     public final void setPositionHintShown(boolean shown) {
-        f.g.a.a.a.j(KEY_POSITION_HINT_SHOWN, shown);
+        Prefs.putBoolean(KEY_POSITION_HINT_SHOWN, shown);
     }
 
     /**
      * A value of 0 is both the default and what setSampleFilename writes for the marker name.
      */
     public final int getRecordingAppVersion() {
-        return f.g.a.a.a.c(KEY_RECORDING_APP_VERSION, 0);
+        return Prefs.getInt(KEY_RECORDING_APP_VERSION, 0);
     }
 
     public final void setRecordingAppVersion(int version) {
-        f.g.a.a.a.k(KEY_RECORDING_APP_VERSION, version);
+        Prefs.putInt(KEY_RECORDING_APP_VERSION, version);
     }
 
     public final String getSampleFilename() {
         // The "invalid_sample_file" default is the same marker that setSampleFilename checks for.
-        String filename = f.g.a.a.a.g(KEY_SAMPLE_FILENAME, "invalid_sample_file");
+        String filename = Prefs.getString(KEY_SAMPLE_FILENAME, "invalid_sample_file");
         return filename;
     }
 
     public final void setSampleFilename(String value) {
-        f.g.a.a.a.n(KEY_SAMPLE_FILENAME, value);
+        Prefs.putString(KEY_SAMPLE_FILENAME, value);
         // Writing the marker resets the recording app version to 0; any other name, including
         // null, stores AppCore's current version code, e.g. setSampleFilename("a.wav") records the
         // running version next to that file.
@@ -162,26 +164,26 @@ public final class AppPrefs {
     }
 
     public final int getSampleRate() {
-        return f.g.a.a.a.c(KEY_SAMPLE_RATE, 44100);
+        return Prefs.getInt(KEY_SAMPLE_RATE, 44100);
     }
 
     public final void setSampleRate(int rate) {
-        f.g.a.a.a.k(KEY_SAMPLE_RATE, rate);
+        Prefs.putInt(KEY_SAMPLE_RATE, rate);
     }
 
     public final boolean isShownVolumeBoosterHint() {
-        return f.g.a.a.a.b(KEY_SHOWN_VOLUME_BOOSTER_HINT, false);
+        return Prefs.getBoolean(KEY_SHOWN_VOLUME_BOOSTER_HINT, false);
     }
 
     public final void setShownVolumeBoosterHint(boolean shown) {
-        f.g.a.a.a.j(KEY_SHOWN_VOLUME_BOOSTER_HINT, shown);
+        Prefs.putBoolean(KEY_SHOWN_VOLUME_BOOSTER_HINT, shown);
     }
 
     public final boolean isUseVolumeBooster() {
-        return f.g.a.a.a.b(KEY_USE_VOLUME_BOOSTER, false);
+        return Prefs.getBoolean(KEY_USE_VOLUME_BOOSTER, false);
     }
 
     public final void setUseVolumeBooster(boolean enabled) {
-        f.g.a.a.a.j(KEY_USE_VOLUME_BOOSTER, enabled);
+        Prefs.putBoolean(KEY_USE_VOLUME_BOOSTER, enabled);
     }
 }

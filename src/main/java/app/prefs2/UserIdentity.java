@@ -6,6 +6,8 @@
  */
 package app.prefs2;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 import app.model.AppCore;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -27,22 +29,22 @@ public final class UserIdentity {
     }
 
     public final String getGaid() {
-        return f.g.a.a.a.g("user_gaid", null);
+        return Prefs.getString("user_gaid", null);
     }
 
     public final void setGaid(String gaid) {
-        f.g.a.a.a.n("user_gaid", gaid);
+        Prefs.putString("user_gaid", gaid);
     }
 
     public final boolean isEncounterIssue() {
-        return f.g.a.a.a.b("user_encounter_issue", false);
+        return Prefs.getBoolean("user_encounter_issue", false);
     }
 
     public final void setEncounterIssue(boolean encountered) {
-        f.g.a.a.a.j("user_encounter_issue", encountered);
+        Prefs.putBoolean("user_encounter_issue", encountered);
         // Only true disables the rater; writing false leaves the rater as it is.
         if (encountered != false) {
-            AppCore.companion.getRater().disable();
+            AppCore.companion.getRater().neverAsk();
         }
     }
 
@@ -61,7 +63,7 @@ public final class UserIdentity {
     }
 
     public final void setGroupId(int groupId) {
-        f.g.a.a.a.k("user_group_id", groupId);
+        Prefs.putInt("user_group_id", groupId);
     }
 
     public static final class GaidFetchTask implements Runnable {

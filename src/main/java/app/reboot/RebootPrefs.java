@@ -1,6 +1,6 @@
 package app.reboot;
 
-import lib.storage.prefs.core.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /** Lưu timestamp lần cuối app ở foreground. */
 public final class RebootPrefs {

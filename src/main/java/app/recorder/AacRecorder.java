@@ -136,8 +136,10 @@ public class AacRecorder extends RecorderBase {
                         frameCount++;
                         // Volume booster: amplify the samples in place.
                         if (RecorderSettings.isAutoGain(context)) {
-                            for (int i = 0; i < bytesRead; i++) {
-                                buffer[i] = amplify(buffer[i]);
+                            for (int i = 0; i + 1 < bytesRead; i += 2) {
+                                short boosted = amplifyShort((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8)));
+                                buffer[i] = (byte) boosted;
+                                buffer[i + 1] = (byte) (boosted >> 8);
                             }
                         }
                         // The silence check and the listener see the bytes after any boost,

@@ -3,6 +3,7 @@ package app.recorder;
 import android.content.Context;
 
 import com.naman14.androidlame.AndroidLame;
+import com.naman14.androidlame.LameBuilder;
 
 import app.analytics.Analytics;
 import app.recorder.audio.AudioRecorder;
@@ -46,14 +47,14 @@ public class Mp3Recorder extends RecorderBase {
         super.start();
 
         if (prepareOutput()) {
-            f.e.a.a builder = new f.e.a.a();
-            builder.b(sampleRate);
-            builder.e(1);
+            LameBuilder builder = new LameBuilder();
+            builder.setInSampleRate(sampleRate);
+            builder.setOutChannels(1);
             // Divides the bitrate by 1000, so 128000 becomes 128.
-            builder.d(AudioUtils.getBitrateFor(sampleRate) / 1000);
-            builder.c(f.e.a.a.a_2.MONO);
-            builder.f(sampleRate);
-            encoder = builder.a();
+            builder.setOutBitrate(AudioUtils.getBitrateFor(sampleRate) / 1000);
+            builder.setMode(LameBuilder.Mode.MONO);
+            builder.setOutSampleRate(sampleRate);
+            encoder = builder.build();
 
             startRecordingThread();
         }
@@ -81,7 +82,7 @@ public class Mp3Recorder extends RecorderBase {
         // encoder.
         try {
             if (encoder != null) {
-                encoder.a();
+                encoder.close();
                 encoder = null;
             }
         } catch (Exception e) {
@@ -135,7 +136,7 @@ public class Mp3Recorder extends RecorderBase {
                             checkSilence(bytes, bufferReadResult);
                             listener.onAudioData(bytes, bufferReadResult);
 
-                            int bytesWrite = encoder.b(buffer, buffer, bufferReadResult, mp3buffer);
+                            int bytesWrite = encoder.encode(buffer, buffer, bufferReadResult, mp3buffer);
                             if (bytesWrite > 0) {
                                 outputStream.write(mp3buffer, 0, bytesWrite);
                             }
@@ -155,7 +156,7 @@ public class Mp3Recorder extends RecorderBase {
                 // Only a finished stop (IDLE) flushes and saves. A pause leaves the encoder and
                 // output open for resume.
                 if (state == AudioRecorder.RecordState.IDLE) {
-                    int flushResult = encoder.c(mp3buffer);
+                    int flushResult = encoder.flush(mp3buffer);
 
                     if (flushResult > 0) {
                         Mp3Recorder.this.outputStream.write(mp3buffer, 0, flushResult);

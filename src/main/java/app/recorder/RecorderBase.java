@@ -17,7 +17,7 @@ import android.os.Looper;
 import com.dalvanix.voicerecorder.v2.data.model.Record;
 
 import app.analytics.Analytics;
-import app.model.App;
+import app.model.AppCore;
 import app.recorder.audio.AudioLevels;
 import app.recorder.audio.AudioRecorder;
 import app.recorder.audio.AudioRecorder.RecordState;
@@ -207,7 +207,7 @@ abstract public class RecorderBase {
                     // If the parse fails, the save time falls back to the current time.
                     final long saveTime = timestamp != -1 ? timestamp : System.currentTimeMillis();
                     final long size = outputFile.length();
-                    final Record record = App.Companion.getRepositories().getRecordRepository().insertRecord(sampleFilename, sampleFilePath, duration, size, saveTime, null);
+                    final Record record = AppCore.getStorage().getRecords().addRecord(sampleFilename, sampleFilePath, duration, size, saveTime, null);
                     listener.onRecordSaved(record);
 
                     // One CTA_RECORD event with action save is logged for each successful insert.

@@ -1,7 +1,6 @@
 package app.recordlist;
 
-import app.analytics.EventBuilder;
-import app.analytics.ParamKey;
+import app.analytics.Analytics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Analytics parameter filler for a batch recategorize, shared through INSTANCE. It adds
  * RECORD_ACTION "batch_category".
  */
-public final class BatchCategoryLogger extends Lambda<Unit> implements Function1<EventBuilder, Unit> {
+public final class BatchCategoryLogger extends Lambda<Unit> implements Function1<Analytics.EventBuilder, Unit> {
     public static final BatchCategoryLogger INSTANCE = new BatchCategoryLogger();
     
     public BatchCategoryLogger() {
@@ -19,8 +18,8 @@ public final class BatchCategoryLogger extends Lambda<Unit> implements Function1
     }
     
     @Override
-    public Unit invoke(EventBuilder builder) {
-        builder.put(ParamKey.RECORD_ACTION, "batch_category");
+    public Unit invoke(Analytics.EventBuilder builder) {
+        builder.putParam(Analytics.ParamKey.RECORD_ACTION, "batch_category");
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,6 @@
 package app.recordlist;
 
-import app.analytics.EventBuilder;
-import app.analytics.ParamKey;
+import app.analytics.Analytics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Analytics parameter filler for a batch delete, shared through INSTANCE. It adds RECORD_ACTION
  * "batch_delete".
  */
-public final class BatchDeleteLogger extends Lambda<Unit> implements Function1<EventBuilder, Unit> {
+public final class BatchDeleteLogger extends Lambda<Unit> implements Function1<Analytics.EventBuilder, Unit> {
     public static final BatchDeleteLogger INSTANCE = new BatchDeleteLogger();
     
     public BatchDeleteLogger() {
@@ -19,8 +18,8 @@ public final class BatchDeleteLogger extends Lambda<Unit> implements Function1<E
     }
     
     @Override
-    public Unit invoke(EventBuilder builder) {
-        builder.put(ParamKey.RECORD_ACTION, "batch_delete");
+    public Unit invoke(Analytics.EventBuilder builder) {
+        builder.putParam(Analytics.ParamKey.RECORD_ACTION, "batch_delete");
         return Unit.INSTANCE;
     }
 }

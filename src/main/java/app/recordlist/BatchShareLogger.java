@@ -1,7 +1,6 @@
 package app.recordlist;
 
-import app.analytics.EventBuilder;
-import app.analytics.ParamKey;
+import app.analytics.Analytics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Analytics parameter filler for a batch share, shared through INSTANCE. It adds RECORD_ACTION
  * "batch_share".
  */
-public final class BatchShareLogger extends Lambda<Unit> implements Function1<EventBuilder, Unit> {
+public final class BatchShareLogger extends Lambda<Unit> implements Function1<Analytics.EventBuilder, Unit> {
     public static final BatchShareLogger INSTANCE = new BatchShareLogger();
     
     public BatchShareLogger() {
@@ -19,8 +18,8 @@ public final class BatchShareLogger extends Lambda<Unit> implements Function1<Ev
     }
     
     @Override
-    public Unit invoke(EventBuilder builder) {
-        builder.put(ParamKey.RECORD_ACTION, "batch_share");
+    public Unit invoke(Analytics.EventBuilder builder) {
+        builder.putParam(Analytics.ParamKey.RECORD_ACTION, "batch_share");
         return Unit.INSTANCE;
     }
 }

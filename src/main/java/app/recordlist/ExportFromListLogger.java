@@ -1,7 +1,6 @@
 package app.recordlist;
 
-import app.analytics.EventBuilder;
-import app.analytics.ParamKey;
+import app.analytics.Analytics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Analytics parameter filler for an export started from the list, shared through INSTANCE. It adds
  * EXPORT_ACTION "from_list".
  */
-public final class ExportFromListLogger extends Lambda<Unit> implements Function1<EventBuilder, Unit> {
+public final class ExportFromListLogger extends Lambda<Unit> implements Function1<Analytics.EventBuilder, Unit> {
     public static final ExportFromListLogger INSTANCE = new ExportFromListLogger();
     
     public ExportFromListLogger() {
@@ -19,9 +18,9 @@ public final class ExportFromListLogger extends Lambda<Unit> implements Function
     }
     
     @Override
-    public Unit invoke(EventBuilder analyticsEventBuilder) {
-        analyticsEventBuilder.put(
-                ParamKey.EXPORT_ACTION,
+    public Unit invoke(Analytics.EventBuilder analyticsEventBuilder) {
+        analyticsEventBuilder.putParam(
+                Analytics.ParamKey.EXPORT_ACTION,
                 "from_list"
         );
         return Unit.INSTANCE;

@@ -26,7 +26,7 @@ import com.dalvanix.voicerecorder.v2.ui.activity.PlaybackActivity;
 import com.dalvanix.voicerecorder.v2.ui.activity.export.ExportActivity;
 
 import app.model.AppUtilKt;
-import app.voice.recorder.main.ApplicationCore;
+import app.model.AppCore;
 import app.model.Direction;
 import app.model.FilterMode;
 import app.model.LayoutMode;
@@ -45,14 +45,11 @@ import app.model2.SelectedIds;
 import app.prefs2.UserIdentity;
 import app.storage2.RecordFileUtilsKt;
 import app.analytics.Analytics;
-import app.analytics.EventType;
 import app.category.picker.CategoryButton;
 import app.category.picker.CategoryPicker;
 import app.category.picker.DialogBuilder;
 import app.export.RecordExporter;
 import app.ui.recording.base.BaseRecordFragment;
-
-import i.p.r;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -67,6 +64,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -83,8 +81,8 @@ public final class RecordListFragment extends BaseRecordFragment {
     public final RecordAdapter adapter = new RecordAdapter();
     
     // Item spacing in pixels
-    public final int itemSpacing = (int) ApplicationCore.Companion.getInstance()
-            .getContext().getResources().getDimension(R.dimen.description_text_size);
+    public final int itemSpacing = (int) AppCore.Companion.getInstance()
+            .getAppContext().getResources().getDimension(R.dimen.description_text_size);
             
     // ViewHolder for records
     public final class RecordViewHolder extends RecyclerView.ViewHolder {
@@ -220,7 +218,7 @@ public final class RecordListFragment extends BaseRecordFragment {
             try {
                 notifyDataSetChanged();
             } catch (Exception e) {
-                Analytics.logException(e);
+                Analytics.INSTANCE.logException(e);
             }
         }
     }
@@ -233,11 +231,11 @@ public final class RecordListFragment extends BaseRecordFragment {
          */
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-            final int position = parent.d0(view);
+            final int position = parent.getChildAdapterPosition(view);
             rect.left = 0;
             rect.right = 0;
             rect.top = position == 0 ? AppUtilKt.dpToPx(6.0f) : 0;
-            rect.bottom = position == state.b() - 1 ? AppUtilKt.dpToPx(4.0f) : 0;
+            rect.bottom = position == state.getItemCount() - 1 ? AppUtilKt.dpToPx(4.0f) : 0;
         }
     }
     
@@ -271,7 +269,7 @@ public final class RecordListFragment extends BaseRecordFragment {
     public final void showMoveDialog() {
         // The same guards open every batch action: a debounce check, a fragment-state check, and a
         // toast that returns early when nothing is selected.
-        if (ApplicationCore.isDebounced$default(ApplicationCore.Companion.getInstance(), 0L, 1, null)) return;
+        if (AppCore.isDebouncedDefault(AppCore.Companion.getInstance(), 0L, 1, null)) return;
         if (isFragmentUnusable()) return;
         if (selectedIds.isEmpty()) {
             showToast(R.string.alert_empty_items, true);
@@ -285,14 +283,14 @@ public final class RecordListFragment extends BaseRecordFragment {
         final Function1<Category, Unit> callback = category -> {
             if (category != null) {
                 for (long id : selectedIds) {
-                    final Record record = getRecordRepository().getRecords().findById(id);
+                    final Record record = getAnalytics().getRecords().findById(id);
                     if (record != null) {
-                        getRecordRepository().getRecords().recategorize(record, category);
+                        getAnalytics().getRecords().recategorize(record, category);
                     }
                 }
-                BaseRecordFragment.showToast$default(this, R.string.alert_move_ok, false, 2, null);
-                Analytics.logEvent(
-                        EventType.CTA_RECORD,
+                BaseRecordFragment.showToastWithDefaults(this, R.string.alert_move_ok, false, 2, null);
+                Analytics.INSTANCE.logEvent(
+                        Analytics.EventType.CTA_RECORD,
                         BatchCategoryLogger.INSTANCE
                 );
             }
@@ -317,7 +315,7 @@ public final class RecordListFragment extends BaseRecordFragment {
      * Show delete dialog
      */
     public final void showDeleteDialog() {
-        if (ApplicationCore.isDebounced$default(ApplicationCore.Companion.getInstance(), 0L, 1, null)) return;
+        if (AppCore.isDebouncedDefault(AppCore.Companion.getInstance(), 0L, 1, null)) return;
         if (isFragmentUnusable()) return;
         if (selectedIds.isEmpty()) {
             showToast(R.string.alert_empty_items, true);
@@ -335,7 +333,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         // logged and the loop continues with the next id.
         final Function0<Unit> deleteAction = () -> {
             for (long id : selectedIds) {
-                final Record record = getRecordRepository().getRecords().findById(id);
+                final Record record = getAnalytics().getRecords().findById(id);
                 if (record != null) {
                     try {
                         final File file = new File(record.getPath());
@@ -344,29 +342,29 @@ public final class RecordListFragment extends BaseRecordFragment {
                             success = file.delete();
                         }
                         if (success) {
-                            getRecordRepository().getRecords().deleteById(id);
+                            getAnalytics().getRecords().deleteById(id);
                         } else {
-                            Analytics.logError("batch_delete_failure");
+                            Analytics.INSTANCE.logError("batch_delete_failure");
                         }
                     } catch (Exception e) {
-                        Analytics.logException(e);
+                        Analytics.INSTANCE.logException(e);
                     }
                 }
             }
-            BaseRecordFragment.showToast$default(this, R.string.alert_delete_ok, false, 2, null);
+            BaseRecordFragment.showToastWithDefaults(this, R.string.alert_delete_ok, false, 2, null);
             // The SelectedIds event is built from selectedIds before exitMultiChoiceMode clears
             // the set.
-            EventBus.getDefault().k(new SelectedIds(selectedIds));
+            EventBus.getDefault().post(new SelectedIds(selectedIds));
             exitMultiChoiceMode();
-            Analytics.logEvent(
-                    EventType.CTA_RECORD,
+            Analytics.INSTANCE.logEvent(
+                    Analytics.EventType.CTA_RECORD,
                     BatchDeleteLogger.INSTANCE
             );
             return Unit.INSTANCE;
         };
         
         dialog.setPositiveButton(R.string.action_ok, deleteAction);
-        DialogBuilder.setNegativeButton$default(dialog, R.string.action_cancel, null, 2, null);
+        DialogBuilder.setNegativeButtonDefault(dialog, R.string.action_cancel, null, 2, null);
         dialog.show();
     }
     
@@ -374,7 +372,7 @@ public final class RecordListFragment extends BaseRecordFragment {
      * Export selected records
      */
     public final void exportSelected() {
-        if (ApplicationCore.isDebounced$default(ApplicationCore.Companion.getInstance(), 0L, 1, null)) return;
+        if (AppCore.isDebouncedDefault(AppCore.Companion.getInstance(), 0L, 1, null)) return;
         if (isFragmentUnusable()) return;
         if (selectedIds.isEmpty()) {
             showToast(R.string.alert_empty_items, true);
@@ -383,19 +381,19 @@ public final class RecordListFragment extends BaseRecordFragment {
         
         // The exporter is shared, so it is cleared first to keep records from a previous export
         // out. Only records that still have a file are added.
-        final RecordExporter exporter = ApplicationCore.Companion.getHelper();
-        exporter.clear();
+        final RecordExporter exporter = AppCore.Companion.getHelper();
+        exporter.reset();
         
         for (long id : selectedIds) {
-            final Record record = getRecordRepository().getRecords().findById(id);
+            final Record record = getAnalytics().getRecords().findById(id);
             if (record != null && RecordFileUtilsKt.hasFile(record)) {
-                exporter.add(record);
+                exporter.addRecord(record);
             }
         }
         
-        BaseRecordFragment.navigateTo$default(this, ExportActivity.class, null, 2, null);
-        Analytics.logEvent(
-                EventType.CTA_EXPORT,
+        BaseRecordFragment.navigateToWithDefaults(this, ExportActivity.class, null, 2, null);
+        Analytics.INSTANCE.logEvent(
+                Analytics.EventType.CTA_EXPORT,
                 ExportFromListLogger.INSTANCE
         );
     }
@@ -406,13 +404,13 @@ public final class RecordListFragment extends BaseRecordFragment {
     public final void hideFilterMenuView() {
         // No-op without a root or when the menu is already hidden. This makes repeated calls from
         // events and enterMultiChoiceMode harmless.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         if (!filterMenuVisible) return;
         filterMenuVisible = false;
         
-        EventBus.getDefault().k(new MenuState(FilterMode.CATEGORY_FILTER, false));
+        EventBus.getDefault().post(new MenuState(FilterMode.CATEGORY_FILTER, false));
         
         final View disableView = root.findViewById(R.id.record_list_disable);
         // The overlay listener is removed so a tap during fade-out cannot call this again.
@@ -430,13 +428,13 @@ public final class RecordListFragment extends BaseRecordFragment {
         // No-op without a root or when not in multi-choice. This clears the selection, restores
         // the filter header, drops the list's bottom margin and slides the button bar out.
         // refreshAll then rebinds the rows so the checkboxes move back.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         if (!multiChoiceMode) return;
         multiChoiceMode = false;
         
-        EventBus.getDefault().k(new MenuState(FilterMode.MULTI_CHOICE, false));
+        EventBus.getDefault().post(new MenuState(FilterMode.MULTI_CHOICE, false));
         
         selectedIds.clear();
         
@@ -453,7 +451,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         ViewUtilsKt.hide(choiceIcon);
         
         final View recyclerView = root.findViewById(R.id.record_list_recycler);
-        AppUtilKt.setViewMargins$default(recyclerView, 0, 0, 0, 0, 14, null);
+        AppUtilKt.setViewMargins(recyclerView, 0, 0, 0, 0);
         
         final View buttonContainer = root.findViewById(R.id.record_list_button_container);
         ViewUtilsKt.slideOut(buttonContainer, Direction.DOWN, 300L);
@@ -468,16 +466,16 @@ public final class RecordListFragment extends BaseRecordFragment {
         // Toggles selection. If fewer ids are selected than the current category holds, all its
         // records are added; otherwise the selection is cleared. Example: 3 of 5 selected selects
         // all 5; 5 of 5 selected clears to 0.
-        final List<Record> records = getRecordRepository()
+        final List<Record> records = getAnalytics()
                 .getRecords()
                 .listByCategory(selectedCategory);
                 
-        final View root = getRoot();
+        final View root = getContentView();
         final View allButton = root != null ? root.findViewById(R.id.record_list_choice_all) : null;
-        final View iconView = getRoot() != null ? getRoot().findViewById(R.id.record_list_choice_icon) : null;
+        final View iconView = getContentView() != null ? getContentView().findViewById(R.id.record_list_choice_icon) : null;
         
         if (selectedIds.size() < records.size()) {
-            final List<Record> recordList = getRecordRepository()
+            final List<Record> recordList = getAnalytics()
                     .getRecords()
                     .listByCategory(selectedCategory);
                     
@@ -511,15 +509,15 @@ public final class RecordListFragment extends BaseRecordFragment {
     public final void showSingleEmptyState() {
         // Single layout shows the empty icon and sets the empty button's top margin to twice the
         // description_text_size dimension.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         final View emptyIcon = root.findViewById(R.id.record_list_empty_icon);
         ViewUtilsKt.show(emptyIcon);
         
         final View emptyButton = root.findViewById(R.id.record_list_empty_button);
-        AppUtilKt.setViewMargins$default(emptyButton, 0, (int) getResources()
-                .getDimension(R.dimen.description_text_size) * 2, 0, 0, 26, null);
+        AppUtilKt.setViewMargins(emptyButton, 0, (int) getResources()
+                .getDimension(R.dimen.description_text_size) * 2, 0, 0);
     }
     
     /**
@@ -528,15 +526,15 @@ public final class RecordListFragment extends BaseRecordFragment {
     public final void showSplitEmptyState() {
         // Split layout hides the icon and uses a single description_text_size margin. It also
         // leaves multi-choice and dismisses any open category picker.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         final View emptyIcon = root.findViewById(R.id.record_list_empty_icon);
         ViewUtilsKt.hide(emptyIcon);
         
         final View emptyButton = root.findViewById(R.id.record_list_empty_button);
-        AppUtilKt.setViewMargins$default(emptyButton, 0, (int) getResources()
-                .getDimension(R.dimen.description_text_size), 0, 0, 26, null);
+        AppUtilKt.setViewMargins(emptyButton, 0, (int) getResources()
+                .getDimension(R.dimen.description_text_size), 0, 0);
                 
         exitMultiChoiceMode();
         if (categoryPicker != null) {
@@ -566,7 +564,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         // With no item animator, the full rebind from notifyDataSetChanged redraws rows without
         // change animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.h(new RecordListFragment.RecordSpacingDecoration());
+        recyclerView.addItemDecoration(new RecordListFragment.RecordSpacingDecoration());
         
         root.findViewById(R.id.record_list_header_left_section)
                 .setOnClickListener(v -> showCategoryFilter());
@@ -589,7 +587,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         final View root = inflater.inflate(R.layout.fragment_record_list, container, false);
         // setRoot comes before setupListeners and refreshAll, because the refresh steps return
         // early or look up views through getRoot.
-        setRoot(root);
+        setContentView(root);
         setupListeners(root);
         refreshAll();
         return root;
@@ -599,7 +597,7 @@ public final class RecordListFragment extends BaseRecordFragment {
      * Share selected records
      */
     public final void shareSelected() {
-        if (ApplicationCore.isDebounced$default(ApplicationCore.Companion.getInstance(), 0L, 1, null)) return;
+        if (AppCore.isDebouncedDefault(AppCore.Companion.getInstance(), 0L, 1, null)) return;
         if (isFragmentUnusable()) return;
         
         if (selectedIds.isEmpty()) {
@@ -611,8 +609,8 @@ public final class RecordListFragment extends BaseRecordFragment {
         // building or starting the share. It shows a toast and flags the user as having met an
         // issue.
         final Function0<Unit> fallback = () -> {
-            BaseRecordFragment.showToast$default(this, R.string.hint_file_error, false, 2, null);
-            UserIdentity.setEncounteredIssue(true);
+            BaseRecordFragment.showToastWithDefaults(this, R.string.hint_file_error, false, 2, null);
+            UserIdentity.INSTANCE.setEncounterIssue(true);
             return Unit.INSTANCE;
         };
         
@@ -629,8 +627,8 @@ public final class RecordListFragment extends BaseRecordFragment {
             // with a list of streams.
             if (selectedIds.size() == 1) {
                 intent.setAction(Intent.ACTION_SEND);
-                final Long id = r.x(selectedIds);
-                final Record record = getRecordRepository().getRecords().findById(id);
+                final Long id = CollectionsKt.first(selectedIds);
+                final Record record = getAnalytics().getRecords().findById(id);
                 if (record == null || !RecordFileUtilsKt.hasFile(record)) {
                     fallback.invoke();
                 } else {
@@ -641,7 +639,7 @@ public final class RecordListFragment extends BaseRecordFragment {
                     
                     final Intent chooser = Intent.createChooser(
                             intent,
-                            H(R.string.title_general_share)
+                            getString(R.string.title_general_share)
                     );
                     
                     // Besides the flag on the intent, read access is granted explicitly to every
@@ -666,7 +664,7 @@ public final class RecordListFragment extends BaseRecordFragment {
                 // Records that are missing or have no file are left out of the list.
                 final ArrayList<Uri> uris = new ArrayList<>();
                 for (long id : selectedIds) {
-                    final Record record = getRecordRepository().getRecords().findById(id);
+                    final Record record = getAnalytics().getRecords().findById(id);
                     if (record != null && RecordFileUtilsKt.hasFile(record)) {
                         final File file = new File(record.getPath());
                         final Uri uri = FileProvider.getUriForFile(context, authority, file);
@@ -680,7 +678,7 @@ public final class RecordListFragment extends BaseRecordFragment {
                 
                 final Intent chooser = Intent.createChooser(
                         intent,
-                        H(R.string.title_general_share)
+                        getString(R.string.title_general_share)
                 );
                 
                 final List<ResolveInfo> resInfoList = context.getPackageManager()
@@ -700,8 +698,8 @@ public final class RecordListFragment extends BaseRecordFragment {
                 startActivityForResult(chooser, 9527);
             }
             
-            Analytics.logEvent(
-                    EventType.CTA_RECORD,
+            Analytics.INSTANCE.logEvent(
+                    Analytics.EventType.CTA_RECORD,
                     BatchShareLogger.INSTANCE
             );
         } catch (Exception e) {
@@ -714,23 +712,23 @@ public final class RecordListFragment extends BaseRecordFragment {
      */
     public final void showCategoryFilter() {
         // No-op without a root or when the menu is already open.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         if (filterMenuVisible) return;
         filterMenuVisible = true;
         
-        EventBus.getDefault().k(new MenuState(FilterMode.CATEGORY_FILTER, true));
+        EventBus.getDefault().post(new MenuState(FilterMode.CATEGORY_FILTER, true));
         
         final View disableView = root.findViewById(R.id.record_list_disable);
         // The overlay gets its click-to-close listener only after the fade-in finishes.
-        ViewUtilsKt.fadeIn$default(disableView, 0.0f, 0L, (Function0<Unit>) () -> {
+        ViewUtilsKt.fadeIn(disableView, 1.0f, 300L, (Function0<Unit>) () -> {
             disableView.setOnClickListener(v -> hideFilterMenuView());
             return Unit.INSTANCE;
-        }, 3, null);
+        });
         
         final View categoryMenu = root.findViewById(R.id.record_list_category_menu);
-        ViewUtilsKt.slideIn$default(categoryMenu, Direction.DOWN, 300L, null, 4, null);
+        ViewUtilsKt.slideIn(categoryMenu, Direction.DOWN, 300L, (Function0<Unit>) () -> Unit.INSTANCE);
     }
     
     /**
@@ -739,13 +737,13 @@ public final class RecordListFragment extends BaseRecordFragment {
     public final void enterMultiChoiceMode() {
         // No-op without a root or when already in multi-choice. Any open filter menu is closed
         // first.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         if (multiChoiceMode) return;
         multiChoiceMode = true;
         
-        EventBus.getDefault().k(new MenuState(FilterMode.MULTI_CHOICE, true));
+        EventBus.getDefault().post(new MenuState(FilterMode.MULTI_CHOICE, true));
         
         hideFilterMenuView();
         
@@ -763,8 +761,8 @@ public final class RecordListFragment extends BaseRecordFragment {
         // are not hidden behind it.
         ViewUtilsKt.slideIn(buttonContainer, Direction.UP, 300L, (Function0<Unit>) () -> {
             final View recyclerView = root.findViewById(R.id.record_list_recycler);
-            AppUtilKt.setViewMargins$default(recyclerView, 0, 0, 0, (int) buttonContainer
-                    .getResources().getDimension(R.dimen.label_text_size), 14, null);
+            AppUtilKt.setViewMargins(recyclerView, 0, 0, 0, (int) buttonContainer
+                    .getResources().getDimension(R.dimen.label_text_size));
             return Unit.INSTANCE;
         });
         
@@ -779,7 +777,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         // Rebuilds the whole category menu from the repository on every refresh. "All" and
         // "Uncategorized" are fixed entries styled by their binders; other categories are laid out
         // as wrapping rows of buttons.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         final Category selectedCat = selectedCategory;
@@ -801,12 +799,13 @@ public final class RecordListFragment extends BaseRecordFragment {
         final ViewGroup holder = root.findViewById(R.id.record_list_category_holder);
         ViewUtilsKt.show(holder);
         holder.removeAllViews();
+        categoryViews.clear();
         
         final View emptyView = root.findViewById(R.id.record_list_category_empty);
         ViewUtilsKt.hide(emptyView);
         
         // With no categories, the empty view replaces the holder and no rows are built.
-        if (getRecordRepository().getCategories().count() == 0) {
+        if (getAnalytics().getCategories().countCategories() == 0) {
             ViewUtilsKt.show(emptyView);
             ViewUtilsKt.hide(holder);
             return;
@@ -820,13 +819,13 @@ public final class RecordListFragment extends BaseRecordFragment {
         final List<LinearLayout> rows = new ArrayList<>();
         final RowLayoutFactory rowFactory = new RowLayoutFactory(holder);
         
-        for (Category category : getRecordRepository().getCategories().getAll()) {
+        for (Category category : getAnalytics().getCategories().listAll()) {
             // usedWidth is 0 before the first category, so the first row is created here. Later
             // rows come from the overflow branch.
             if (usedWidth == 0) {
                 rows.add(rowFactory.invoke());
             }
-            final LinearLayout currentRow = r.F(rows);
+            final LinearLayout currentRow = CollectionsKt.last(rows);
             
             final Context context = holder.getContext();
             final boolean isSelected = Objects.equals(selectedCat, category);
@@ -851,7 +850,7 @@ public final class RecordListFragment extends BaseRecordFragment {
                 usedWidth += buttonWidth;
             } else if (usedWidth + buttonWidth + itemSpacing < maxWidth) {
                 currentRow.addView(button);
-                ViewUtilsKt.setMargin$default(button, itemSpacing, 0, 0, 0, 14, null);
+                ViewUtilsKt.margin(button, itemSpacing, 0, 0, 0);
                 usedWidth += buttonWidth + itemSpacing;
             } else {
                 final LinearLayout newRow = rowFactory.invoke();
@@ -867,11 +866,11 @@ public final class RecordListFragment extends BaseRecordFragment {
         // bottom margin.
         for (LinearLayout row : rows) {
             holder.addView(row);
-            ViewUtilsKt.setMargin$default(row, 0, 0, 0, itemSpacing, 7, null);
+            ViewUtilsKt.margin(row, 0, 0, 0, itemSpacing);
         }
         
-        final View lastRow = r.F(rows);
-        ViewUtilsKt.setMargin$default(lastRow, 0, 0, 0, 0, 7, null);
+        final View lastRow = CollectionsKt.last(rows);
+        ViewUtilsKt.margin(lastRow, 0, 0, 0, 0);
     }
     
     /**
@@ -880,7 +879,7 @@ public final class RecordListFragment extends BaseRecordFragment {
     public final void updateSelectionLabel() {
         // Shows the selected count in color against the adapter's item count, for example "3 /
         // 10". The total is therefore the current category, not all records.
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         final TextView textView = root.findViewById(R.id.record_list_choice_label);
@@ -898,7 +897,7 @@ public final class RecordListFragment extends BaseRecordFragment {
      * Update category header with name and record count
      */
     public final void updateCategoryHeader() {
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         final Context context = requireContext();
@@ -911,16 +910,16 @@ public final class RecordListFragment extends BaseRecordFragment {
         // records.
         headerCounter.setText(MessageFormat.format(
                 context.getString(R.string.hint_available_record),
-                getRecordRepository().getRecords().countRecords(cat)
+                getAnalytics().getRecords().countRecords(cat)
         ));
         
         // null shows the "All" label, UNCATEGORIZED shows its own label, and any other category
         // shows its name.
         headerText.setText(
                 cat == null ?
-                        H(R.string.short_all) :
+                        getString(R.string.short_all) :
                         Objects.equals(cat, Category.UNCATEGORIZED) ?
-                                H(R.string.short_uncategorized) :
+                                getString(R.string.short_uncategorized) :
                                 cat.getName()
         );
         
@@ -932,13 +931,13 @@ public final class RecordListFragment extends BaseRecordFragment {
      */
     public final void updateRecordList() {
         final Category cat = selectedCategory;
-        final List<Record> recordList = getRecordRepository().getRecords().listByCategory(cat);
+        final List<Record> recordList = getAnalytics().getRecords().listByCategory(cat);
         
         // The adapter is refilled even when the view is gone, so it always matches the current
         // category.
         adapter.replaceItems(recordList);
         
-        final View root = getRoot();
+        final View root = getContentView();
         if (root == null) return;
         
         if (recordList.isEmpty()) {
@@ -951,8 +950,8 @@ public final class RecordListFragment extends BaseRecordFragment {
             // The intro state with a record button appears when "All" is selected or no records
             // exist at all. A filter that merely matches nothing gets the filtered message without
             // a button.
-            if (cat == null || RecordRepository.RecordStore.countRecords$default(
-                    getRecordRepository().getRecords(), null, 1, null) == 0) {
+            if (cat == null || RecordRepository.RecordStore.countRecordsWithDefaults(
+                    getAnalytics().getRecords(), null, 1, null) == 0) {
                 final ImageView emptyIcon = root.findViewById(R.id.record_list_empty_icon);
                 emptyIcon.setImageResource(R.drawable.drawable_empty_all);
                 
@@ -962,7 +961,7 @@ public final class RecordListFragment extends BaseRecordFragment {
                 final View emptyButton = root.findViewById(R.id.record_list_empty_button);
                 ViewUtilsKt.show(emptyButton);
                 emptyButton.setOnClickListener(v -> EventBus.getDefault()
-                        .k(new PageHolder(ScreenType.RECORD)));
+                        .post(new PageHolder(ScreenType.RECORD)));
             } else {
                 final ImageView emptyIcon = root.findViewById(R.id.record_list_empty_icon);
                 emptyIcon.setImageResource(R.drawable.drawable_empty_filtered);
@@ -992,7 +991,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         
         if (cat != null && !Objects.equals(cat, Category.UNCATEGORIZED)) {
             boolean exists = false;
-            for (Category category : getRecordRepository().getCategories().getAll()) {
+            for (Category category : getAnalytics().getCategories().listAll()) {
                 if (Objects.equals(category, selectedCategory)) {
                     exists = true;
                 }
@@ -1023,7 +1022,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         
         // A toast is shown only for DELETED events; every event triggers a refresh.
         if (event.getAction() == RecordEvent.ActionType.DELETED) {
-            BaseRecordFragment.showToast$default(this, R.string.alert_delete_ok, false, 2, null);
+            BaseRecordFragment.showToastWithDefaults(this, R.string.alert_delete_ok, false, 2, null);
         }
     }
     
@@ -1061,8 +1060,8 @@ public final class RecordListFragment extends BaseRecordFragment {
     }
     
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
     
@@ -1173,7 +1172,7 @@ public final class RecordListFragment extends BaseRecordFragment {
             final TextView counter = root.findViewById(R.id.filter_menu_uncategorized_counter);
             counter.setText(getString(
                     R.string.hint_available_format,
-                    getRecordRepository()
+                    getAnalytics()
                             .getRecords()
                             .countRecords(Category.UNCATEGORIZED)
             ));
@@ -1219,8 +1218,8 @@ public final class RecordListFragment extends BaseRecordFragment {
             final TextView allCounter = root.findViewById(R.id.filter_menu_all_counter);
             allCounter.setText(getString(
                     R.string.hint_available_format,
-                    RecordRepository.RecordStore.countRecords$default(
-                            getRecordRepository().getRecords(), null, 1, null)
+                    RecordRepository.RecordStore.countRecordsWithDefaults(
+                            getAnalytics().getRecords(), null, 1, null)
             ));
             
             if (selected == null) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,7 +132,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
             // -16777216 is 0xFF000000, opaque black. Rows whose file is missing turn red instead.
             holder.nameView.setTextColor(-16777216);
         } else {
-            holder.nameView.setTextColor(e.i.f.a.d(context, android.R.color.holo_red_dark));
+            holder.nameView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }
 
         // The highlight depends on contains() matching the record fetched for this bind against
@@ -245,7 +246,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
 
     public void scrollToEnd() {
         // With no rows this index is -1.
-        layoutManager.x1(getItemCount() - 1);
+        layoutManager.scrollToPosition(getItemCount() - 1);
     }
 
     /**
@@ -320,7 +321,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
                 context.startActivity(Intent.createChooser(sendIntent, context.getResources().getString(StringIds.shareChooserTitle)));
             }
         } catch (Exception e) {
-            Analytics.recordException(e, context);
+            Analytics.recordException2(e, context);
             return false;
         }
         return true;

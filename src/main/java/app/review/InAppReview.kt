@@ -15,7 +15,7 @@ import java.util.concurrent.Executors
     /**
      * Read once when this object is created; if it is null, every result is dropped silently.
      */
-    private val callback = RatingManager.getListener()
+    private val callback = RatingManager.listener
 
     fun requestReview(activity: Activity) {
         if(DeadlineCheck.isDeadlinePassed())
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors
             return
         }
 
-        if(RatingPreferences.isCandidateToday())
+        if(RatingPreferences.INSTANCE.isCandidateToday())
         {
             consume("already asked for IAR today")
             return
@@ -32,7 +32,7 @@ import java.util.concurrent.Executors
 
         // Marked before the request goes out, so a request that fails or throws still counts as
         // today's attempt.
-        RatingPreferences.markCandidate()
+        RatingPreferences.INSTANCE.markCandidate(true)
 
         val ratingWatcher = TopActivityWatcher(activity)
         try {
@@ -112,7 +112,7 @@ import java.util.concurrent.Executors
                 runDelayed(1000) {
                     if(getCurrentActivity() == "com.google.android.finsky.inappreviewdialog.InAppReviewActivity")
                     {
-                        RatingPreferences.setCompleted(true)
+                        RatingPreferences.INSTANCE.setCompleted(true)
                         callback?.onResult(RatingEvent.IAR_SUCC)
                     }
                     else

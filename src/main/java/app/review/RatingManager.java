@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.R;
 import com.mivelor.lib.rating.RatingActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -51,7 +52,7 @@ public final class RatingManager {
         public final int color;
 
         public RatingConfig(int interval, int start, int maximal, Theme theme, int color) {
-            Intrinsics.f(theme, "theme");
+            Intrinsics.checkNotNullParameter(theme, "theme");
             this.interval = interval;
             this.start = start;
             this.maximal = maximal;
@@ -124,16 +125,16 @@ public final class RatingManager {
     }
 
     public final void setConfig(RatingConfig ratingConfig) {
-        Intrinsics.f(ratingConfig, "<set-?>");
+        Intrinsics.checkNotNullParameter(ratingConfig, "<set-?>");
         this.config = ratingConfig;
     }
 
     /**
-     * Returns false whenever InAppReview reports it is active, the rating is completed or
-     * never-ask is set; otherwise returns the stored candidate flag.
+     * Returns false once the in-app review's cut-off date has passed, when the rating is completed
+     * or never-ask is set; otherwise returns the stored candidate flag.
      */
     public final boolean isCandidate() {
-        if (!InAppReview.Companion.isActive()) {
+        if (!InAppReview.DeadlineCheck.isDeadlinePassed()) {
             if (!RatingPreferences.INSTANCE.isRatingCompleted() && !RatingPreferences.INSTANCE.isNeverAsk()) {
                 return RatingPreferences.INSTANCE.hasCandidate();
             }
@@ -181,8 +182,8 @@ public final class RatingManager {
     }
 
     public final void launchRatingActivity(Activity activity, RatingResultListener ratingResultListener) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(ratingResultListener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(ratingResultListener, "listener");
         // Stored before the activity starts, so code that reads Companion.getListener during that
         // activity sees this listener.
         listener = ratingResultListener;
@@ -191,7 +192,7 @@ public final class RatingManager {
         Intent intent = new Intent(activity, RatingActivity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
-        activity.overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
+        activity.overridePendingTransition(R.anim.lib_rating_anim_enter, R.anim.lib_rating_anim_exit);
         // Recording the showing here feeds the maximal and interval checks in shouldShowRating;
         // both values update right after startActivity returns, before the user responds.
         RatingPreferences.INSTANCE.setShownCount(RatingPreferences.INSTANCE.getShownCount() + 1);
@@ -203,8 +204,8 @@ public final class RatingManager {
      * unlike launchRatingActivity, it updates neither the shown count nor the last-shown time.
      */
     public final void scheduleRating(Activity activity, RatingResultListener ratingResultListener) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(ratingResultListener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(ratingResultListener, "listener");
         listener = ratingResultListener;
         ViewUtilsKt.runDelayed(500L, new ShowRatingAction(activity));
     }
@@ -257,7 +258,7 @@ public final class RatingManager {
         }
 
         public final RatingConfigBuilder setTheme(Theme theme) {
-            Intrinsics.f(theme, "theme");
+            Intrinsics.checkNotNullParameter(theme, "theme");
             this.theme = theme;
             this.themeSet = true;
             return this;

@@ -1,13 +1,13 @@
 /*
  * Persists the rating state as named entries: completion, never-ask, shown count, install time,
  * last-shown time, and a candidate flag with its date. Each getter passes a fixed lib_rating_ key
- * and a default of false, 0, 0L or null to a static method of a. Each setter passes the same key
+ * and a default of false, 0, 0L or null to a static getter of Prefs. Each setter passes the same key
  * with the new value, so a key must stay identical across both members of a pair. RatingManager
  * treats the 0 defaults as nothing recorded.
  */
 package app.review;
 
-import f.g.a.a.a;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,31 +16,31 @@ public final class RatingPreferences {
     public static final RatingPreferences INSTANCE = new RatingPreferences();
 
     public final boolean isRatingCompleted() {
-        return a.b("lib_rating_completed", false);
+        return Prefs.getBoolean("lib_rating_completed", false);
     }
 
     public final int getShownCount() {
-        return a.c("lib_rating_shown_count", 0);
+        return Prefs.getInt("lib_rating_shown_count", 0);
     }
 
     public final long getInstallTime() {
-        return a.d("lib_rating_install_time", 0L);
+        return Prefs.getLong("lib_rating_install_time", 0L);
     }
 
     public final String getCandidateDate() {
-        return a.g("lib_rating_candidate_date", null);
+        return Prefs.getString("lib_rating_candidate_date", null);
     }
 
     public final boolean isCandidate() {
-        return a.b("lib_rating_is_candidate", false);
+        return Prefs.getBoolean("lib_rating_is_candidate", false);
     }
 
     public final boolean isNeverAsk() {
-        return a.b("lib_rating_never_ask", false);
+        return Prefs.getBoolean("lib_rating_never_ask", false);
     }
 
     public final long getPreviousTime() {
-        return a.d("lib_rating_previous_time", 0L);
+        return Prefs.getLong("lib_rating_previous_time", 0L);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class RatingPreferences {
      */
     public final boolean isCandidateToday() {
         String candidateDate = getCandidateDate();
-        if (!Intrinsics.areEqual(candidateDate, ViewUtilsKt.formatCurrentDate$default(null, 1, null))) {
+        if (!Intrinsics.areEqual(candidateDate, ViewUtilsKt.formatCurrentDate("yyyyMMdd"))) {
             return false;
         }
         return true;
@@ -81,35 +81,44 @@ public final class RatingPreferences {
     public final void markCandidate(boolean z) {
         setCandidate(true);
         if (z) {
-            setCandidateDate(ViewUtilsKt.formatCurrentDate$default(null, 1, null));
+            setCandidateDate(ViewUtilsKt.formatCurrentDate("yyyyMMdd"));
         }
     }
 
+    /**
+     * Makes the user an in-app review candidate again with no date stored, so the next request is
+     * not taken for one already made today.
+     */
+    public final void resetCandidate() {
+        setCandidate(true);
+        setCandidateDate(null);
+    }
+
     public final void setCompleted(boolean z) {
-        a.j("lib_rating_completed", z);
+        Prefs.putBoolean("lib_rating_completed", z);
     }
 
     public final void setShownCount(int i) {
-        a.k("lib_rating_shown_count", i);
+        Prefs.putInt("lib_rating_shown_count", i);
     }
 
     public final void setInstallTime(long time) {
-        a.l("lib_rating_install_time", time);
+        Prefs.putLong("lib_rating_install_time", time);
     }
 
     public final void setCandidateDate(String str) {
-        a.n("lib_rating_candidate_date", str);
+        Prefs.putString("lib_rating_candidate_date", str);
     }
 
     public final void setCandidate(boolean z) {
-        a.j("lib_rating_is_candidate", z);
+        Prefs.putBoolean("lib_rating_is_candidate", z);
     }
 
     public final void setNeverAsk(boolean z) {
-        a.j("lib_rating_never_ask", z);
+        Prefs.putBoolean("lib_rating_never_ask", z);
     }
 
     public final void setPreviousTime(long time) {
-        a.l("lib_rating_previous_time", time);
+        Prefs.putLong("lib_rating_previous_time", time);
     }
 }

@@ -14,7 +14,7 @@ public final class ViewAnimator {
     public static final ViewAnimator INSTANCE = new ViewAnimator();
 
     public final void scale(View view, float from, float to, long duration, long delay, boolean overshoot) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.clearAnimation();
         view.setScaleX(from);
         view.setScaleY(from);
@@ -33,7 +33,7 @@ public final class ViewAnimator {
     }
 
     public final void fadeAlpha(View view, float from, float to, long duration, long delay) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.clearAnimation();
         view.setAlpha(from);
         // The view is shown before animating, so a fade-in works even on a hidden view.
@@ -49,7 +49,7 @@ public final class ViewAnimator {
     }
 
     public final void rotate(View view, float degrees, long duration, long delay) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.clearAnimation();
         // Rotation restarts from 0 on each call, so degrees is the final angle; calling with 90
         // twice ends at 90, not 180.

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.review
 
 import android.content.Context

@@ -11,6 +11,9 @@ import app.prefs.RecorderSettings;
 import app.recording.database.RecordingDatabase;
 import app.recording.model.Recording;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ public final class StorageUtils {
                 // overwritten.
                 File file = new File(uniquePath(targetDir.getAbsolutePath(), sourceFile.getName()));
                 try {
-                    n.a.a.a.b.c(sourceFile, file);
+                    FileUtils.copyFile(sourceFile, file);
                 } catch (IOException ignored) {
                     Analytics.logError(context, "cant_create_file");
                 }
@@ -46,8 +49,8 @@ public final class StorageUtils {
         // With extension "mp3" and base "rec", the candidates run rec.mp3, rec_1.mp3, rec_2.mp3
         // until one does not exist. With an empty extension no dot is added, and the loop ends
         // only when a free name is found.
-        String extension = n.a.a.a.c.e(filename);
-        String baseName = n.a.a.a.c.d(filename);
+        String extension = FilenameUtils.getExtension(filename);
+        String baseName = FilenameUtils.getBaseName(filename);
         int index = 1;
         File file = new File(parentPath, filename);
 
@@ -153,7 +156,7 @@ public final class StorageUtils {
         String recordsDir = new RecorderPrefs(context).getRecordsDir();
         File file = new File(uniquePath(recordsDir, sourceFile.getName()));
         try {
-            n.a.a.a.b.c(sourceFile, file);
+            FileUtils.copyFile(sourceFile, file);
         } catch (IOException e) {
             Analytics.logError(context, "cant_create_file");
             return null;
@@ -172,7 +175,7 @@ public final class StorageUtils {
     }
 
     public static boolean isInRecordsDir(Context context, File file) {
-        String filePath = n.a.a.a.c.f(file.getAbsolutePath());
+        String filePath = FilenameUtils.getFullPath(file.getAbsolutePath());
         String recordsDir = new RecorderPrefs(context).getRecordsDir();
         return filePath.equals(recordsDir) || filePath.equals(recordsDir + File.separator);
     }
@@ -192,7 +195,7 @@ public final class StorageUtils {
             destFile = new File(uniquePath(filePath, sourceFile.getName()));
 
             try {
-                n.a.a.a.b.j(sourceFile, destFile);
+                FileUtils.moveFile(sourceFile, destFile);
             } catch (IOException e) {
                 Analytics.logError(context, "cant_move_file");
                 destFile = null;
@@ -263,7 +266,7 @@ public final class StorageUtils {
                 // The timestamp comes from the file's base name, or from the current time when
                 // that cannot be parsed. The fifth argument, recordingDuration, holds this
                 // timestamp.
-                long timestamp = MediaUtils.parseTimestampName(n.a.a.a.c.d(filename));
+                long timestamp = MediaUtils.parseTimestampName(FilenameUtils.getBaseName(filename));
                 if (timestamp == -1L) {
                     timestamp = System.currentTimeMillis();
                 }
@@ -299,13 +302,13 @@ public final class StorageUtils {
                     continue;
                 }
 
-                String extension = n.a.a.a.c.e(filePath);
+                String extension = FilenameUtils.getExtension(filePath);
                 if (!AudioFormats.SUPPORTED_FORMATS.contains(extension)) {
                     continue;
                 }
 
                 // The sample file and names already ignored are skipped before the duration probe.
-                if (!n.a.a.a.c.g(filePath).equals(RecorderSettings.getSampleFilename(context))
+                if (!FilenameUtils.getName(filePath).equals(RecorderSettings.getSampleFilename(context))
                         && !ignoredRecords.contains(filename)) {
                     if (MediaUtils.getAudioDuration(file, context) == -1L) {
                         // Each failing file is saved to the ignored set at once rather than after

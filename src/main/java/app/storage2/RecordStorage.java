@@ -13,8 +13,8 @@ import app.recorder.audio.AudioRecorder;
 import app.recorder.audio.AudioUtils;
 import app.prefs2.AppPrefs;
 
-import i.t.i_2;
-import i.u.c.h_2;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Set;
@@ -78,7 +78,7 @@ public final class RecordStorage {
   // Keeps the sample file of a recording that was interrupted while the recorder was not idle-stopped
   public final void recoverInterrupted() {
     AppPrefs prefs = AppPrefs.INSTANCE;
-    if (!h_2.b(prefs.getSampleFilename(), "invalid_sample_file")) {
+    if (!Intrinsics.areEqual(prefs.getSampleFilename(), "invalid_sample_file")) {
       // Recovery runs only while the service is idle, so a file still being recorded is never
       // moved.
       if (RecorderService.getState() == AudioRecorder.RecordState.IDLE) {
@@ -93,7 +93,7 @@ public final class RecordStorage {
         File recordsDir = this.getRecordsDir();
         if (recordsDir != null) {
           File sampleFile = new File(recordsDir, prefs.getSampleFilename());
-          File recoveredFile = new File(recordsDir, i_2.d(sampleFile) + "_recovered." + i_2.c(sampleFile));
+          File recoveredFile = new File(recordsDir, FilesKt.getNameWithoutExtension(sampleFile) + "_recovered." + FilesKt.getExtension(sampleFile));
 
           try {
             // If the rename fails or throws, the original file is indexed instead, so the audio is
@@ -164,8 +164,8 @@ public final class RecordStorage {
         File file = allFiles[index];
         String name = file.getName();
         // Skips ignored names and the current sample file, which may still be in use.
-        if (!ignoredFiles.contains(name) && !h_2.b(name, AppPrefs.INSTANCE.getSampleFilename())) {
-          AppUtilKt.indexRecoveredFileWithDefaults(file, false, 2, (Object)null);
+        if (!ignoredFiles.contains(name) && !Intrinsics.areEqual(name, AppPrefs.INSTANCE.getSampleFilename())) {
+          AppUtilKt.indexRecoveredFile(file, false);
         }
       }
 

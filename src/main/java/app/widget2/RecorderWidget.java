@@ -13,10 +13,10 @@ import app.recorder.audio.AudioRecorder;
 import app.prefs2.UserIdentity;
 import app.category.picker.Toaster;
 
-import i.o;
-import i.u.b.l_2;
-import i.u.c.f_2;
-import i.u.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the recorder state and elapsed time read once at construction. The static fields hold the
@@ -26,7 +26,7 @@ public final class RecorderWidget {
   public static ComponentName componentName;
   public static Intent intent;
   public static String action;
-  public static final RecorderWidget.Companion Companion = new RecorderWidget.Companion((f_2)null);
+  public static final RecorderWidget.Companion Companion = new RecorderWidget.Companion((DefaultConstructorMarker)null);
   public final int recorderState;
   public final long elapsedTime;
 
@@ -94,10 +94,10 @@ public final class RecorderWidget {
       analytics.logEvent(eventType, RecorderWidget.PauseActionLambda.INSTANCE);
       RecorderService.pauseRecordingForeground(context);
     } else {
-      Toaster toaster = AppCore.Companion.getToaster();
+      Toaster toaster = AppCore.getConfig();
       int messageId = ResourceIds.actionNotAvailable;
       Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
-      UserIdentity.INSTANCE.setEncounteredIssue(true);
+      UserIdentity.INSTANCE.setEncounterIssue(true);
     }
 
   }
@@ -110,10 +110,10 @@ public final class RecorderWidget {
       analytics.logEvent(eventType, RecorderWidget.ResumeActionLambda.INSTANCE);
       RecorderService.resumeRecordingForeground(context);
     } else {
-      Toaster toaster = AppCore.Companion.getToaster();
+      Toaster toaster = AppCore.getConfig();
       int messageId = ResourceIds.actionNotAvailable;
       Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
-      UserIdentity.INSTANCE.setEncounteredIssue(true);
+      UserIdentity.INSTANCE.setEncounterIssue(true);
     }
 
   }
@@ -121,10 +121,10 @@ public final class RecorderWidget {
   public final void onStopClick(Context context) {
     // Stop is refused only when idle, so it works from both RECORDING and PAUSED.
     if (RecorderService.getState() == AudioRecorder.RecordState.IDLE) {
-      Toaster toaster = AppCore.Companion.getToaster();
+      Toaster toaster = AppCore.getConfig();
       int messageId = ResourceIds.actionNotAvailable;
       Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
-      UserIdentity.INSTANCE.setEncounteredIssue(true);
+      UserIdentity.INSTANCE.setEncounterIssue(true);
     } else {
       Analytics analytics = Analytics.INSTANCE;
       Analytics.EventType eventType = Analytics.EventType.CTA_RECORD;
@@ -169,7 +169,7 @@ public final class RecorderWidget {
     /**
      * The marker argument is ignored.
      */
-    public Companion(f_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -178,7 +178,7 @@ public final class RecorderWidget {
    * Adds record_action "pause" to the CTA_RECORD event. The class holds no state, so one instance
    * is shared.
    */
-  static final class PauseActionLambda extends i_2 implements l_2 {
+  static final class PauseActionLambda extends Lambda implements Function1 {
     public static final RecorderWidget.PauseActionLambda INSTANCE = new RecorderWidget.PauseActionLambda();
 
     PauseActionLambda() {
@@ -190,16 +190,16 @@ public final class RecorderWidget {
     }
 
     @Override
-    public Object i(Object builder) {
+    public Object invoke(Object builder) {
       this.invoke((Analytics.EventBuilder) builder);
-      return o.a;
+      return Unit.INSTANCE;
     }
   }
 
   /**
    * Adds record_action "resume" to the CTA_RECORD event.
    */
-  static final class ResumeActionLambda extends i_2 implements l_2 {
+  static final class ResumeActionLambda extends Lambda implements Function1 {
     public static final RecorderWidget.ResumeActionLambda INSTANCE = new RecorderWidget.ResumeActionLambda();
 
     ResumeActionLambda() {
@@ -211,16 +211,16 @@ public final class RecorderWidget {
     }
 
     @Override
-    public Object i(Object builder) {
+    public Object invoke(Object builder) {
       this.invoke((Analytics.EventBuilder) builder);
-      return o.a;
+      return Unit.INSTANCE;
     }
   }
 
   /**
    * Adds record_action "start" to the CTA_RECORD event.
    */
-  static final class StartActionLambda extends i_2 implements l_2 {
+  static final class StartActionLambda extends Lambda implements Function1 {
     public static final RecorderWidget.StartActionLambda INSTANCE = new RecorderWidget.StartActionLambda();
 
     StartActionLambda() {
@@ -232,16 +232,16 @@ public final class RecorderWidget {
     }
 
     @Override
-    public Object i(Object builder) {
+    public Object invoke(Object builder) {
       this.invoke((Analytics.EventBuilder) builder);
-      return o.a;
+      return Unit.INSTANCE;
     }
   }
 
   /**
    * Adds record_action "stop" to the CTA_RECORD event.
    */
-  static final class StopActionLambda extends i_2 implements l_2 {
+  static final class StopActionLambda extends Lambda implements Function1 {
     public static final RecorderWidget.StopActionLambda INSTANCE = new RecorderWidget.StopActionLambda();
 
     StopActionLambda() {
@@ -253,9 +253,9 @@ public final class RecorderWidget {
     }
 
     @Override
-    public Object i(Object builder) {
+    public Object invoke(Object builder) {
       this.invoke((Analytics.EventBuilder) builder);
-      return o.a;
+      return Unit.INSTANCE;
     }
   }
 }

@@ -28,8 +28,8 @@ public final class AdmobInterstitial extends BaseAd {
         ad.setAdUnitId(adUnitId);
         ad.setAdListener(new AdListener() {
             @Override
-            public void C() {
-                super.C();
+            public void onAdClosed() {
+                super.onAdClosed();
                 fireClose();
             }
 
@@ -42,7 +42,7 @@ public final class AdmobInterstitial extends BaseAd {
             }
 
             @Override
-            public void V() {
+            public void onAdLoaded() {
                 long now = System.currentTimeMillis();
                 // Reports the time since the stored timestamp, then restarts it. With a stored
                 // value of 1000 and now at 4000, 3000 is reported.
@@ -51,14 +51,14 @@ public final class AdmobInterstitial extends BaseAd {
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdClicked() {
+                super.onAdClicked();
                 fireClick();
             }
 
             @Override
-            public void r() {
-                super.r();
+            public void onAdImpression() {
+                super.onAdImpression();
                 fireImpression();
             }
         });
@@ -71,7 +71,7 @@ public final class AdmobInterstitial extends BaseAd {
 
     @Override
     public boolean isReady() {
-        return interstitial != null && interstitial.b();
+        return interstitial != null && interstitial.isLoaded();
     }
 
     public final void show() {

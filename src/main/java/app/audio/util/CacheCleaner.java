@@ -18,6 +18,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.io.FilenameUtils;
+import org.greenrobot.eventbus.EventBus;
+
 public final class CacheCleaner {
     public static void recoverFiles(Context ctx) {
         importRecordings(ctx);
@@ -39,7 +42,7 @@ public final class CacheCleaner {
                             recoverFiles(ctx);
                             cleanTempFiles(ctx);
                         } catch (Exception e) {
-                            Analytics.recordException(e, ctx);
+                            Analytics.recordException2(e, ctx);
                         }
                     }
                 });
@@ -76,12 +79,12 @@ public final class CacheCleaner {
             if (!hasExt) {
                 continue;
             }
-            String ext = n.a.a.a.c.e(path);
+            String ext = FilenameUtils.getExtension(path);
             if (!AudioFormats.SUPPORTED_FORMATS.contains(ext)) {
                 continue;
             }
             boolean isTemp =
-                    n.a.a.a.c.g(path)
+                    FilenameUtils.getName(path)
                             .equals(
                                     RecorderSettings.getSampleFilename(ctx));
             if (isTemp) {
@@ -105,7 +108,7 @@ public final class CacheCleaner {
                 continue;
             }
 
-            long timeAdded = MediaUtils.parseTimestampName(n.a.a.a.c.d(name));
+            long timeAdded = MediaUtils.parseTimestampName(FilenameUtils.getBaseName(name));
             // This file is renamed
             if (timeAdded == -1) {
                 // The name gives no timestamp, so the import time is used instead.
@@ -114,7 +117,7 @@ public final class CacheCleaner {
             recordingsDb.insertRecording(name, path, duration, file.length(), timeAdded);
         }
         // This runs once per scan that reaches the loop, even if nothing was inserted.
-        n.b.a.c.c().k(new RecordingListChangedEvent());
+        EventBus.getDefault().post(new RecordingListChangedEvent());
     }
 
     /**

@@ -65,7 +65,7 @@ public final class MediaUtils {
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                    boolean consentRequired = consentInformation.h();
+                    boolean consentRequired = consentInformation.isRequestLocationInEeaOrUnknown();
                     if (consentRequired) {
                         // The status name is stored as given, even when it is neither choice, so
                         // later calls skip the request.

@@ -17,7 +17,7 @@ public class RecorderController {
 
         // Field initializers run before this body, so syncState's values are not overwritten by
         // the IDLE and null defaults.
-        RecorderService.setRecorderListener(serviceListener);
+        RecorderService.setListener(serviceListener);
         syncState();
     }
 
@@ -49,11 +49,11 @@ public class RecorderController {
     }
 
     public void start() {
-        RecorderService.pauseRecording(context);
+        RecorderService.startRecording(context);
     }
 
     public void pause() {
-        RecorderService.resumeRecording(context);
+        RecorderService.pauseRecording(context);
     }
 
     public void setListener(RecorderListener listener) {
@@ -61,7 +61,7 @@ public class RecorderController {
     }
 
     public void resume() {
-        RecorderService.startRecording(context);
+        RecorderService.resumeRecording(context);
     }
 
     public void stop() {

@@ -321,7 +321,7 @@ public final class ActionPopup {
 			group.addView(view2, j * 2 - 1);
 			AppUtilKt.setViewSize(view2, this.maxWidth - this.edgePadding * 2, AppUtilKt.dpToPx(0.7f));
 			int padding = this.edgePadding;
-			AppUtilKt.setViewMarginsDefault(view2, padding, 0, padding, 0, 20, null);
+			AppUtilKt.setViewMargins(view2, padding, 0, padding, 0);
 		}
 	}
 	

@@ -121,7 +121,7 @@ public final class BottomDialogView extends LinearLayout {
     public final void attachTo(@NotNull ViewGroup holder) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         this.attached = true;
-        ViewUtilsKt.replaceChild(holder, this);
+        ViewUtilsKt.single(holder, this);
     }
 
     /**
@@ -186,8 +186,8 @@ public final class BottomDialogView extends LinearLayout {
             View root = this.root;
             Intrinsics.checkNotNullExpressionValue(root, "root");
             ViewUtilsKt.show(root);
-            // Mask 7: all three optional arguments take their defaults.
-            ViewUtilsKt.fadeIn$default(this.maskView, 0.0F, 0L, (Function0) null, 7, (Object) null);
+            // The default alpha, duration and completion.
+            ViewUtilsKt.fadeIn(this.maskView, 1.0F, 300L, NoOpAction.INSTANCE);
         }
     }
 

@@ -76,7 +76,7 @@ public final class CategoryButton extends LinearLayout {
 
 
         // The recording count is read once here and is not refreshed if recordings change later.
-        int count = AppCore.companion.getStorage().getRecordings().countByCategory(category);
+        int count = AppCore.companion.getStorage().getRecords().countRecords(category);
         // The count is passed as the format argument of the string resource.
         this.countView.setText((CharSequence) context.getString(ResourceIds.categoryCount, new Object[]{count}));
         // Must run last, because it uses button, nameView and countView, which are assigned above.

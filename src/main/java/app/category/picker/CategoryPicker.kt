@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import app.analytics.Analytics
-import app.analytics.EventType
-import app.analytics.ParamKey
+import app.analytics.Analytics.EventType
+import app.analytics.Analytics.ParamKey
 import app.listeners.TextChangeEvents
 import app.model.AppCore
 import app.model.ColorIds
@@ -24,9 +24,9 @@ import app.model.ResourceIds
 import app.model.TextIds
 import app.model.getColor
 import app.model.hide
-import app.model.setMargin
+import app.model.margin
 import app.model.show
-import app.model.whenLaidOut
+import app.model.setRenderCallback
 import com.dalvanix.voicerecorder.v2.data.model.Category
 import com.dalvanix.voicerecorder.v2.data.model.Record
 
@@ -145,7 +145,7 @@ class CategoryPicker(
                 // 296 < 300, so it fits. Otherwise it starts a new row.
                 rowWidth + width + rowSpacing < holder.width -> {
                     row.addView(button)
-                    button.setMargin(left = rowSpacing)
+                    button.margin(left = rowSpacing)
                     rowWidth += width + rowSpacing
                 }
 
@@ -162,11 +162,11 @@ class CategoryPicker(
 
         for (row in rows) {
             holder.addView(row)
-            row.setMargin(bottom = rowSpacing)
+            row.margin(bottom = rowSpacing)
         }
 
         // Only the gaps between rows keep spacing; the last row has no bottom margin.
-        rows.last().setMargin(bottom = 0)
+        rows.last().margin(bottom = 0)
     }
 
     fun show() {
@@ -199,7 +199,7 @@ class CategoryPicker(
             val holder = root.findViewById<ViewGroup>(IconIds.categoryDialogHolder)
             // The fit check below compares against holder.width, which is zero until the holder
             // has been laid out, so the rows are built only after layout.
-            holder.whenLaidOut { layoutCategories(holder) }
+            holder.setRenderCallback { layoutCategories(holder) }
         } else {
             root.findViewById<View>(IconIds.categoryDialogScroll).hide()
         }
@@ -222,9 +222,10 @@ class CategoryPicker(
                 val chosen = when (existing) {
                     null -> repository.findOrCreate(name)
                     else -> {
-                        AppCore.toaster.showResource(
+                        AppCore.config.showResource(
                             context,
-                            ResourceIds.categoryExistsMessageRes
+                            ResourceIds.categoryExistsMessageRes,
+                            false
                         )
                         return
                     }

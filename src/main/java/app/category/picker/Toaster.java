@@ -42,7 +42,7 @@ public final class Toaster {
 	}
 
 	// Bit 4 of the mask selects the default (long) duration
-	public static void showResourceDefault(Toaster toaster, Context context, int messageRes, boolean shortDuration, int mask, Object marker) {
+	public static void showResourceWithDefaults(Toaster toaster, Context context, int messageRes, boolean shortDuration, int mask, Object marker) {
 		if(((mask & 0x4) != 0)) {
 			shortDuration = false;
 		}
@@ -97,6 +97,6 @@ public final class Toaster {
 		}
 		
 		// The toast is always created and shown on the main thread, whichever thread calls show().
-		AppCore.INSTANCE.getMainThread().runOnUiThread(new ShowToast());
+		AppCore.companion.getMainThreadRunner().post(new ShowToast());
 	}
 }

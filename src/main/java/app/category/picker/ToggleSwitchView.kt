@@ -39,7 +39,7 @@ class ToggleSwitchView(
 
     private val icon = contentView.findViewById<ImageView>(IconIds.toggleIcon)
 
-    private val handleSize = dpToPx(24f)
+    private val handleSize = dpToPx(24f).toFloat()
 
     private val trackWidth = 2 * handleSize
 
@@ -58,13 +58,13 @@ class ToggleSwitchView(
             // Checked moves the handle by one handle width and shrinks the background to
             // handleSize. Unchecked restores 0 and trackWidth.
             handle.translationX = handleSize
-            background.setViewSize(width = handleSize.toInt())
+            setViewSize(background, width = handleSize.toInt())
         } else {
             icon.setImageResource(DrawableIds.iconToggleOff)
             icon.setColorFilter(getColor(ColorIds.colorToggleOff))
 
             handle.translationX = 0f
-            background.setViewSize(width = trackWidth.toInt())
+            setViewSize(background, width = trackWidth.toInt())
         }
     }
 
@@ -93,7 +93,7 @@ class ToggleSwitchView(
                 handle.translationX = offset
 
                 val width = if (checked) trackWidth - value else handleSize + value
-                background.setViewSize(width = width.toInt())
+                setViewSize(background, width = width.toInt())
             }
 
             addListener(object : AnimatorEvents {

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dalvanix.voicerecorder.v2.data.model.DaoMaster;
 
-import i.u.c.f_2;
-import i.u.c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the DAO database under the given name. Schema upgrades are routed through
@@ -24,24 +24,24 @@ public final class DatabaseHelper extends DaoMaster.OpenHelper {
         /**
          * The argument is ignored; this only chains to the no-arg constructor.
          */
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void migrate(SQLiteDatabase db, int oldVersion, int newVersion) {
-            h_2.f(db, "db");
+            Intrinsics.checkNotNullParameter(db, "db");
         }
     }
 
     public DatabaseHelper(Context context, String name) {
         super(context, name);
-        h_2.f(context, "context");
-        h_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(name, "name");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        h_2.f(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         companion.migrate(db, oldVersion, newVersion);
     }
 }

@@ -7,14 +7,14 @@ import com.dalvanix.voicerecorder.v2.data.model.RecordDao;
 
 import app.model.AppCore;
 
-import i.a0.n_2;
-import i.p.r;
-import i.u.c.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
 
-import n.b.b.l.g_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Repository for records and categories. Each store fetches its DAO from the app-wide session on
@@ -37,11 +37,11 @@ public final class RecordRepository {
 
         public final CategoryDao getDao() {
             CategoryDao dao = AppCore.Companion.getInstance().getDaoSession().getCategoryDao();
-            h_2.d(dao);
+            Intrinsics.checkNotNull(dao);
             return dao;
         }
 
-        public final g_2<Category> newQuery() {
+        public final QueryBuilder<Category> newQuery() {
             return getDao().queryBuilder();
         }
 
@@ -50,29 +50,29 @@ public final class RecordRepository {
         }
 
         public final List<Category> listAll() {
-            g_2<Category> query = newQuery();
-            query.m(CategoryDao.Properties.Name);
-            List<Category> list = query.l();
-            h_2.e(list, "query().orderAsc(Categor…o.Properties.Name).list()");
+            QueryBuilder<Category> query = newQuery();
+            query.orderAsc(CategoryDao.Properties.Name);
+            List<Category> list = query.list();
+            Intrinsics.checkNotNullExpressionValue(list, "query().orderAsc(Categor…o.Properties.Name).list()");
             return list;
         }
 
         /**
-         * A null name returns null. Names for which n_2.p holds return UNCATEGORIZED without
+         * A null name returns null. Blank names return UNCATEGORIZED without
          * querying. Otherwise the lookup is by exact name.
          */
         public final Category findByName(String name) {
             if (name == null) {
                 return null;
             }
-            if (n_2.p(name)) {
+            if (StringsKt.isBlank(name)) {
                 return Category.UNCATEGORIZED;
             }
-            g_2<Category> query = newQuery();
-            query.p(CategoryDao.Properties.Name.a(name));
-            List<Category> list = query.l();
-            h_2.e(list, "query().where(CategoryDa…ies.Name.eq(name)).list()");
-            return r.z(list, 0);
+            QueryBuilder<Category> query = newQuery();
+            query.where(CategoryDao.Properties.Name.eq(name));
+            List<Category> list = query.list();
+            Intrinsics.checkNotNullExpressionValue(list, "query().where(CategoryDa…ies.Name.eq(name)).list()");
+            return CollectionsKt.getOrNull(list, 0);
         }
 
         /**
@@ -80,10 +80,10 @@ public final class RecordRepository {
          * its id from the key returned by insert.
          */
         public final Category findOrCreate(String name) {
-            h_2.f(name, "name");
-            if (n_2.p(name)) {
+            Intrinsics.checkNotNullParameter(name, "name");
+            if (StringsKt.isBlank(name)) {
                 Category category = Category.UNCATEGORIZED;
-                h_2.e(category, "Category.UNCATEGORIZED");
+                Intrinsics.checkNotNullExpressionValue(category, "Category.UNCATEGORIZED");
                 return category;
             }
             Category existing = findByName(name);
@@ -97,18 +97,18 @@ public final class RecordRepository {
         }
 
         public final void deleteCategory(Category category) {
-            h_2.f(category, "category");
+            Intrinsics.checkNotNullParameter(category, "category");
             // UNCATEGORIZED is never deleted from here.
-            if (h_2.b(category, Category.UNCATEGORIZED)) {
+            if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
             getDao().delete(category);
         }
 
         public final void updateCategory(Category category) {
-            h_2.f(category, "category");
+            Intrinsics.checkNotNullParameter(category, "category");
             // UNCATEGORIZED is never updated from here.
-            if (h_2.b(category, Category.UNCATEGORIZED)) {
+            if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
             getDao().update(category);
@@ -123,11 +123,11 @@ public final class RecordRepository {
 
         public final RecordDao getDao() {
             RecordDao recordDao = AppCore.Companion.getInstance().getDaoSession().getRecordDao();
-            h_2.d(recordDao);
+            Intrinsics.checkNotNull(recordDao);
             return recordDao;
         }
 
-        public final g_2<Record> newQuery() {
+        public final QueryBuilder<Record> newQuery() {
             return getDao().queryBuilder();
         }
 
@@ -136,8 +136,8 @@ public final class RecordRepository {
          * key.
          */
         public final Record addRecord(String name, String path, long duration, long size, long timestamp, String category) {
-            h_2.f(name, "name");
-            h_2.f(path, "path");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(path, "path");
             Record record = new Record();
             record.setName(name);
             record.setPath(path);
@@ -146,7 +146,7 @@ public final class RecordRepository {
             record.setTimestamp(timestamp);
             if (category == null) {
                 Category uncategorized = com.dalvanix.voicerecorder.v2.data.model.Category.UNCATEGORIZED;
-                h_2.e(uncategorized, "Category.UNCATEGORIZED");
+                Intrinsics.checkNotNullExpressionValue(uncategorized, "Category.UNCATEGORIZED");
                 category = uncategorized.getName();
             }
             record.setCategory(category);
@@ -162,11 +162,11 @@ public final class RecordRepository {
          * No match makes get(0) throw; that and any other failure return null.
          */
         public final Record findByPath(String path) {
-            h_2.f(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             try {
-                g_2<Record> query = newQuery();
-                query.p(RecordDao.Properties.Path.a(path));
-                return (Record) query.l().get(0);
+                QueryBuilder<Record> query = newQuery();
+                query.where(RecordDao.Properties.Path.eq(path));
+                return (Record) query.list().get(0);
             } catch (Exception e) {
                 return null;
             }
@@ -181,17 +181,17 @@ public final class RecordRepository {
 
         public final List<Record> listByCategoryName(String category) {
             List<Record> list;
-            g_2<Record> query = newQuery();
-            query.o(RecordDao.Properties.Timestamp);
+            QueryBuilder<Record> query = newQuery();
+            query.orderDesc(RecordDao.Properties.Timestamp);
 
             if (category == null) {
-                List<Record> allRecords = query.l();
-                h_2.e(allRecords, "query.list()");
+                List<Record> allRecords = query.list();
+                Intrinsics.checkNotNullExpressionValue(allRecords, "query.list()");
                 list = allRecords;
             } else {
-                query.p(RecordDao.Properties.Category.a(category));
-                List<Record> categoryRecords = query.l();
-                h_2.e(categoryRecords, "query.where(RecordDao.Pr…gory.eq(category)).list()");
+                query.where(RecordDao.Properties.Category.eq(category));
+                List<Record> categoryRecords = query.list();
+                Intrinsics.checkNotNullExpressionValue(categoryRecords, "query.where(RecordDao.Pr…gory.eq(category)).list()");
                 list = categoryRecords;
             }
             return list;
@@ -203,18 +203,18 @@ public final class RecordRepository {
         public final int countRecords(Category category) {
             long count;
             if (category == null) {
-                count = newQuery().i();
+                count = newQuery().count();
             } else {
-                g_2<Record> query = newQuery();
-                query.p(RecordDao.Properties.Category.a(category.getName()));
-                count = query.i();
+                QueryBuilder<Record> query = newQuery();
+                query.where(RecordDao.Properties.Category.eq(category.getName()));
+                count = query.count();
             }
             // The cast truncates counts above Integer.MAX_VALUE.
             return (int) count;
         }
 
         public final void updateRecord(Record record) {
-            h_2.f(record, "record");
+            Intrinsics.checkNotNullParameter(record, "record");
             getDao().update(record);
         }
 
@@ -230,8 +230,8 @@ public final class RecordRepository {
          * Records refer to a category by its name string, not its id.
          */
         public final void recategorize(Record record, Category category) {
-            h_2.f(record, "record");
-            h_2.f(category, "category");
+            Intrinsics.checkNotNullParameter(record, "record");
+            Intrinsics.checkNotNullParameter(category, "category");
             record.setCategory(category.getName());
             getDao().update(record);
         }
@@ -240,11 +240,11 @@ public final class RecordRepository {
          * Moves every record of the category to UNCATEGORIZED, with one update per record.
          */
         public final void uncategorizeRecords(Category category) {
-            h_2.f(category, "category");
+            Intrinsics.checkNotNullParameter(category, "category");
             Iterator it = listByCategory(category).iterator();
             while (it.hasNext()) {
                 Category uncategorized = com.dalvanix.voicerecorder.v2.data.model.Category.UNCATEGORIZED;
-                h_2.e(uncategorized, "Category.UNCATEGORIZED");
+                Intrinsics.checkNotNullExpressionValue(uncategorized, "Category.UNCATEGORIZED");
                 recategorize((Record) it.next(), uncategorized);
             }
         }

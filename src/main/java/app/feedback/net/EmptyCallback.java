@@ -1,11 +1,11 @@
 package app.feedback.net;
 
-import i.o;
-import i.u.b.l_2;
-import i.u.c.h_2;
-import i.u.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class EmptyCallback extends i_2 implements l_2<FeedbackClient.Response, o> {
+public final class EmptyCallback extends Lambda<Unit> implements Function1<FeedbackClient.Response, Unit> {
     public static final EmptyCallback INSTANCE = new EmptyCallback();
 
     public EmptyCallback() {
@@ -13,12 +13,12 @@ public final class EmptyCallback extends i_2 implements l_2<FeedbackClient.Respo
     }
 
     @Override
-    public o i(FeedbackClient.Response response) {
+    public Unit invoke(FeedbackClient.Response response) {
         onResponse(response);
-        return o.a;
+        return Unit.INSTANCE;
     }
 
     public final void onResponse(FeedbackClient.Response response) {
-        h_2.f(response, "");
+        Intrinsics.checkNotNullParameter(response, "");
     }
 }

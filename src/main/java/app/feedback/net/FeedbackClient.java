@@ -9,28 +9,28 @@ import app.feedback.FeedbackPrefs;
 import app.feedback.ViewExtensionsKt;
 import app.feedback.ViewUtilsKt;
 
-import i.g_2;
-import i.o;
-import i.p.z;
-import i.u.b.l_2;
-import i.u.c.f_2;
-import i.u.c.h_2;
-import i.u.c.i_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import l.c0;
-import l.e0;
-import l.g0;
-import l.h0;
-import l.v;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public final class FeedbackClient {
     public final Config config;
-    public final c0 httpClient;
+    public final OkHttpClient httpClient;
     public static final Environment2 environment = Environment2.PROD;
     public static final String baseUrl;
     public static final String apiKey;
@@ -45,7 +45,7 @@ public final class FeedbackClient {
                 key = TextDecryptor.INSTANCE.decryptText("");
                 break;
             default:
-                throw new g_2();
+                throw new NoWhenBranchMatchedException();
         }
         apiKey = key;
         String url;
@@ -57,7 +57,7 @@ public final class FeedbackClient {
                 url = "https://support.vendor.example/api/feedback/";
                 break;
             default:
-                throw new g_2();
+                throw new NoWhenBranchMatchedException();
         }
         baseUrl = url;
     }
@@ -88,8 +88,8 @@ public final class FeedbackClient {
         public final String content;
 
         public Response(Status status, String content) {
-            h_2.f(status, "status");
-            h_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(status, "status");
+            Intrinsics.checkNotNullParameter(content, "content");
             this.status = status;
             this.content = content;
         }
@@ -102,7 +102,7 @@ public final class FeedbackClient {
             return this.status;
         }
 
-        public Response(Status status, String content, int mask, f_2 marker) {
+        public Response(Status status, String content, int mask, DefaultConstructorMarker marker) {
             this(status, (mask & 2) != 0 ? "" : content);
         }
 
@@ -110,7 +110,7 @@ public final class FeedbackClient {
             if (this != other) {
                 if (other instanceof Response) {
                     Response response = (Response) other;
-                    if (h_2.b(this.status, response.status) && h_2.b(this.content, response.content)) {
+                    if (Intrinsics.areEqual(this.status, response.status) && Intrinsics.areEqual(this.content, response.content)) {
                         return true;
                     }
                 }
@@ -132,30 +132,34 @@ public final class FeedbackClient {
     }
 
     public FeedbackClient(Config config) {
-        h_2.f(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.config = config;
-        c0.a builder = new c0().A();
-        builder.J(true);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.retryOnConnectionFailure(true);
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.d(10L, timeUnit);
-        builder.I(10L, timeUnit);
-        builder.K(10L, timeUnit);
-        builder.a(new RetryInterceptor());
-        this.httpClient = builder.b();
+        builder.connectTimeout(10L, timeUnit);
+        builder.readTimeout(10L, timeUnit);
+        builder.writeTimeout(10L, timeUnit);
+        builder.addInterceptor(new RetryInterceptor());
+        this.httpClient = builder.build();
     }
 
+    /**
+     * The server address is a setting: the system property feedback.url when it is set, else the
+     * address of the environment above.
+     */
     public static final String getBaseUrl() {
-        return baseUrl;
+        return System.getProperty("feedback.url", baseUrl);
     }
 
     public final Map<String, String> defaultParams() {
-        return z.f(i.l_2.a("platform", "android"), i.l_2.a("sdk", String.valueOf(Build.VERSION.SDK_INT)), i.l_2.a("app", this.config.getAppId()), i.l_2.a("version", this.config.getAppVersion()), i.l_2.a("uid", FeedbackPrefs.instance.getUserId()), i.l_2.a("firebase_token", FeedbackPrefs.instance.getFirebaseToken()), i.l_2.a("timezone", String.valueOf(ViewUtilsKt.timezoneOffsetHours())), i.l_2.a("manufacturer", ViewExtensionsKt.lowercaseRoot(Build.MANUFACTURER)), i.l_2.a("language", ViewExtensionsKt.lowercaseRoot(Locale.getDefault().getLanguage())));
+        return MapsKt.mutableMapOf(TuplesKt.to("platform", "android"), TuplesKt.to("sdk", String.valueOf(Build.VERSION.SDK_INT)), TuplesKt.to("app", this.config.getAppId()), TuplesKt.to("version", this.config.getAppVersion()), TuplesKt.to("uid", FeedbackPrefs.instance.getUserId()), TuplesKt.to("firebase_token", FeedbackPrefs.instance.getFirebaseToken()), TuplesKt.to("timezone", String.valueOf(ViewUtilsKt.timezoneOffsetHours())), TuplesKt.to("manufacturer", ViewExtensionsKt.lowercaseRoot(Build.MANUFACTURER)), TuplesKt.to("language", ViewExtensionsKt.lowercaseRoot(Locale.getDefault().getLanguage())));
     }
 
-    public final void sendGet(Endpoint api, Map<String, ? extends Object> params, l_2<? super Response, o> callback) {
-        h_2.f(api, "api");
-        h_2.f(params, "params");
-        h_2.f(callback, "callback");
+    public final void sendGet(Endpoint api, Map<String, ? extends Object> params, Function1<? super Response, Unit> callback) {
+        Intrinsics.checkNotNullParameter(api, "api");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         String url = api.path() + "?";
         for (Map.Entry<String, ? extends Object> entry : params.entrySet()) {
             String key = entry.getKey();
@@ -166,52 +170,52 @@ public final class FeedbackClient {
             }
             url = url + key + '=' + text + '&';
         }
-        for (Map.Entry entry2 : z.e(i.l_2.a("app", this.config.getAppId()), i.l_2.a("version", this.config.getAppVersion()), i.l_2.a("uid", FeedbackPrefs.instance.getUserId())).entrySet()) {
+        for (Map.Entry entry2 : MapsKt.mapOf(TuplesKt.to("app", this.config.getAppId()), TuplesKt.to("version", this.config.getAppVersion()), TuplesKt.to("uid", FeedbackPrefs.instance.getUserId())).entrySet()) {
             url = url + ((String) entry2.getKey()) + '=' + ((String) entry2.getValue()) + '&';
         }
-        final e0.a requestBuilder = new e0.a();
-        requestBuilder.h(url);
-        requestBuilder.c("request-from", "vendor-app");
-        requestBuilder.c("api-key", apiKey);
-        requestBuilder.c("is-debug", String.valueOf(false));
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("request-from", "vendor-app");
+        requestBuilder.addHeader("api-key", apiKey);
+        requestBuilder.addHeader("is-debug", String.valueOf(false));
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 // Hands the response over to the main thread.
-                final class GetResponseCallback extends i_2 implements l_2<Response, o> {
+                final class GetResponseCallback extends Lambda<Unit> implements Function1<Response, Unit> {
                     public GetResponseCallback() {
                         super(1);
                     }
 
                     public final void deliver(final Response response) {
-                        h_2.f(response, "response");
+                        Intrinsics.checkNotNullParameter(response, "response");
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override // java.lang.Runnable
                             public final void run() {
-                                callback.i(response);
+                                callback.invoke(response);
                             }
                         });
                     }
 
                     @Override
-                    public o i(Response resp) {
+                    public Unit invoke(Response resp) {
                         deliver(resp);
-                        return o.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 FeedbackClient.Response response;
                 GetResponseCallback getResponseCallback = new GetResponseCallback();
                 try {
-                    g0 httpResponse = FeedbackClient.httpClientOf(FeedbackClient.this).B(requestBuilder.a()).b();
-                    if (httpResponse.o() == 200) {
+                    okhttp3.Response httpResponse = FeedbackClient.httpClientOf(FeedbackClient.this).newCall(requestBuilder.build()).execute();
+                    if (httpResponse.code() == 200) {
                         FeedbackClient.Status status = FeedbackClient.Status.SUCC;
-                        h0 body = httpResponse.a();
-                        h_2.d(body);
-                        response = new FeedbackClient.Response(status, body.o());
-                    } else if (httpResponse.o() == 403) {
+                        ResponseBody body = httpResponse.body();
+                        Intrinsics.checkNotNull(body);
+                        response = new FeedbackClient.Response(status, body.string());
+                    } else if (httpResponse.code() == 403) {
                         response = new FeedbackClient.Response(FeedbackClient.Status.DENIED, null, 2, null);
                     } else {
-                        throw new Exception("HTTP Error " + httpResponse.o());
+                        throw new Exception("HTTP Error " + httpResponse.code());
                     }
                 } catch (Exception error) {
                     response = new FeedbackClient.Response(FeedbackClient.Status.FAIL, error.toString());
@@ -221,9 +225,9 @@ public final class FeedbackClient {
         });
     }
 
-    public static void sendGet$default(FeedbackClient feedbackClient, Endpoint endpoint, Map map, l_2 callback, int mask, Object marker) {
+    public static void sendGet$default(FeedbackClient feedbackClient, Endpoint endpoint, Map map, Function1 callback, int mask, Object marker) {
         if ((mask & 2) != 0) {
-            map = z.d();
+            map = MapsKt.emptyMap();
         }
         if ((mask & 4) != 0) {
             callback = EmptyCallback.INSTANCE;
@@ -231,15 +235,15 @@ public final class FeedbackClient {
         feedbackClient.sendGet(endpoint, map, callback);
     }
 
-    public static final c0 httpClientOf(FeedbackClient client) {
+    public static final OkHttpClient httpClientOf(FeedbackClient client) {
         return client.httpClient;
     }
 
-    public final void sendPost(Endpoint api, Map<String, ? extends Object> params, l_2<? super Response, o> callback) {
-        h_2.f(api, "api");
-        h_2.f(params, "params");
-        h_2.f(callback, "callback");
-        v.a formBuilder = new v.a(null, 1, null);
+    public final void sendPost(Endpoint api, Map<String, ? extends Object> params, Function1<? super Response, Unit> callback) {
+        Intrinsics.checkNotNullParameter(api, "api");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, ? extends Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -247,38 +251,38 @@ public final class FeedbackClient {
             if (value == null || (text = value.toString()) == null) {
                 text = "";
             }
-            formBuilder.a(key, text);
+            formBuilder.add(key, text);
         }
         for (Map.Entry<String, String> entry2 : defaultParams().entrySet()) {
-            formBuilder.a(entry2.getKey(), entry2.getValue());
+            formBuilder.add(entry2.getKey(), entry2.getValue());
         }
-        final e0.a requestBuilder = new e0.a();
-        requestBuilder.h(api.path());
-        requestBuilder.c("request-from", "vendor-app");
-        requestBuilder.c("api-key", apiKey);
-        requestBuilder.c("is-debug", String.valueOf(false));
-        requestBuilder.f(formBuilder.b());
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(api.path());
+        requestBuilder.addHeader("request-from", "vendor-app");
+        requestBuilder.addHeader("api-key", apiKey);
+        requestBuilder.addHeader("is-debug", String.valueOf(false));
+        requestBuilder.post(formBuilder.build());
         Executors.newCachedThreadPool().execute(new Runnable() {
             // Hands the response over to the main thread.
-            final class PostResponseCallback extends i_2 implements l_2<Response, o> {
+            final class PostResponseCallback extends Lambda<Unit> implements Function1<Response, Unit> {
                 public PostResponseCallback() {
                     super(1);
                 }
 
                 public final void deliver(final Response response) {
-                    h_2.f(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override // java.lang.Runnable
                         public final void run() {
-                            callback.i(response);
+                            callback.invoke(response);
                         }
                     });
                 }
 
                 @Override
-                public o i(Response resp) {
+                public Unit invoke(Response resp) {
                     deliver(resp);
-                    return o.a;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -287,16 +291,16 @@ public final class FeedbackClient {
                 FeedbackClient.Response response;
                 PostResponseCallback postResponseCallback = new PostResponseCallback();
                 try {
-                    g0 httpResponse = FeedbackClient.httpClientOf(FeedbackClient.this).B(requestBuilder.a()).b();
-                    if (httpResponse.o() == 200) {
+                    okhttp3.Response httpResponse = FeedbackClient.httpClientOf(FeedbackClient.this).newCall(requestBuilder.build()).execute();
+                    if (httpResponse.code() == 200) {
                         FeedbackClient.Status status = FeedbackClient.Status.SUCC;
-                        h0 body = httpResponse.a();
-                        h_2.d(body);
-                        response = new FeedbackClient.Response(status, body.o());
-                    } else if (httpResponse.o() == 403) {
+                        ResponseBody body = httpResponse.body();
+                        Intrinsics.checkNotNull(body);
+                        response = new FeedbackClient.Response(status, body.string());
+                    } else if (httpResponse.code() == 403) {
                         response = new FeedbackClient.Response(FeedbackClient.Status.DENIED, null, 2, null);
                     } else {
-                        throw new Exception("HTTP Error " + httpResponse.o());
+                        throw new Exception("HTTP Error " + httpResponse.code());
                     }
                 } catch (Exception error) {
                     response = new FeedbackClient.Response(FeedbackClient.Status.FAIL, error.toString());
@@ -308,9 +312,9 @@ public final class FeedbackClient {
 
     public final Response sendBlocking(Endpoint api, Map<String, ? extends Object> params) {
         Response response;
-        h_2.f(api, "api");
-        h_2.f(params, "params");
-        v.a formBuilder = new v.a(null, 1, null);
+        Intrinsics.checkNotNullParameter(api, "api");
+        Intrinsics.checkNotNullParameter(params, "params");
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, ? extends Object> entry : params.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -318,28 +322,28 @@ public final class FeedbackClient {
             if (value == null || (text = value.toString()) == null) {
                 text = "";
             }
-            formBuilder.a(key, text);
+            formBuilder.add(key, text);
         }
         for (Map.Entry<String, String> entry2 : defaultParams().entrySet()) {
-            formBuilder.a(entry2.getKey(), entry2.getValue());
+            formBuilder.add(entry2.getKey(), entry2.getValue());
         }
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.h(api.path());
-        requestBuilder.c("request-from", "vendor-app");
-        requestBuilder.c("api-key", apiKey);
-        requestBuilder.c("is-debug", String.valueOf(false));
-        requestBuilder.f(formBuilder.b());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(api.path());
+        requestBuilder.addHeader("request-from", "vendor-app");
+        requestBuilder.addHeader("api-key", apiKey);
+        requestBuilder.addHeader("is-debug", String.valueOf(false));
+        requestBuilder.post(formBuilder.build());
         try {
-            g0 httpResponse = this.httpClient.B(requestBuilder.a()).b();
-            if (httpResponse.o() == 200) {
+            okhttp3.Response httpResponse = this.httpClient.newCall(requestBuilder.build()).execute();
+            if (httpResponse.code() == 200) {
                 Status status = Status.SUCC;
-                h0 body = httpResponse.a();
-                h_2.d(body);
-                response = new Response(status, body.o());
-            } else if (httpResponse.o() == 403) {
+                ResponseBody body = httpResponse.body();
+                Intrinsics.checkNotNull(body);
+                response = new Response(status, body.string());
+            } else if (httpResponse.code() == 403) {
                 response = new Response(Status.DENIED, null, 2, null);
             } else {
-                throw new Exception("HTTP Error " + httpResponse.o());
+                throw new Exception("HTTP Error " + httpResponse.code());
             }
         } catch (Exception error) {
             response = new Response(Status.FAIL, error.toString());
@@ -353,10 +357,10 @@ public final class FeedbackClient {
 
         // Returns the input unchanged when decryption fails.
         public final String decryptText(String encrypted) {
-            h_2.f(encrypted, "encrypted");
+            Intrinsics.checkNotNullParameter(encrypted, "encrypted");
             try {
                 String decrypted = cipher.decrypt(encrypted, "");
-                h_2.e(decrypted, "cipher.decryptCipherText…hRandomIV(encrypted, key)");
+                Intrinsics.checkNotNullExpressionValue(decrypted, "cipher.decryptCipherText…hRandomIV(encrypted, key)");
                 encrypted = decrypted;
             } catch (Exception unused) {
             }

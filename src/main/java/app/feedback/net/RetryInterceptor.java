@@ -1,30 +1,30 @@
 package app.feedback.net;
 
-import i.u.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import l.e0;
-import l.g0;
-import l.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class RetryInterceptor implements z {
-    @Override // l.z
-    public final g0 a(z.a chain) {
-        h_2.f(chain, "chain");
-        e0 request = chain.b();
+public final class RetryInterceptor implements Interceptor {
+    @Override
+    public final Response intercept(Interceptor.Chain chain) {
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Request request = chain.request();
         boolean successful = false;
-        g0 response = null;
+        Response response = null;
         int attempt = 1;
         do {
             try {
-                response = chain.a(request);
-                successful = response.Y();
+                response = chain.proceed(request);
+                successful = response.isSuccessful();
             } catch (Exception unused) {
             } catch (Throwable th) {
                 throw th;
             }
             attempt++;
         } while (!successful && attempt < 3);
-        h_2.d(response);
+        Intrinsics.checkNotNull(response);
         return response;
     }
 }

@@ -76,7 +76,7 @@ public class AudioRecorder {
     }
 
     public void start() {
-        RecorderService.cancelRecording(context);
+        RecorderService.startRecording(context);
     }
 
     public void pause() {
@@ -88,11 +88,11 @@ public class AudioRecorder {
     }
 
     public void stop() {
-        RecorderService.startRecording(context);
+        RecorderService.stopRecording(context);
     }
 
     public void cancel() {
-        RecorderService.stopRecording(context);
+        RecorderService.cancelRecording(context);
     }
 
     public void setListener(RecorderListener listener) {

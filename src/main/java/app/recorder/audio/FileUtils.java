@@ -1,6 +1,6 @@
 /*
- * Static wrappers over the app's Kotlin file helpers. They return a File's extension, or a path's
- * file name without its extension.
+ * Static wrappers over the app's Kotlin file helpers. They return a File's name without its
+ * extension, or a path's extension.
  */
 package app.recorder.audio;
 
@@ -12,9 +12,9 @@ import app.model.AppUtilKt;
 
 public class FileUtils {
     public static String readFileText(File file) {
-        return AppUtilKt.getFileExtension(file);
+        return AppUtilKt.getFileNameWithoutExtension(file);
     }
     public static String readPathText(@NotNull String pathname) {
-        return AppUtilKt.getFileNameWithoutExtension(new File(pathname));
+        return AppUtilKt.getFileExtension(new File(pathname));
     }
 }

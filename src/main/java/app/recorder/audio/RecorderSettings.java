@@ -36,10 +36,10 @@ public final class RecorderSettings {
         app.prefs2.AppPrefs.INSTANCE.setSampleFilename(value);
     }
     public static void setBufferSize(@NotNull Context ctx, int value) {
-        app.prefs2.AppPrefs.INSTANCE.setCachedAacBufferCount(value);
-    }
-    public static void setSampleRate(@NotNull Context ctx, int value) {
         app.prefs2.AppPrefs.INSTANCE.setCachedSampleRate(value);
+    }
+    public static void saveFrameCount(@NotNull Context ctx, int value) {
+        app.prefs2.AppPrefs.INSTANCE.setCachedAacBufferCount(value);
     }
     public static boolean isAutoGain(@NotNull Context ctx) {
         // AacRecorder's writer loop calls this for every buffer it reads, so switching the volume

@@ -1,8 +1,8 @@
 /*
- * Provides shared behaviour for screens built on e.b.k.c. Its navigation helpers skip a launch
+ * Provides shared behaviour for screens built on AppCompatActivity. Its navigation helpers skip a launch
  * when AppCore reports the target class as debounced. Toasts are suppressed once the activity is
  * finishing or destroyed, and the same transition is applied after both starting and finishing.
- * Each instance registers through n.b.a.c.c() in onCreate and unregisters in onDestroy; it closes
+ * Each instance registers through EventBus.getDefault() in onCreate and unregisters in onDestroy; it closes
  * on an EmptyState event and posts a VisibilityState on every focus change. Subclasses get the
  * display mode through onDisplayModeChanged after creation and on every multi-window change, and
  * exitPending gates back presses.
@@ -27,14 +27,19 @@ import app.data.repository.RecordRepository;
 import app.model2.EmptyState;
 import app.model2.VisibilityState;
 
-import i.a0.n_2;
-import i.p.z;
-import i.u.b.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.Map;
 
-import n.b.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for all the activities with debounced navigation, an event-bus close listener,
  * toasts, transitions and multi-window handling.
  */
-public abstract class BaseActivity extends e.b.k.c {
+public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Fetched from AppCore once per activity instance, when the instance is constructed.
      */
@@ -57,13 +62,13 @@ public abstract class BaseActivity extends e.b.k.c {
 
     /**
      * A non-null handler always throws; when bit value 2 is set in mask, the params argument is
-     * ignored and z.d() is used instead.
+     * ignored and an empty map is used instead.
      */
     public static void openActivityWithParams$default(BaseActivity activity, Class<?> target, Map<String, ?> params, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startActivity");
         }
-        activity.openActivityWithParams(target, (mask & 2) != 0 ? z.d() : params);
+        activity.openActivityWithParams(target, (mask & 2) != 0 ? MapsKt.emptyMap() : params);
     }
 
     /**
@@ -102,16 +107,16 @@ public abstract class BaseActivity extends e.b.k.c {
     public final void logEnterView() {
         // Derived from the runtime class, so each subclass logs under its own name without
         // overriding this method.
-        String screenName = n_2.u(this.getClass().getSimpleName(), "activity", "", true);
-        Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_ENTER_VIEW, new l_2() {
+        String screenName = StringsKt.replace(this.getClass().getSimpleName(), "activity", "", true);
+        Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_ENTER_VIEW, new Function1() {
             private void applyEnterView(Analytics.EventBuilder receiver) {
                 receiver.putParam(Analytics.ParamKey.ENTER_VIEW, ViewUtilsKt.humpToUnderline(screenName));
             }
 
             @Override
-            public Object i(Object o1) {
+            public Object invoke(Object o1) {
                 this.applyEnterView((Analytics.EventBuilder) o1);
-                return i.o.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -141,7 +146,7 @@ public abstract class BaseActivity extends e.b.k.c {
     public final void openActivityWithBundle(Class<?> activity, Bundle params) {
         // If AppCore reports this target class as debounced, the request is dropped and no intent
         // is started.
-        if (!AppCore.isDebouncedFor$default(AppCore.companion.getInstance(), activity, 0L, 2, null)) {
+        if (!AppCore.isDebouncedForDefault(AppCore.companion.getInstance(), activity, 0L, 2, null)) {
             Intent intent = new Intent(this, activity);
             intent.putExtras(params);
             this.startActivity(intent);
@@ -150,7 +155,7 @@ public abstract class BaseActivity extends e.b.k.c {
     }
 
     public final void openActivityWithParams(Class<?> activity, Map<String, ?> params) {
-        if (!AppCore.isDebouncedFor$default(AppCore.companion.getInstance(), activity, 0L, 2, null)) {
+        if (!AppCore.isDebouncedForDefault(AppCore.companion.getInstance(), activity, 0L, 2, null)) {
             Intent intent = new Intent(this, activity);
             // Every value is stored with putString via toString(), so the receiver must read each
             // extra as a String whatever its original type; a null value throws
@@ -176,13 +181,13 @@ public abstract class BaseActivity extends e.b.k.c {
         // Ignored once the activity is finishing or destroyed, so late callbacks show nothing
         // against a closing screen.
         if (!this.isFinishingOrDestroyed()) {
-            AppCore.companion.getConfig().toast(this, messageRes, longDuration);
+            AppCore.companion.getConfig().showResource(this, messageRes, !longDuration);
         }
     }
 
     public final void showMessageToast(String message, boolean longDuration) {
         if (!this.isFinishingOrDestroyed()) {
-            AppCore.companion.getConfig().toastMessage(this, message, longDuration);
+            AppCore.companion.getConfig().show(this, message, !longDuration);
         }
     }
 
@@ -190,7 +195,7 @@ public abstract class BaseActivity extends e.b.k.c {
     @SuppressLint({"ObsoleteSdkInt"})
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        n.b.a.c.c().o(this);
+        EventBus.getDefault().register(this);
         if (Build.VERSION.SDK_INT >= 21) {
             // Fade.OUT
             Fade fade = new Fade(2);
@@ -203,7 +208,7 @@ public abstract class BaseActivity extends e.b.k.c {
     @Override
     public void onDestroy() {
         // Mirrors the registration made in onCreate and runs before super.onDestroy.
-        n.b.a.c.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -226,7 +231,7 @@ public abstract class BaseActivity extends e.b.k.c {
         }
     }
 
-    @m_2(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public final void onEventMainThread(EmptyState event) {
@@ -238,14 +243,14 @@ public abstract class BaseActivity extends e.b.k.c {
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        e.b.k.a actionBar = this.N();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        actionBar = this.N();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(0.0F);
+            actionBar.setElevation(0.0F);
         }
 
         // Gives subclasses the starting layout mode once after creation; later changes arrive
@@ -274,6 +279,6 @@ public abstract class BaseActivity extends e.b.k.c {
         super.onWindowFocusChanged(hasFocus);
         // Posted on every focus change, carrying true when focus is gained and false when it is
         // lost.
-        n.b.a.c.c().k(new VisibilityState(hasFocus));
+        EventBus.getDefault().post(new VisibilityState(hasFocus));
     }
 }

@@ -5,6 +5,8 @@
  */
 package app.ui.base;
 
+import androidx.appcompat.app.ActionBar;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -25,9 +27,9 @@ public class ImmersiveActivity extends BaseActivity {
         // action bar overlay, fullscreen
         this.getWindow().requestFeature(9);
         this.getWindow().setFlags(1024, 1024);
-        e.b.k.a actionBar = this.N();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
         this.hideSystemUi();

@@ -1,8 +1,10 @@
 /*
- * After the base onCreate, requests window feature 8 and calls k() on the action bar whenever N()
+ * After the base onCreate, requests window feature 8 and hides the action bar whenever getSupportActionBar()
  * returns one.
  */
 package app.ui.base;
+
+import androidx.appcompat.app.ActionBar;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -16,9 +18,9 @@ public class NoActionBarActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.getWindow().requestFeature(8);
-        e.b.k.a actionBar = this.N();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
     }

@@ -1,9 +1,11 @@
 /*
  * Creates a TitleBar in onCreate and, in onPostCreate, puts it into the view found under
- * IconIds.titlebar_holder through replaceChild. Subclasses must therefore set a layout that
+ * IconIds.titlebar_holder through single. Subclasses must therefore set a layout that
  * contains that holder before onPostCreate runs.
  */
 package app.ui.base;
+
+import androidx.appcompat.app.ActionBar;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -32,9 +34,9 @@ public class TitlebarActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.getWindow().requestFeature(8);
-        e.b.k.a actionBar = this.N();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
         titlebar = new TitleBar(this);
@@ -62,6 +64,6 @@ public class TitlebarActivity extends BaseActivity {
         LinearLayout holder = (LinearLayout) this.getCachedView(IconIds.titlebar_holder);
         TitleBar bar = titlebar;
 
-        ViewUtilsKt.replaceChild(holder, bar);
+        ViewUtilsKt.single(holder, bar);
     }
 }

@@ -72,9 +72,11 @@ public class RecordingItemView extends LinearLayout {
         nameView.setText(recording.getName());
         final File file = new File(recording.getFilePath());
 
-        // A name whose file no longer exists is shown in red.
+        // A name whose file no longer exists is shown in red, any other in black.
         if (!file.exists()) {
             nameView.setTextColor(ContextCompat.getColor(this.context, android.R.color.holo_red_dark));
+        } else {
+            nameView.setTextColor(-16777216);
         }
         // The badge is hidden only when the file lies inside the records directory.
         if(StorageUtils.isInRecordsDir(context, file)) {

@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -12,7 +13,6 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.animation.SimpleAnimatorListener;
 
 /**
  * Loading indicator drawing two arcs of different colours that rotate around a circle,
@@ -103,7 +103,7 @@ public class SpinnerView extends View {
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(scaleXAnimator, scaleYAnimator);
-        set.addListener(new SimpleAnimatorListener() {
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 running = false;

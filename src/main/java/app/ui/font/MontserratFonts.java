@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import app.model.AppCore;
 
-import i.g_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class MontserratFonts {
   public static final MontserratFonts INSTANCE = new MontserratFonts();
@@ -30,7 +30,7 @@ public final class MontserratFonts {
       typeface = semibold;
       return typeface;
     default:
-      throw new g_2();
+      throw new NoWhenBranchMatchedException();
     }
   }
 

@@ -6,21 +6,21 @@ import android.os.Bundle
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.mode.AppModePrefs
 import app.mode.UpgradeHelper
-import app.core.mode.isUsingV2
-import app.core.mode.util.fadeIn
-import app.core.mode.util.formatFileSize
-import app.core.mode.util.hide
-import app.core.mode.util.runDelayed
-import app.core.mode.util.show
-import app.core.mode.util.toLower
+import app.mode.AppModeKt.isUsingV2
+import app.model.fadeIn
+import app.model.formatFileSize
+import app.model.hide
+import app.model.lower
+import app.model.runDelayed
+import app.model.show
 import app.category.picker.DialogBuilder
 import com.dalvanix.voicerecorder.v2.ui.activity.SplashActivity
-import kotlinx.android.synthetic.main.upgrade.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,6 +37,14 @@ class RouterActivity : AppCompatActivity() {
     private var upgradeInProgress = false
 
     private val progressListener = UpgradeProgressCallback()
+
+    private val upgrade_root_layout: View get() = findViewById(R.id.upgrade_root_layout)
+    private val upgrade_progress_layout: View get() = findViewById(R.id.upgrade_progress_layout)
+    private val upgrade_progress_bar: View get() = findViewById(R.id.upgrade_progress_bar)
+    private val upgrade_progress_text: TextView get() = findViewById(R.id.upgrade_progress_text)
+    private val upgrade_positive_button: View get() = findViewById(R.id.upgrade_positive_button)
+    private val upgrade_negative_button: View get() = findViewById(R.id.upgrade_negative_button)
+    private val upgrade_negative_text: TextView get() = findViewById(R.id.upgrade_negative_text)
 
     @Suppress("DEPRECATION")
     private fun hideSystemUi() {
@@ -75,7 +83,7 @@ class RouterActivity : AppCompatActivity() {
     }
 
     private fun openSplashScreen() {
-        if (isUsingV2) {
+        if (isUsingV2()) {
             startActivity(Intent(this, SplashActivity::class.java))
         } else {
             startActivity(Intent(this, com.dalvanix.voicerecorder.v1.activity.SplashActivity::class.java))
@@ -137,7 +145,7 @@ class RouterActivity : AppCompatActivity() {
         @Suppress("DEPRECATION")
         val dialog = DialogBuilder(this)
         dialog.setTitle(R.string.upgrade_error_dialog_title)
-        val size = UpgradeHelper.getTotalRecordSize(this).formatFileSize()
+        val size = formatFileSize(UpgradeHelper.getTotalRecordSize(this))
         val errorText = getString(R.string.upgrade_insufficient_storage, size)
         dialog.setMessage(errorText)
         // Not cancelable, so the user must choose between settings and exiting.
@@ -174,7 +182,7 @@ class RouterActivity : AppCompatActivity() {
         // hidden, and the dialog's retry is the way back in.
         upgradeInProgress = false
         // The analytics event is the failed result's name in lower case.
-        UpgradeHelper.trackUpgradeClick(error.name.toLower())
+        UpgradeHelper.trackUpgradeClick(error.name.lower())
     }
 
     private fun updateProgressBar(progress: Int) {
@@ -183,7 +191,7 @@ class RouterActivity : AppCompatActivity() {
 
         val params = progressBar.layoutParams as ConstraintLayout.LayoutParams
         // Maps a percent to a fraction; for example, 45 gives 0.45.
-        params.N = progress / 100f
+        params.matchConstraintPercentWidth = progress / 100f
         progressBar.requestLayout()
 
         // Update progress text label
@@ -218,8 +226,8 @@ class RouterActivity : AppCompatActivity() {
         UpgradeHelper.trackUpgradeClick("success")
         upgradeInProgress = false
         // Saved before openSplashScreen, which chooses the splash screen by isUsingV2.
-        AppModePrefs.modeChosen = true
-        AppModePrefs.usingV2 = true
+        AppModePrefs.INSTANCE.isModeChosen = true
+        AppModePrefs.INSTANCE.isUsingV2 = true
         openSplashScreen()
     }
 
@@ -244,7 +252,7 @@ class RouterActivity : AppCompatActivity() {
             // thread.
             runOnUiThread {
                 val params = upgrade_progress_bar.layoutParams as ConstraintLayout.LayoutParams
-                params.N = 1f
+                params.matchConstraintPercentWidth = 1f
                 upgrade_progress_bar.requestLayout()
                 // Completion forces 1 and 100% whatever total was reached, and switches to the
                 // full-bar background.

@@ -134,11 +134,11 @@ public class AacRecorder extends BaseRecorder {
                 while (true) {
                     if (state == RecorderController.RecorderState.RECORDING || stopPending) {
                         // If the file disappears mid-recording, resources are released and
-                        // onFileDeleted fires; no save happens.
+                        // onStarted fires; no save happens.
                         if (!outputFile.exists()) {
                             releaseResources();
                             stopPending = false;
-                            callback.onFileDeleted();
+                            callback.onStarted();
                             return;
                         }
                         int readBytes = audioRecord.read(buffer, 0, bufferSize);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import app.audio.util.MediaUtils;
 import app.audio.util.RecorderController;
 import app.audio.util.RecorderListener;
-import app.io.FileNames;
 import app.recording.database.RecordingDatabase;
 import app.storage.Analytics;
 import app.storage.StorageUtils;
@@ -19,6 +18,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Shared state for one recording. Subclasses drive state changes and the writer thread; this class
@@ -138,7 +139,7 @@ public abstract class BaseRecorder {
                     callback.onError(RecorderController.RecordError.RECORD_AUDIO_CORRUPTED);
                     return;
                 }
-                String timestampName = FileNames.baseName(recordingName);
+                String timestampName = FilenameUtils.getBaseName(recordingName);
                 // The creation time comes from the file name when it matches the timestamp
                 // pattern, otherwise from the current time.
                 long fileCreated = MediaUtils.parseTimestampName(timestampName);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 import com.naman14.androidlame.AndroidLame;
+import com.naman14.androidlame.LameBuilder;
 
 import app.audio.util.MediaUtils;
 import app.audio.util.RecorderController;
@@ -32,7 +33,7 @@ public class Mp3Recorder extends BaseRecorder {
         super.releaseResources();
         try {
             if (encoder != null) {
-                encoder.a();
+                encoder.close();
                 encoder = null;
             }
         } catch (Exception e) {
@@ -56,14 +57,14 @@ public class Mp3Recorder extends BaseRecorder {
         super.start();
 
         if (prepareRecording()) {
-            f.e.a.a builder = new f.e.a.a();
-            builder.b(sampleRate);
-            builder.e(1);
+            LameBuilder builder = new LameBuilder();
+            builder.setInSampleRate(sampleRate);
+            builder.setOutChannels(1);
             // Bitrate is passed in kbps, for example 128_000 gives 128.
-            builder.d(MediaUtils.getBitrateForSampleRate(sampleRate) / 1000);
-            builder.c(f.e.a.a.a_2.MONO);
-            builder.f(sampleRate);
-            encoder = builder.a();
+            builder.setOutBitrate(MediaUtils.getBitrateForSampleRate(sampleRate) / 1000);
+            builder.setMode(LameBuilder.Mode.MONO);
+            builder.setOutSampleRate(sampleRate);
+            encoder = builder.build();
             startWriterThread();
         }
     }
@@ -104,7 +105,7 @@ public class Mp3Recorder extends BaseRecorder {
                         if (!outputFile.exists()) {
                             releaseResources();
                             stopPending = false;
-                            callback.onFileDeleted();
+                            callback.onStarted();
                             return;
                         }
                         try {

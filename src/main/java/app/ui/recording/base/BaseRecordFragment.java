@@ -13,13 +13,13 @@ import app.data.repository.RecordRepository;
 import app.ui.base.BaseActivity;
 import app.category.picker.Toaster;
 
-import i.p.z;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import n.b.a.c;
-import n.b.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * registration done in e0 and undone in j0.
  */
 public abstract class BaseRecordFragment extends Fragment {
-  public final RecordRepository analytics = AppCore.Companion.getRecordRepository();
+  public final RecordRepository analytics = AppCore.Companion.getStorage();
   public BaseActivity listener;
   public View contentView;
   public boolean splitMode;
@@ -71,7 +71,7 @@ public abstract class BaseRecordFragment extends Fragment {
     if (this.listener != null) {
       BaseActivity activityListener = this.listener;
       if (activityListener != null) {
-        activityListener.launchActivityWithExtras(activity, params);
+        activityListener.openActivityWithParams(activity, params);
       }
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseRecordFragment extends Fragment {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startActivity");
     } else {
       if ((mask & 2) != 0) {
-        params = z.d();
+        params = MapsKt.emptyMap();
       }
 
       fragment.navigateTo(activity, params);
@@ -99,7 +99,7 @@ public abstract class BaseRecordFragment extends Fragment {
   public final boolean isSplitMode() {
     // The host activity's split state takes priority. The field set in r0 is used only when no
     // BaseActivity is attached.
-    return this.listener != null ? this.listener.isInSplitMode() : this.splitMode;
+    return this.listener != null ? this.listener.isInMultiWindow() : this.splitMode;
   }
 
   @Override
@@ -113,7 +113,7 @@ public abstract class BaseRecordFragment extends Fragment {
     // Skipped silently while the fragment is unusable, so no toast is shown without a BaseActivity
     // host.
     if (!this.isFragmentUnusable()) {
-      Toaster toaster = AppCore.Companion.getToaster();
+      Toaster toaster = AppCore.Companion.getConfig();
       Context context = this.requireContext();
       toaster.showResource(context, resourceId, duration);
     }
@@ -121,7 +121,7 @@ public abstract class BaseRecordFragment extends Fragment {
 
   public final void showToast(String message, boolean duration) {
     if (!this.isFragmentUnusable()) {
-      Toaster toaster = AppCore.Companion.getToaster();
+      Toaster toaster = AppCore.Companion.getConfig();
       Context context = this.requireContext();
       toaster.show(context, message, duration);
     }
@@ -130,7 +130,7 @@ public abstract class BaseRecordFragment extends Fragment {
   public final boolean isFragmentUnusable() {
     // True when no BaseActivity host has been attached, or when U() or P() is true, or O() is
     // false.
-    return this.U() || this.listener == null || this.P() || !this.O();
+    return this.isRemoving() || this.listener == null || this.isDetached() || !this.isAdded();
   }
 
   @Override
@@ -144,29 +144,29 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   @Override
-  public void e0(Bundle savedInstanceState) {
-    super.e0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Paired with q(this) in j0. Keep both calls balanced.
-    c.c().o(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
-  public void l0() {
-    super.l0();
+  public void onDestroyView() {
+    super.onDestroyView();
     this.clearCache();
   }
 
-  @m_2(
+  @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   public final void onEventMainThread(EmptyState event) {
   }
 
   @Override
-  public void j0() {
+  public void onDestroy() {
     // Undone before super.j0, the reverse of the order in e0.
-    c.c().q(this);
-    super.j0();
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
   }
 
   public void clearCache() {
@@ -177,8 +177,8 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   @Override
-  public void r0(boolean splitMode) {
-    super.r0(splitMode);
+  public void onMultiWindowModeChanged(boolean splitMode) {
+    super.onMultiWindowModeChanged(splitMode);
     // Stored so isSplitMode has a value when no BaseActivity host is present.
     this.splitMode = splitMode;
     this.onRecordModeChanged(splitMode ? LayoutMode.SPLIT : LayoutMode.SINGLE);

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.review.AnimRes
+import app.R
 import app.review.ColorRes
 import app.review.DrawableRes
 import app.review.InAppReview
@@ -24,10 +24,10 @@ import app.review.ViewAnimator
 import app.review.getColor
 import app.review.getScreenHeight
 import app.review.hide
-import app.review.resetView
+import app.review.reset
 import app.review.resize
 import app.review.runDelayed
-import app.review.setMargins
+import app.review.margin
 import app.review.setRenderCallback
 import app.review.show
 import app.ui.ratingcard.ScreenBinding
@@ -139,12 +139,12 @@ internal class RatingActivity : AppCompatActivity() {
         // told.
         if (event == RatingEvent.IAR_CANDIDATE) {
             Toast.makeText(this, StringRes.laterButton, Toast.LENGTH_LONG).show()
-            RatingPreferences.resetCandidate()
+            RatingPreferences.INSTANCE.resetCandidate()
         }
     
         RatingManager.listener?.onResult(event)
         finish()
-        overridePendingTransition(0, AnimRes.exitAnim)
+        overridePendingTransition(0, R.anim.lib_rating_anim_exit)
     }
     
     private fun setupViews() {
@@ -155,7 +155,7 @@ internal class RatingActivity : AppCompatActivity() {
         binding.iconPanel.run {
             stars = listOf(icon1, icon2, icon3, icon4, icon5)
             solid = listOf(icon6, icon7, icon8, icon9, icon10)
-            ripples = listOf(view1, view2, view3, view4, view5)
+            ripples = listOf(areaView1, areaView2, areaView3, areaView4, areaView5)
         
             group1.show()
         
@@ -171,11 +171,11 @@ internal class RatingActivity : AppCompatActivity() {
             // When the screen height is 0, the card falls back to half the combined panel height.
             // Otherwise, for example, (1920 - 600 - 300) / 3 = 340 px top margin.
             if (screenHeight == 0) {
-                binding.cardView.setMargins(
+                binding.cardView.margin(
                     top = (actionHeight + footerHeight) / 2
                 )
             } else {
-                binding.cardView.setMargins(
+                binding.cardView.margin(
                     top = (screenHeight - actionHeight - footerHeight) / 3
                 )
             }
@@ -191,14 +191,14 @@ internal class RatingActivity : AppCompatActivity() {
         for (index in 0 until count) {
             val sDuration = 4L * delay
             val sDelay = delay * index
-            ViewAnimator.rotate(stars[index], 360f, sDuration, sDelay)
-            ViewAnimator.scale(stars[index], 1f, 0f, sDuration, sDelay, false)
-            ViewAnimator.fadeAlpha(ripples[index], 0.5f, 0f, sDuration, sDelay + 2 * delay)
-            ViewAnimator.scale(ripples[index], 0f, 1f, sDuration, sDelay + 2 * delay, false)
-            ViewAnimator.scale(solid[index], 0f, 1f, sDuration, sDelay + 2 * delay, true)
+            ViewAnimator.INSTANCE.rotate(stars[index], 360f, sDuration, sDelay)
+            ViewAnimator.INSTANCE.scale(stars[index], 1f, 0f, sDuration, sDelay, false)
+            ViewAnimator.INSTANCE.fadeAlpha(ripples[index], 0.5f, 0f, sDuration, sDelay + 2 * delay)
+            ViewAnimator.INSTANCE.scale(ripples[index], 0f, 1f, sDuration, sDelay + 2 * delay, false)
+            ViewAnimator.INSTANCE.scale(solid[index], 0f, 1f, sDuration, sDelay + 2 * delay, true)
             if (hide) runDelayed(duration) {
-                ViewAnimator.fadeAlpha(solid[index], 1F, 0F, 2L * delay, 0L)
-                ViewAnimator.scale(stars[index], 0f, 1f, 2L * delay, 0L, true)
+                ViewAnimator.INSTANCE.fadeAlpha(solid[index], 1F, 0F, 2L * delay, 0L)
+                ViewAnimator.INSTANCE.scale(stars[index], 0f, 1f, 2L * delay, 0L, true)
             }
         }
         // Stars become clickable only after the animation ends: at 1600 + 320 = 1920 ms for the
@@ -250,7 +250,7 @@ internal class RatingActivity : AppCompatActivity() {
         if (index == stars.size - 1) {
             binding.titleText.text = getString(StringRes.rateButton)
             binding.contentLayout.setOnClickListener {
-                val check = InAppReview.check()
+                val check = InAppReview.isDeadlinePassed()
                 if (check) {
                     openStore()
                 } else {
@@ -260,16 +260,16 @@ internal class RatingActivity : AppCompatActivity() {
         } else {
             binding.titleText.text = getString(StringRes.title)
             binding.contentLayout.setOnClickListener {
-                RatingPreferences.neverAsk = true
+                RatingPreferences.INSTANCE.setNeverAsk(true)
                 finishWith(RatingEvent.FEEDBACK)
             }
         }
     }
     
     private fun resetStars() {
-        stars.forEach { it.resetView() }
-        solid.forEach { it.resetView() }
-        ripples.forEach { it.resetView() }
+        stars.forEach { it.reset() }
+        solid.forEach { it.reset() }
+        ripples.forEach { it.reset() }
         binding.iconPanel.run {
             group1.show()
             group2.hide()
@@ -294,7 +294,7 @@ internal class RatingActivity : AppCompatActivity() {
             startActivity(intent)
         }
         // The rating is marked completed whichever of the two intents was started.
-        RatingPreferences.ratingCompleted = true
+        RatingPreferences.INSTANCE.setCompleted(true)
     
         // The 320 ms delay lets the store launch before this screen finishes with PLAY_RATED.
         runDelayed(320L) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.main.LayoutRes;
 import app.main.StringIds;
-import app.ViewIds;
+import app.main.ViewIds;
 import app.activity.BaseActivity;
 import app.storage.Analytics;
 import app.storage.VersionInfo;
@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity {
                 } catch (Exception e) {
                     Toast.makeText(AboutActivity.this, StringIds.cannotOpenLink, Toast.LENGTH_LONG).show();
 
-                    Analytics.reportException(e, AboutActivity.this);
+                    Analytics.recordException2(e, AboutActivity.this);
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.main.AnimRes;
 import app.main.LayoutRes;
 import app.main.StringIds;
-import app.ViewIds;
+import app.main.ViewIds;
 import app.ads.InterstitialController;
 import app.events.RewardEarnedEvent;
 import app.storage.Analytics;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen loader that pulses an icon while an interstitial ad loads. It closes when the ad
@@ -162,7 +162,7 @@ public class AdLoaderActivity extends Activity {
                 put("action", "earned");
             }});
 
-            c.c().k(new RewardEarnedEvent());
+            EventBus.getDefault().post(new RewardEarnedEvent());
         }
     };
 

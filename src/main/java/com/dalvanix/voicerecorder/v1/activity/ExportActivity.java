@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.main.DrawableIds;
 import app.main.LayoutRes;
 import app.main.StringIds;
-import app.ViewIds;
+import app.main.ViewIds;
 import app.activity.BaseActivity;
 import app.prefs.RecorderPrefs;
 import app.storage.StorageUtils;
@@ -24,13 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import k.a.a.a.c;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
+import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 
 /**
  * Copies every recording from the records directory into a folder the user picks, showing progress
  * per file.
  */
-public class ExportActivity extends BaseActivity implements View.OnClickListener, c.l_2 {
+public class ExportActivity extends BaseActivity implements View.OnClickListener, DirectoryChooserFragment.OnFragmentInteractionListener {
     public final MainThreadDispatcher uiHandler = new MainThreadDispatcher();
 
     public TextView newFolderButton;
@@ -43,7 +44,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     public TextView percentView;
     public TextView progressCountView;
 
-    public c folderDialog;
+    public DirectoryChooserFragment folderDialog;
     public Context context;
 
     public List<File> files = new ArrayList<>();
@@ -120,7 +121,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                             // recordings, exactly 500 free bytes is not enough.
                             if (StorageUtils.getExternalFreeBytes() > allFileSize) {
                                 // The export button stays disabled here; it is enabled only after
-                                // a readable folder is chosen in s.
+                                // a readable folder is chosen in onSelectDirectory.
                                 newFolderButton.setVisibility(View.VISIBLE);
                             } else {
                                 newFolderButton.setVisibility(View.GONE);
@@ -218,12 +219,12 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         final int id = view.getId();
 
         if (id == ViewIds.exportChooseFolder) {
-            final k.a.a.a.b.a folder = k.a.a.a.b.c();
-            folder.e("new_folder");
-            folder.b(true);
-            folder.a(false);
+            final DirectoryChooserConfig.Builder folder = DirectoryChooserConfig.builder();
+            folder.newDirectoryName("new_folder");
+            folder.allowReadOnlyDirectory(true);
+            folder.allowNewDirectoryNameModification(false);
 
-            folderDialog = c.r(folder.c());
+            folderDialog = DirectoryChooserFragment.newInstance(folder.build());
 
             folderDialog.show(getFragmentManager(), null);
         } else if (id == ViewIds.exportButton) {
@@ -235,7 +236,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void s(String path) {
+    public void onSelectDirectory(String path) {
         final File folder = new File(path);
 
         // A missing or unreadable folder gets a toast, leaves the dialog open and keeps the
@@ -261,7 +262,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void p() {
+    public void onCancelChooser() {
         if (folderDialog != null) folderDialog.dismiss();
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.main.DrawableIds;
 import app.main.LayoutRes;
 import app.main.StringIds;
-import app.ViewIds;
+import app.main.ViewIds;
 import app.activity.BaseActivity;
 import app.events.RecordingsImportedEvent;
 import app.storage.StorageUtils;
@@ -24,13 +24,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import k.a.a.a.c;
+import org.greenrobot.eventbus.EventBus;
+
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
+import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 
 /**
  * Copies recordings from a folder the user picks into internal storage, then posts a
  * RecordingsImportedEvent.
  */
-public class ImportActivity extends BaseActivity implements View.OnClickListener, c.l_2 {
+public class ImportActivity extends BaseActivity implements View.OnClickListener, DirectoryChooserFragment.OnFragmentInteractionListener {
     public final MainThreadDispatcher uiHandler = new MainThreadDispatcher();
 
     public TextView pathView;
@@ -42,7 +45,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     public TextView percentView;
     public TextView progressCountView;
 
-    public c folderDialog;
+    public DirectoryChooserFragment folderDialog;
     public Context context;
 
     public List<File> files = new ArrayList<>();
@@ -70,12 +73,12 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         percentView = findViewById(ViewIds.importPercent);
         progressCountView = findViewById(ViewIds.importProgressCount);
 
-        // Path, count and details stay hidden until a readable folder is picked in s.
+        // Path, count and details stay hidden until a readable folder is picked in onSelectDirectory.
         pathView.setVisibility(View.GONE);
         countView.setVisibility(View.GONE);
         detailsView.setVisibility(View.GONE);
 
-        // The import button starts disabled; only a scan in s that finds files and enough space
+        // The import button starts disabled; only a scan in onSelectDirectory that finds files and enough space
         // enables it.
         applyImportState(false);
     }
@@ -106,7 +109,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 });
 
                 // Posted only after the loop has gone through every file.
-                n.b.a.c.c().k(new RecordingsImportedEvent());
+                EventBus.getDefault().post(new RecordingsImportedEvent());
 
                 finish();
             }
@@ -157,12 +160,12 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         final int id = view.getId();
 
         if (id == ViewIds.importChooseFolder) {
-            final k.a.a.a.b.a folder = k.a.a.a.b.c();
-            folder.e("new_folder");
-            folder.b(true);
-            folder.a(false);
+            final DirectoryChooserConfig.Builder folder = DirectoryChooserConfig.builder();
+            folder.newDirectoryName("new_folder");
+            folder.allowReadOnlyDirectory(true);
+            folder.allowNewDirectoryNameModification(false);
 
-            folderDialog = c.r(folder.c());
+            folderDialog = DirectoryChooserFragment.newInstance(folder.build());
 
             folderDialog.show(getFragmentManager(), null);
         } else if (id == ViewIds.importButton) {
@@ -174,7 +177,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void s(String path) {
+    public void onSelectDirectory(String path) {
         final File file = new File(path);
 
         // Only an existing, readable folder passes; otherwise a toast shows and the dialog stays
@@ -245,7 +248,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void p() {
+    public void onCancelChooser() {
         if (folderDialog != null) folderDialog.dismiss();
     }
 

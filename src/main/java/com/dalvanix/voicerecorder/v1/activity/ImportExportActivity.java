@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.main.LayoutRes;
 import app.main.StringIds;
-import app.ViewIds;
+import app.main.ViewIds;
 import app.activity.BaseActivity;
 
 /**

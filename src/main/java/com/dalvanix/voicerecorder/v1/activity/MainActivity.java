@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,13 +33,13 @@ import app.ads.InterstitialSlot;
 import app.recording.database.RecordingDatabase;
 import app.ui.dialog.FolderPickerDialog;
 import app.voice.recorder.core.event.CategoryFilterEvent;
-import app.voice.recorder.core.event.DeleteEvent;
+import app.recording.data.DeleteDialogRequestEvent;
 import app.recording.data.FlagBox;
 import app.recording.data.FlagPair;
 import app.voice.recorder.core.event.MoveCategoryEvent;
 import app.recording.data.NameHolder;
-import app.voice.recorder.core.event.RewardedEvent;
-import app.voice.recorder.core.event.StarEvent;
+import app.events.RewardEarnedEvent;
+import app.recording.data.SelectionActionEvent;
 import app.recording.data.StringPair;
 import f.h.c.f.recordings.RecordFragment;
 import f.h.c.f.recordings.RecordingsFragment;
@@ -49,7 +50,7 @@ import app.storage.SdcardTempChecker;
 import app.storage.StorageUtils;
 import app.storage.TempFileChecker;
 import app.audio.util.CacheCleaner;
-import app.voice.recorder.core.util.Utils;
+import app.audio.util.MediaUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class MainActivity extends BaseActivity {
     public boolean multiWindowMode = false;
     public boolean onCategoryTab = false;
     /**
-     * Category filter: null means all recordings, "" means uncategorized, any other value is a
+     * Category filter: "" means all recordings, null means uncategorized, any other value is a
      * category name, as read by updateMenuState.
      */
     public String currentCategory = "";
@@ -116,13 +117,13 @@ public class MainActivity extends BaseActivity {
      * Always two pages; the fragments are cached in the activity fields so menu actions and page
      * callbacks reach the same instances the pager shows.
      */
-    public class TabPagerAdapter extends e.l.d.q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     // Created lazily and reused, so asking for a page again never builds a second
@@ -136,7 +137,7 @@ public class MainActivity extends BaseActivity {
                         categoryFragment = RecordingsFragment.newInstance();
                     }
                     return categoryFragment;
-                // Positions other than 0 and 1 give no fragment; c() keeps the pager at two pages.
+                // Positions other than 0 and 1 give no fragment; getCount() keeps the pager at two pages.
                 default:
                     return null;
             }
@@ -160,18 +161,18 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
     }
 
-    public final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Only page 1 counts as the category tab; the menu is rebuilt because filter
             // visibility and the title depend on it.
             onCategoryTab = position == 1;
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
             // The visualizer runs only while page 0 is reported; the null check covers callbacks
             // before the fragment exists.
             if (recordingFragment != null) {
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity {
         // is shown.
         vpager.setOffscreenPageLimit(2);
         vpager.setAdapter(adapter);
-        vpager.c(pageChangeListener);
+        vpager.addOnPageChangeListener(pageChangeListener);
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom views must be set
         // after this call or they are lost.
@@ -253,14 +254,14 @@ public class MainActivity extends BaseActivity {
         menu.findItem(R.id.action_move).setVisible(selectionMode);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            // The title carries the recording count for the active filter, e.g. "" counts
-            // uncategorized recordings while null counts all of them.
+            // The title carries the recording count for the active filter, e.g. null counts
+            // uncategorized recordings while "" counts all of them.
             if (currentTabisCategory) {
                 if (currentCategory == null) {
-                    ab.setTitle(getString(R.string.toolbar_title_category_all,
+                    ab.setTitle(getString(R.string.toolbar_title_category_uncategorized,
                             recordStore.countByDescription(null)));
                 } else if ("".equals(currentCategory)) {
-                    ab.setTitle(getString(R.string.toolbar_title_category_uncategorized,
+                    ab.setTitle(getString(R.string.toolbar_title_category_all,
                             recordStore.countByDescription("")));
                 } else {
                     ab.setTitle(getString(R.string.toolbar_title_category_normal, currentCategory,
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity {
             // Same date check as the registration in onPostCreate, so the receiver is only
             // unregistered when it may have been registered; unregistering a receiver that was
             // never registered throws, hence the catch.
-            if (!Utils.isPastDate("2020-07-31")) {
+            if (!MediaUtils.isPastDate("2020-07-31")) {
                 unregisterReceiver(mediaReceiver);
             }
         } catch (Exception ignore) {}
@@ -388,9 +389,9 @@ public class MainActivity extends BaseActivity {
         if (id == R.id.action_settings) {
             openScreen(SettingsActivity.class);
         } else if (id == R.id.action_star) {
-            EventBus.getDefault().post(new StarEvent());
+            EventBus.getDefault().post(new SelectionActionEvent());
         } else if (id == R.id.action_delete) {
-            EventBus.getDefault().post(new DeleteEvent());
+            EventBus.getDefault().post(new DeleteDialogRequestEvent());
         } else if (id == R.id.action_filter) {
             FolderPickerDialog.showFolderDialog(appContext, currentCategory,
                     new FolderPickerDialog.OnPathSelectedListener() {
@@ -429,7 +430,7 @@ public class MainActivity extends BaseActivity {
                 put("action", "click");
             }});
             openScreen(AdLoaderActivity.class);
-        } else if (id == R.id.home) {
+        } else if (id == android.R.id.home) {
             exitSelectionMode();
         } else {
             return super.onOptionsItemSelected(item);
@@ -463,7 +464,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception ignore) {}
         new SdcardTempChecker().verifySdcardTempAsync(this);
         new TempFileChecker().verifyPrivateTempAsync(this);
-        if (!Utils.isPastDate("2020-07-31")) {
+        if (!MediaUtils.isPastDate("2020-07-31")) {
             try {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_MEDIA_REMOVED);
@@ -530,8 +531,8 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NameHolder event) {
         // Sent after a delete: if the deleted category is the active filter, it falls back to
-        // uncategorized and the list is told.
-        if (event.text.equals(currentCategory)) {
+        // all recordings and the list is told.
+        if (event.whatNameIsIt.equals(currentCategory)) {
             currentCategory = "";
             invalidateOptionsMenu();
             EventBus.getDefault().post(new CategoryFilterEvent(""));
@@ -539,7 +540,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RewardedEvent event) {
+    public void onEventMainThread(RewardEarnedEvent event) {
         RecorderPrefs prefs = new RecorderPrefs(this);
         // Records when the reward was earned; the menu is rebuilt so the reward item's visibility
         // can update.

@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import app.voice.recorder.core.R;
@@ -27,7 +29,7 @@ import app.recording.data.NameHolder;
 import app.recording.data.StringPair;
 import app.recording.model.Recording;
 import app.storage.Analytics;
-import app.voice.recorder.core.util.Utils;
+import app.audio.util.MediaUtils;
 
 import java.util.HashMap;
 
@@ -114,7 +116,7 @@ public class ManageCategoryActivity extends BaseActivity {
         final EditText categoryInput = dialogView.findViewById(R.id.folder_name_text_field);
         // Names are limited by the file-name filter and to 20 characters.
         categoryInput.setFilters(new InputFilter[]{
-                Utils.createFileNameFilter(),
+                MediaUtils.createFileNameFilter(),
                 new InputFilter.LengthFilter(20)
         });
         categoryInput.setText(categoryName);
@@ -185,7 +187,7 @@ public class ManageCategoryActivity extends BaseActivity {
                 // Blank input greys the button and makes it unclickable; the click handler also
                 // checks length.
                 boolean isTextPresent = arg0.toString().trim().length() > 0;
-                positiveButton.setTextColor(e.i.f.a.d(renameDialog.getContext(),
+                positiveButton.setTextColor(ContextCompat.getColor(renameDialog.getContext(),
                         isTextPresent ? R.color.color_93c47d : R.color.color_434B5E));
                 positiveButton.setClickable(isTextPresent);
 

@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import e.b.k.c;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import f.c.b.b.a.w.g_2;
-import f.c.b.b.a.w.h_2;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import app.main.AnimRes;
 import app.main.ColorRes;
@@ -35,15 +37,15 @@ import app.recording.model.Recording;
 import app.ui.dialog.SpinnerView;
 import app.audio.util.MediaUtils;
 
-import n.b.a.m_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Full-screen ad screen. For positions other than 0 and 3 it also waits for a record id, then
  * shows that record's details under the ad.
  */
-public class NativeAdsActivity extends c {
+public class NativeAdsActivity extends AppCompatActivity {
 
     public Context context;
     public ImageView closeButton;
@@ -86,7 +88,7 @@ public class NativeAdsActivity extends c {
         // Stays hidden until showRecord fills it in.
         resultContainer.setVisibility(View.GONE);
 
-        int spinnerColor = e.i.f.a.d(context, ColorRes.spinner);
+        int spinnerColor = ContextCompat.getColor(context, ColorRes.spinner);
         adView = new SpinnerView(context, spinnerColor, spinnerColor);
         ViewGroup indicatorContainer = (ViewGroup) findViewById(DrawableIds2.progressContainer);
         indicatorContainer.addView(adView);
@@ -148,18 +150,18 @@ public class NativeAdsActivity extends c {
     public void onPause() {
         super.onPause();
         // Paired with the call in onResume. Keep the two in matching lifecycle methods.
-        n.b.a.c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        n.b.a.c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LongHolder holder) {
-        showRecord(holder.value);
+        showRecord(holder.longValue);
     }
 
     /**
@@ -216,15 +218,15 @@ public class NativeAdsActivity extends c {
     public final void showAd(final int adId) {
         AdLoader ad = (AdLoader) AdPool.getAd(adId);
         if (ad != null) {
-            f.c.b.b.a.w.c nativeAd = ad.getAd();
+            NativeAd nativeAd = ad.getAd();
             if (nativeAd != null) {
                 AdContainer admobAdView;
-                // Any ad that is not g_2 is cast to h_2, so only these two types may reach this
-                // point.
-                if (nativeAd instanceof g_2) {
-                    admobAdView = new NativeInstallAdView(this, (g_2) nativeAd);
+                // Any ad that is not an app install ad is cast to a content ad, so only these two
+                // types may reach this point.
+                if (nativeAd instanceof NativeAppInstallAd) {
+                    admobAdView = new NativeInstallAdView(this, (NativeAppInstallAd) nativeAd);
                 } else {
-                    admobAdView = new NativeContentAdView2(this, (h_2) nativeAd);
+                    admobAdView = new NativeContentAdView2(this, (NativeContentAd) nativeAd);
                 }
 
                 LinearLayout adHolder = (LinearLayout) findViewById(DrawableIds2.adHolder);

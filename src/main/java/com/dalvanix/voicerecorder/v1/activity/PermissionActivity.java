@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import e.b.k.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.main.AnimRes;
 import app.main.DrawableIds2;
@@ -15,7 +15,7 @@ import app.widget.WidgetUpdater;
 /**
  * Touches outside do not close this screen. It ends only through one of the two buttons.
  */
-public class PermissionActivity extends c {
+public class PermissionActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -11,6 +11,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.dalvanix.voicerecorder.v1.feedback.FeedbackActivity;
 import com.dalvanix.voicerecorder.v1.view.SettingsItemView;
@@ -28,29 +30,30 @@ import app.prefs.RecorderSettings;
 import app.storage.Analytics;
 import app.storage.StorageUtils;
 
-import e.b.k.b;
-
 import java.io.File;
 import java.util.HashMap;
 
-import k.a.a.a.c;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
+import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 
-import n.b.a.m_2;
-
+import org.apache.commons.io.FilenameUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Settings screen. Also receives folder picker callbacks through p and s.
+ * Settings screen. Also receives folder picker callbacks through onCancelChooser and
+ * onSelectDirectory.
  */
 @SuppressLint("InflateParams")
 public class SettingsActivity extends BaseActivity implements View.OnClickListener
-        , c.l_2 {
+        , DirectoryChooserFragment.OnFragmentInteractionListener {
 
     public SettingsItemView formatItem;
     public SettingsItemView qualityItem;
     public SettingsItemView categoryItem;
     public SettingsItemView folderItem;
-    public c folderDialog;
+    public DirectoryChooserFragment folderDialog;
 
     public final void initViews() {
         formatItem = (SettingsItemView) findViewById(DrawableIds2.formatItem);
@@ -94,7 +97,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showMessage(int textId) {
-        Snackbar.W(formatItem, textId, Snackbar.LENGTH_SHORT).M();
+        Snackbar.make(formatItem, textId, Snackbar.LENGTH_SHORT).show();
     }
 
     public final void showFormatDialog() {
@@ -120,11 +123,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             viewId++;
         }
 
-        b.a builder = new b.a(this);
-        builder.l(StringIds.chooseFormat);
-        builder.n(radioGroup);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(StringIds.chooseFormat);
+        builder.setView(radioGroup);
         // Built before the listener so the listener can dismiss it.
-        final b alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -152,10 +155,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             button2.setChecked(true);
         } else button3.setChecked(true);
 
-        b.a builder = new b.a(this);
-        builder.l(StringIds.chooseQuality);
-        builder.n(radioGroup);
-        final b alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(StringIds.chooseQuality);
+        builder.setView(radioGroup);
+        final AlertDialog alertDialog = builder.create();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -171,7 +174,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // Re-read from settings, so the label shows the stored value.
                 qualityItem.setContent(RecorderSettings.getSampleRate(SettingsActivity.this) + "Hz");
 
-                n.b.a.c.c().k(new SampleRateChangedEvent());
+                EventBus.getDefault().post(new SampleRateChangedEvent());
             }
         });
 
@@ -253,16 +256,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if (filepath.charAt(filepath.length() - 1) == '/') {
                 filepath = filepath.substring(0, filepath.length() - 1);
             }
-            filepath = n.a.a.a.c.h(filepath);
+            filepath = FilenameUtils.getFullPathNoEndSeparator(filepath);
 
-            k.a.a.a.b.a properties = k.a.a.a.b.c();
-            properties.e("new_folder");
-            properties.a(true);
-            properties.b(false);
-            properties.d(filepath);
+            DirectoryChooserConfig.Builder properties = DirectoryChooserConfig.builder();
+            properties.newDirectoryName("new_folder");
+            properties.allowNewDirectoryNameModification(true);
+            properties.allowReadOnlyDirectory(false);
+            properties.initialDirectory(filepath);
 
-            // Kept in a field so p and s can dismiss it.
-            folderDialog = c.r(properties.c());
+            // Kept in a field so onCancelChooser and onSelectDirectory can dismiss it.
+            folderDialog = DirectoryChooserFragment.newInstance(properties.build());
             folderDialog.show(getFragmentManager(), null);
         } else if (id == DrawableIds2.exportItem) {
             Analytics.logEventWithParams(this, "cta_setting", new HashMap<String, String>() {
@@ -290,19 +293,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         initViews();
 
         // Paired with the call in onDestroy.
-        n.b.a.c.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        n.b.a.c.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
      * Updates a view, so it must run on the main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NameHolder holder) {
         updateCategoryCount();
     }
@@ -322,7 +325,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Dismisses the picker if one was opened.
      */
     @Override
-    public void p() {
+    public void onCancelChooser() {
         if (folderDialog != null)
             folderDialog.dismiss();
     }
@@ -332,7 +335,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * "/x/VoiceRecorder". If that is already the stored path, the picker only closes.
      */
     @Override
-    public void s(String path) {
+    public void onSelectDirectory(String path) {
         String appPath = path + File.separatorChar + "VoiceRecorder";
 
         RecorderPrefs prefs = new RecorderPrefs(this);

@@ -2,6 +2,7 @@ package com.dalvanix.voicerecorder.v1.activity;
 
 import android.Manifest;
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
@@ -36,7 +37,6 @@ import app.activity.BaseActivity;
 import app.ads.AdPolicy;
 import app.ads.AdPool;
 import app.audio.util.MediaUtils;
-import app.main.animation.AnimatorEndListener;
 import app.prefs.RecorderPrefs;
 import app.recording.database.RecordingDatabase;
 import app.ui.dialog.SpinnerView;
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
 
         // Each animation step starts the next from its end listener, so the steps run strictly in
         // sequence.
-        set.addListener(new AnimatorEndListener() {
+        set.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity {
 
         animator.start();
 
-        animator.addListener(new AnimatorEndListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -351,7 +351,7 @@ public class SplashActivity extends BaseActivity {
 
         alphaAnimator.start();
 
-        alphaAnimator.addListener(new AnimatorEndListener() {
+        alphaAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -27,13 +27,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.dalvanix.voicerecorder.v1.view.topsnackbar.TopSnackBar;
 import com.mivelor.audioeditor.RingdroidEditActivity;
 
-import f.c.b.b.a.w.g_2;
-import f.c.b.b.a.w.h_2;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import app.main.AnimRes;
 import app.main.ColorRes;
@@ -47,7 +49,8 @@ import app.ads.AdContainer;
 import app.ads.AdLoader;
 import app.ads.AdPool;
 import app.ads.NativeContentView;
-import app.ads.NativeInstallAdView2;
+import app.ads.AdSlot;
+import app.ads.NativeAppInstallView;
 import app.storage.ActionThrottle;
 import app.storage.Analytics;
 import app.recording.database.RecordingDatabase;
@@ -72,6 +75,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 播放页
@@ -145,7 +150,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 recordList = database.findAllByDescription(category);
                 updateNavButtons();
 
-                n.b.a.c.c().k(new CategoryChangedEvent());
+                EventBus.getDefault().post(new CategoryChangedEvent());
                 refreshRecordView(VoicePlayActivity.this, 0);
                 //记录log
                 Analytics.logEventWithParams(VoicePlayActivity.this, "cta_category", new HashMap<String, String>() {{
@@ -184,7 +189,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                                 List<Long> deleted_ids = new ArrayList<>();
                                 deleted_ids.add(recordId);
                                 // The deleted id is posted as a one-element list.
-                                n.b.a.c.c().k(new LongListHolder(deleted_ids));
+                                EventBus.getDefault().post(new LongListHolder(deleted_ids));
 
                                 //记录log
                                 Analytics.logEventWithParams(VoicePlayActivity.this, "cta_record", new HashMap<String, String>() {{
@@ -356,7 +361,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 if (repeatMode == 0) {
                     repeatMode = 1;
                     repeatButton.setImageResource(DrawableIds2.repeatOne);
-                    repeatButton.setColorFilter(e.i.f.a.d(VoicePlayActivity.this, ColorRes.accent));
+                    repeatButton.setColorFilter(ContextCompat.getColor(VoicePlayActivity.this, ColorRes.accent));
                     //记录log
                     Analytics.logEventWithParams(VoicePlayActivity.this, "cta_playback", new HashMap<String, String>() {{
                         put("action", "repeat_single");
@@ -366,7 +371,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 } else if (repeatMode == 1) {
                     repeatMode = 2;
                     repeatButton.setImageResource(DrawableIds2.repeatAll);
-                    repeatButton.setColorFilter(e.i.f.a.d(VoicePlayActivity.this, ColorRes.accent));
+                    repeatButton.setColorFilter(ContextCompat.getColor(VoicePlayActivity.this, ColorRes.accent));
                     //记录log
                     Analytics.logEventWithParams(VoicePlayActivity.this, "cta_playback", new HashMap<String, String>() {{
                         put("action", "repeat_list");
@@ -376,7 +381,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     repeatMode = 0;
                     repeatButton.setImageResource(DrawableIds2.repeatAll);
-                    repeatButton.setColorFilter(e.i.f.a.d(VoicePlayActivity.this, ColorRes.inactive));
+                    repeatButton.setColorFilter(ContextCompat.getColor(VoicePlayActivity.this, ColorRes.inactive));
                     //记录log
                     Analytics.logEventWithParams(VoicePlayActivity.this, "cta_playback", new HashMap<String, String>() {{
                         put("action", "repeat_none");
@@ -526,7 +531,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(this, StringIds.recordMissing, Toast.LENGTH_SHORT).show();
             Analytics.logError(this, "db_record_missing");
         } else {
-            n.b.a.c.c().k(new LongValue(currentRecord.getId()));
+            EventBus.getDefault().post(new LongValue(currentRecord.getId()));
             waveformView.bind(context, currentRecord);
 
             durationText.setText(MediaUtils.formatDuration(currentRecord.getLength()));
@@ -566,7 +571,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 currentRecord.setName(newName);
                 waveformView.bind(this, currentRecord);
                 showMessageRes(StringIds.renameSuccess);
-                n.b.a.c.c().k(new RecordingRenamedEvent());
+                EventBus.getDefault().post(new RecordingRenamedEvent());
                 //记录log
                 Analytics.logEventWithParams(this, "cta_record", new HashMap<String, String>() {{
                     put("action", "rename");
@@ -694,19 +699,19 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        AdLoader adLoader = AdPool.getAd(adType);
+        AdSlot slot = AdPool.getAd(adType);
 
-        if (adLoader == null || !adLoader.isReady()) {
+        if (!(slot instanceof AdLoader) || !slot.isReady()) {
             return;
         }
 
-        f.c.b.b.a.w.c ad = adLoader.getAd();
+        NativeAd ad = ((AdLoader) slot).getAd();
 
         AdContainer adView = null;
-        if (ad instanceof g_2) {
-            adView = new NativeInstallAdView2(context, (g_2) ad);
-        } else if (ad instanceof h_2) {
-            adView = new NativeContentView(context, (h_2) ad);
+        if (ad instanceof NativeAppInstallAd) {
+            adView = new NativeAppInstallView(context, (NativeAppInstallAd) ad);
+        } else if (ad instanceof NativeContentAd) {
+            adView = new NativeContentView(context, (NativeContentAd) ad);
         }
 
         if (adView == null) {
@@ -740,7 +745,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                         long rowId = database.insertRecording(destFile.getName(), destFile.getAbsolutePath(),
                                 (long) result, destFile.length(),
                                 System.currentTimeMillis());
-                        n.b.a.c.c().k(new RecordingAddedEvent());
+                        EventBus.getDefault().post(new RecordingAddedEvent());
 
                         // The new cut becomes the current record, and the original row stays in
                         // the database.
@@ -900,7 +905,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
         // is announced and the screen is left.
         if (currentRecord != null && !new File(currentRecord.getFilePath()).exists()) {
             MissingFileCleaner.removeMissingFiles(this);
-            n.b.a.c.c().k(new MissingFilesRemovedEvent());
+            EventBus.getDefault().post(new MissingFilesRemovedEvent());
             onBackPressed();
         }
     }
@@ -1027,13 +1032,13 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     public void updateNavButtons() {
         // At least two records are needed for the next and previous buttons to go anywhere.
         if (recordList.size() > 1) {
-            nextButton.setColorFilter(e.i.f.a.d(this, ColorRes.active));
-            previousButton.setColorFilter(e.i.f.a.d(this, ColorRes.active));
+            nextButton.setColorFilter(ContextCompat.getColor(this, ColorRes.active));
+            previousButton.setColorFilter(ContextCompat.getColor(this, ColorRes.active));
             nextButton.setClickable(true);
             previousButton.setClickable(true);
         } else {
-            nextButton.setColorFilter(e.i.f.a.d(this, ColorRes.inactive));
-            previousButton.setColorFilter(e.i.f.a.d(this, ColorRes.inactive));
+            nextButton.setColorFilter(ContextCompat.getColor(this, ColorRes.inactive));
+            previousButton.setColorFilter(ContextCompat.getColor(this, ColorRes.inactive));
             nextButton.setClickable(false);
             previousButton.setClickable(false);
         }
@@ -1069,10 +1074,10 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     public void updateForwardButton(int progress) {
         if (currentRecord != null) {
             if (progress >= currentRecord.getLength() - 5000) {
-                forwardButton.setColorFilter(e.i.f.a.d(this, ColorRes.inactive));
+                forwardButton.setColorFilter(ContextCompat.getColor(this, ColorRes.inactive));
                 forwardButton.setClickable(false);
             } else {
-                forwardButton.setColorFilter(e.i.f.a.d(this, ColorRes.accent));
+                forwardButton.setColorFilter(ContextCompat.getColor(this, ColorRes.accent));
                 forwardButton.setClickable(true);
             }
         }

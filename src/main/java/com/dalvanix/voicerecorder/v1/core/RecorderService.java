@@ -20,9 +20,9 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.widget.RemoteViews;
 
-import com.dalvanix.voicerecorder.v1.activity.MainActivity;
+import androidx.core.app.NotificationCompat;
 
-import e.i.e.i_2;
+import com.dalvanix.voicerecorder.v1.activity.MainActivity;
 
 import app.R;
 import app.audio.util.MediaUtils;
@@ -48,6 +48,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.commons.io.FilenameUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Recorder Service
@@ -181,7 +184,7 @@ public class RecorderService extends Service
 			// The AAC frame count is cached every second so that recoverAfterReboot can hand it to
 			// a new AacRecorder through savedSize. The cast holds because startCapture builds an
 			// AacRecorder for every m4a file.
-			final String ext = n.a.a.a.c.e(outputFile.getName());
+			final String ext = FilenameUtils.getExtension(outputFile.getName());
 			if ("m4a".equals(ext))
 				RecorderSettings.setCachedAacBufferCount(appContext, ((AacRecorder) recorder).getFrameCount());
 
@@ -287,7 +290,7 @@ public class RecorderService extends Service
 				@Override public void run() {
 					// The new Handler binds to the calling thread's Looper, so onFinished must be
 					// called on a thread that has one.
-					n.b.a.c.c().k(new LongHolder(duration));
+					EventBus.getDefault().post(new LongHolder(duration));
 				}
 			}, 1500);
 		}
@@ -424,7 +427,7 @@ public class RecorderService extends Service
 			stopCapture();
 			Analytics.logSystemError(appContext, "recorder_abnormal_exit", new HashMap<String, String>() {
 				{
-					put("seconds", String.valueOf(MediaUtils.bucketize((int) (elapsedMillis/1000), 10, 60, 10)));
+					put("seconds", String.valueOf(MediaUtils.clampWithStep((int) (elapsedMillis/1000), 10, 60, 10)));
 				}
 			});
 		}
@@ -446,18 +449,18 @@ public class RecorderService extends Service
 		// interrupted recording to resume.
 		if (filename.equals("invalid_sample_file")) {
 			Analytics.logError(appContext, "reboot_fail_no_file");
-			Analytics.recordException(new IllegalStateException("service reboot with no cache"), appContext);
+			Analytics.recordException2(new IllegalStateException("service reboot with no cache"), appContext);
 
 			stopForeground(true);
 			RecorderService.this.stopSelf();
 		}
 		else if (prepareOutputFile(filename)) {
-			final String ext = n.a.a.a.c.e(filename);
+			final String ext = FilenameUtils.getExtension(filename);
 			long duration = 0;
 			if ("m4a".equals(ext)) {
-				final int bitrate = MediaUtils.getBitrate(RecorderSettings.getCachedSampleRate(appContext));
-				// The quotient is stored as elapsedMillis, so it is in milliseconds only if
-				// getBitrate returns bits per millisecond. For example, 240000 bytes at 128 gives
+				final int bitrate = MediaUtils.getBitrateForSampleRate(RecorderSettings.getCachedSampleRate(appContext)) / 1000;
+				// The quotient is stored as elapsedMillis, so the bitrate is taken in bits per
+				// millisecond (kbps). For example, 240000 bytes at 128 gives
 				// 240000 * 8 / 128 = 15000 ms. A bitrate of 0 throws ArithmeticException.
 				duration = outputFile.length() * 8 / bitrate;
 				savedSize = RecorderSettings.getCachedAacBufferCount(appContext);
@@ -504,7 +507,7 @@ public class RecorderService extends Service
     @SuppressLint("WakelockTimeout")
 	public void startCapture(String filename) {
 		if (state != RecorderController.RecorderState.IDLE) {
-			Analytics.recordException(new IllegalStateException(), appContext);
+			Analytics.recordException2(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -518,7 +521,7 @@ public class RecorderService extends Service
 		// The recorder type follows the extension of outputFile, not the filename argument, so
 		// prepareOutputFile must have set outputFile first. Any extension other than mp3 or m4a
 		// ends in an error and the state stays IDLE.
-		final String ext = n.a.a.a.c.e(outputFile.getName());
+		final String ext = FilenameUtils.getExtension(outputFile.getName());
 		if ("mp3".equals(ext)) {
 			recorder = new Mp3Recorder(appContext, outputFile, bitrate, recorderListener);
 		}
@@ -561,7 +564,7 @@ public class RecorderService extends Service
 
 	public void stopCapture() {
 		if (state == RecorderController.RecorderState.IDLE) {
-			Analytics.recordException(new IllegalStateException(), appContext);
+			Analytics.recordException2(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -579,7 +582,7 @@ public class RecorderService extends Service
 
         // outputFile must be non-null here. resetState clears it, so stopCapture relies on the
         // IDLE check above after an error reset.
-        if ("m4a".equals(n.a.a.a.c.e(outputFile.getName()))) {
+        if ("m4a".equals(FilenameUtils.getExtension(outputFile.getName()))) {
             RecorderSettings.setCachedAacBufferCount(appContext, 0);
         }
 
@@ -639,7 +642,7 @@ public class RecorderService extends Service
 
 	public void pauseCapture() {
 		if (state != RecorderController.RecorderState.RECORDING) {
-			Analytics.recordException(new IllegalStateException(), appContext);
+			Analytics.recordException2(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -657,7 +660,7 @@ public class RecorderService extends Service
 
 	public void resumeCapture() {
 		if (state != RecorderController.RecorderState.PAUSED) {
-			Analytics.recordException(new IllegalStateException(), appContext);
+			Analytics.recordException2(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -691,7 +694,7 @@ public class RecorderService extends Service
 
 	public void refreshForegroundNotification() {
 		if (state == RecorderController.RecorderState.IDLE) {
-			Analytics.recordException(new IllegalStateException(), appContext);
+			Analytics.recordException2(new IllegalStateException(), appContext);
 			return;
 		}
 		startForeground(118, buildRecordingNotification());
@@ -737,7 +740,7 @@ public class RecorderService extends Service
 			RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
 		}
 		catch (Exception e) {
-			Analytics.recordException(e, appContext);
+			Analytics.recordException2(e, appContext);
 		}
 		outputFile = null;
 	}
@@ -771,7 +774,7 @@ public class RecorderService extends Service
 					&& intent.getAction().equals("voice_recorder_notification_toggle")) {
 
 				if (state == RecorderController.RecorderState.IDLE) {
-					Analytics.recordException(new IllegalStateException(), appContext);
+					Analytics.recordException2(new IllegalStateException(), appContext);
 					Analytics.logError(appContext, "recorder_illegal_state");
 					return;
 				}
@@ -840,21 +843,21 @@ public class RecorderService extends Service
 		Analytics.logError(appContext, err.toLowerCase(Locale.ROOT));
 		rv.setTextViewText(R.id.recorder_notification_error, getString(errId));
 
-		i_2.e_2 mBuilder = new i_2.e_2(appContext, "errors_channel");
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "errors_channel");
 		Intent notificationIntent = new Intent(appContext, MainActivity.class);
 		notificationIntent.putExtra("arg_enter_from", "notification");
 		PendingIntent intent = PendingIntent.getActivity(appContext, 9527,
 				notificationIntent, 0);
-		mBuilder.i(rv);
-		mBuilder.v(2);
-		mBuilder.x(R.drawable.ic_stat_notify_error);
-		mBuilder.j(intent);
+		mBuilder.setContent(rv);
+		mBuilder.setPriority(2);
+		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_error);
+		mBuilder.setContentIntent(intent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.v(2);
-			mBuilder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			mBuilder.setPriority(2);
+			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
-		Notification notification = mBuilder.b();
+		Notification notification = mBuilder.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}
@@ -887,21 +890,21 @@ public class RecorderService extends Service
 				break;
 		}
 
-		i_2.e_2 mBuilder = new i_2.e_2(appContext, "warnings_channel");
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "warnings_channel");
 		Intent notificationIntent = new Intent(appContext, MainActivity.class);
 		notificationIntent.putExtra("arg_enter_from", "notification");
 		PendingIntent intent = PendingIntent.getActivity(appContext, 9527,
 				notificationIntent, 0);
-		mBuilder.i(rv);
-		mBuilder.v(2);
-		mBuilder.x(R.drawable.ic_stat_notify_warning);
-		mBuilder.j(intent);
+		mBuilder.setContent(rv);
+		mBuilder.setPriority(2);
+		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_warning);
+		mBuilder.setContentIntent(intent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.v(2);
-			mBuilder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			mBuilder.setPriority(2);
+			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
-		Notification notification = mBuilder.b();
+		Notification notification = mBuilder.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}
@@ -920,20 +923,20 @@ public class RecorderService extends Service
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		rv.setOnClickPendingIntent(R.id.recorder_notification_toggle, pendingIntent);
 
-		i_2.e_2 mBuilder = new i_2.e_2(appContext, "recording_channel");
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "recording_channel");
 		Intent notificationIntent = new Intent(appContext, MainActivity.class);
 		notificationIntent.putExtra("arg_enter_from", "notification");
 		PendingIntent onClickIntent = PendingIntent.getActivity(appContext, 9527,
 				notificationIntent, 0);
-		mBuilder.i(rv);
-		mBuilder.u(true);
-		mBuilder.x(R.drawable.ic_stat_notify_mic);
-		mBuilder.j(onClickIntent);
+		mBuilder.setContent(rv);
+		mBuilder.setOngoing(true);
+		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_mic);
+		mBuilder.setContentIntent(onClickIntent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.v(0);
+			mBuilder.setPriority(0);
 		}
-		Notification notification = mBuilder.b();
+		Notification notification = mBuilder.build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		return notification;
 	}

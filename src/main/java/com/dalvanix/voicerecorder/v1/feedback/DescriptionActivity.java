@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.activity.BaseActivity;
 import app.main.DimenIds;
 import app.main.DrawableIds2;
@@ -39,9 +41,9 @@ public class DescriptionActivity extends BaseActivity {
             selectedContent = intent.getStringExtra("select_content");
 
             // Display title
-            e.b.k.a actionBar = N();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.y(selectedContent);
+                actionBar.setTitle(selectedContent);
             }
         }
     }

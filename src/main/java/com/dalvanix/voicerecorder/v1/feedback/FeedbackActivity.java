@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import e.q.d.d_2;
 
 import app.activity.BaseActivity;
 import app.main.DrawableIds2;
@@ -68,7 +67,7 @@ public class FeedbackActivity extends BaseActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(DrawableIds2.feedbackList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new FeedbackAdapter(createFeedbackItems()));
-        recyclerView.h(new d_2(this, LinearLayout.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayout.VERTICAL));
     }
 
     public void openDescription(String title) {

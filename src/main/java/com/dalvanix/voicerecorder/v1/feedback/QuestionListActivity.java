@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import e.q.d.d_2;
 
 import app.activity.BaseActivity;
 import app.main.DrawableIds2;
@@ -33,7 +33,7 @@ public class QuestionListActivity extends BaseActivity {
     public int selectedPosition = -1;
 
     public final void setupRecyclerView(RecyclerView recyclerView) {
-        recyclerView.h(new d_2(recyclerView.getContext(), LinearLayout.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), LinearLayout.VERTICAL));
         // The adapter keeps the list returned by ReportTypes.getTypes and does not copy it.
         recyclerView.setAdapter(new QuestionAdapter(ReportTypes.getTypes(this)));
     }
@@ -45,11 +45,11 @@ public class QuestionListActivity extends BaseActivity {
 
         // Initialize toolbar
         Toolbar toolbar = (Toolbar) findViewById(DrawableIds2.toolbar);
-        U(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(StringIds.questionListTitle);
-        e.b.k.a actionBar = N();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Feedback button
@@ -96,7 +96,7 @@ public class QuestionListActivity extends BaseActivity {
             // Item description
             holder.detailText.setText(holder.item.description);
 
-            final int adapterPosition = holder.j();
+            final int adapterPosition = holder.getAdapterPosition();
             holder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 import com.dalvanix.voicerecorder.v2.data.model.Record;
 import com.dalvanix.voicerecorder.v2.ui.activity.MainActivity;
 
-import e.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.model.AppCore;
 import app.model.AppUtilKt;
@@ -178,7 +178,7 @@ public class RecorderService extends Service {
             }
             // Taps that AppCore.isDebounced(600L) reports as too close together are dropped before
             // the state is read.
-            if (AppCore.INSTANCE.isDebounced(600L)) {
+            if (AppCore.getInstance().isDebounced(600L)) {
                 return;
             }
             if (intent.getAction().equals("voice_recorder_notification_toggle")) {
@@ -457,9 +457,9 @@ public class RecorderService extends Service {
             if ("m4a".equals(encoderName)) {
                 int bitRate = AudioUtils.getBitrateFor(RecorderSettings.getBufferSize(appContext));
                 // This estimates the recorded length from file size. For example, 960,000 bytes
-                // with a bitRate of 128 give 7,680,000 / 128 = 60,000, which is stored as
+                // at 128,000 bit/s give 7,680,000,000 / 128,000 = 60,000, which is stored as
                 // elapsedTime in milliseconds.
-                duration = (recordFile.length() * 8) / bitRate;
+                duration = (recordFile.length() * 8 * 1000) / bitRate;
                 // This keeps the value that beginRecording later hands to
                 // AacRecorder.setFrameCount, the count that onTimerTick saved on each tick.
                 encoderBitRate = RecorderSettings.getSampleRate(appContext);
@@ -692,22 +692,22 @@ public class RecorderService extends Service {
         toggleIntent.setPackage(getPackageName());
         PendingIntent toggleAction = PendingIntent.getBroadcast(appContext, 1, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(IconIds.actionButton, toggleAction);
-        i_2.e_2 builder = new i_2.e_2(appContext, "recording_channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "recording_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
         // All three notification kinds use request code 9527 with the same intent, so they share
         // one PendingIntent that opens MainActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, 0);
-        builder.i(contentView);
-        builder.u(true);
-        builder.x(DrawableIds.notificationRecord);
-        builder.j(pendingIntent);
+        builder.setContent(contentView);
+        builder.setOngoing(true);
+        builder.setSmallIcon(DrawableIds.notificationRecord);
+        builder.setContentIntent(pendingIntent);
         // From O the channel's importance decides priority, so priority is set here only for older
         // versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.v(Notification.PRIORITY_DEFAULT);
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
         }
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         return notification;
     }
@@ -762,21 +762,21 @@ public class RecorderService extends Service {
         // The analytics key is the config name in lower case. For example,
         // "MIC_OCCUPIED_WHEN_START" becomes "mic_occupied_when_start".
         Analytics.INSTANCE.logError(config.toLowerCase(Locale.ROOT));
-        i_2.e_2 builder = new i_2.e_2(appContext, "errors_channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "errors_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, 0);
-        builder.v(Notification.PRIORITY_MAX);
-        builder.x(DrawableIds.notificationErrors);
-        builder.k(content);
-        builder.j(pendingIntent);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setSmallIcon(DrawableIds.notificationErrors);
+        builder.setContentText(content);
+        builder.setContentIntent(pendingIntent);
         // Before O there are no channels, so priority and sound are set on the notification
         // itself.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.v(Notification.PRIORITY_MAX);
-            builder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setPriority(Notification.PRIORITY_MAX);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         return notification;
     }
@@ -814,19 +814,19 @@ public class RecorderService extends Service {
             default:
                 content = "";
         }
-        i_2.e_2 builder = new i_2.e_2(appContext, "warnings_channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "warnings_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, 0);
-        builder.v(Notification.PRIORITY_MAX);
-        builder.x(DrawableIds.notificationWarnings);
-        builder.k(content);
-        builder.j(pendingIntent);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setSmallIcon(DrawableIds.notificationWarnings);
+        builder.setContentText(content);
+        builder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.v(Notification.PRIORITY_MAX);
-            builder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setPriority(Notification.PRIORITY_MAX);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         return notification;
     }

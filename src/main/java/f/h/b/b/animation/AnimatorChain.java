@@ -33,21 +33,21 @@ public final class AnimatorChain {
          */
         final class DefaultImpls {
             public static void onAnimationCancel(AnimatorCallback animatorCallback, Animator animator) {
-                Intrinsics.f(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
             }
 
             public static void onAnimationRepeat(AnimatorCallback animatorCallback, Animator animator) {
-                Intrinsics.f(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
             }
 
             public static void onAnimationStart(AnimatorCallback animatorCallback, Animator animator) {
-                Intrinsics.f(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
             }
         }
     }
 
     public final void add(Animator animator) {
-        Intrinsics.f(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         this.animators.add(animator);
     }
 
@@ -60,7 +60,7 @@ public final class AnimatorChain {
     }
 
     public final void start(Function0<Unit> callback) {
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.animatorSet.playTogether(this.animators);
         long duration = this.duration;
         // A duration of 0 or less leaves each child's own duration in place; a positive value

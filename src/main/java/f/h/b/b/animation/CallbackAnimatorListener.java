@@ -20,7 +20,7 @@ public final class CallbackAnimatorListener implements AnimatorChain.AnimatorCal
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         AnimatorChain.AnimatorCallback.DefaultImpls.onAnimationCancel(this, animator);
     }
 
@@ -30,19 +30,19 @@ public final class CallbackAnimatorListener implements AnimatorChain.AnimatorCal
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         this.callback.invoke();
     }
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         AnimatorChain.AnimatorCallback.DefaultImpls.onAnimationRepeat(this, animator);
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         AnimatorChain.AnimatorCallback.DefaultImpls.onAnimationStart(this, animator);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Toast
 import com.mivelor.lib.feedback.ui.custom.ImeDetectiveEditText
 
 import app.feedback.DimenIds
-import app.feedback.FeedbackManager
+import app.feedback.FeedbackManager2
 import app.feedback.FeedbackResIds
 import app.feedback.LayoutRes
 import app.feedback.MiscIds
@@ -32,16 +32,16 @@ import app.feedback.getColor
 import app.feedback.dpToPx
 import app.feedback.screenHeight
 import app.feedback.statusBarHeight
-import app.feedback.runDelayed
-import app.feedback.setBackgroundTint
-import app.feedback.resize
-import app.feedback.show
-import app.feedback.hide
-import app.feedback.doOnRendered
+import app.feedback.postDelayed
+import app.feedback.ViewExtensionsKt.setBackgroundTint
+import app.feedback.ViewExtensionsKt.resize
+import app.feedback.ViewExtensionsKt.show
+import app.feedback.ViewExtensionsKt.hide
+import app.feedback.ViewExtensionsKt.doOnRendered
 
 import app.feedback.model.PlaceholderModel
 
-import n.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 反馈页面底部的输入框工具栏
@@ -65,7 +65,7 @@ internal class FeedbackBottomBar(
     val readHighlight: ImageView
 
     private val inputWatcher = InputWatcher()
-    private val controller = FeedbackManager.getInstance().controller
+    private val controller = FeedbackManager2.instance.controller
 
     // 展开时输入框的最大高度
     private val maxHeight =
@@ -94,12 +94,12 @@ internal class FeedbackBottomBar(
         // Must run after readText is assigned. Any stored draft then replaces the placeholder text
         // but keeps the placeholder colour.
         showPlaceholder()
-        controller.store.getText()?.let { readText.text = it }
+        controller.store.text?.let { readText.text = it }
         // 底部显示placeholder的提交按钮
         readSubmit = root.findViewById<View>(ViewIds.bottom_actionbar_read_submit).apply {
             setOnClickListener { submit() }
         }
-        root.findViewById<View>(ViewIds.bottom_actionbar_read_submit_bg).setBackgroundTint(highlightColor)
+        setBackgroundTint(root.findViewById<View>(ViewIds.bottom_actionbar_read_submit_bg), highlightColor)
         // 提交时显示动画的图标
         readHighlight = root.findViewById<ImageView>(ViewIds.bottom_actionbar_read_highlight).apply {
             setColorFilter(highlightColor)
@@ -115,7 +115,7 @@ internal class FeedbackBottomBar(
         // Restored draft without a trailing line break is trimmed and gets one trailing space, so
         // typing continues after a gap, e.g. "  hi" becomes "hi ". Text ending in '\n' or '\r' is
         // kept as is.
-        controller.store.getText()?.let { text ->
+        controller.store.text?.let { text ->
             val patched =
                 if (text[text.length - 1] != '\n' && text[text.length - 1] != '\r') {
                     text.trim() + " "
@@ -134,7 +134,7 @@ internal class FeedbackBottomBar(
         editSubmit = root.findViewById<View>(ViewIds.bottom_actionbar_edit_submit).apply {
             setOnClickListener { submit() }
         }
-        root.findViewById<View>(ViewIds.bottom_actionbar_edit_submit_bg).setBackgroundTint(highlightColor)
+        setBackgroundTint(root.findViewById<View>(ViewIds.bottom_actionbar_edit_submit_bg), highlightColor)
         // 提交时显示动画的图标
         editHighlight = root.findViewById<ImageView>(ViewIds.bottom_actionbar_edit_highlight).apply {
             setColorFilter(highlightColor)
@@ -183,9 +183,9 @@ internal class FeedbackBottomBar(
         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
             // Empty text is stored as null, never as an empty string.
             if (text == null || text.isEmpty()) {
-                controller.store.setText(null)
+                controller.store.text = null
             } else {
-                controller.store.setText(text.toString())
+                controller.store.text = text.toString()
             }
         }
     }
@@ -292,16 +292,16 @@ internal class FeedbackBottomBar(
             AnimatorChain().also { chain ->
                 val animator = ValueAnimator.ofInt(maxHeight, targetHeight).apply {
                     addUpdateListener {
-                        inputField.resize(height = it.animatedValue as Int)
+                        resize(inputField, 0, it.animatedValue as Int)
                     }
                 }
                 chain.setDuration(400)
                 chain.setInterpolator(DecelerateInterpolator())
                 chain.add(animator)
-                chain.start(onDone = onDone)
+                chain.start(onDone)
             }
         } else {
-            inputField.resize(height = targetHeight)
+            resize(inputField, 0, targetHeight)
             onDone.invoke()
         }
     }
@@ -328,7 +328,7 @@ internal class FeedbackBottomBar(
         // Expanding takes 600 ms and collapsing takes 400 ms. This animator has no end callback.
         ValueAnimator.ofInt(inputField.measuredHeight, maxHeight).apply {
             addUpdateListener {
-                inputField.resize(height = it.animatedValue as Int)
+                resize(inputField, 0, it.animatedValue as Int)
             }
             duration = 600
             interpolator = DecelerateInterpolator()
@@ -375,14 +375,14 @@ internal class FeedbackBottomBar(
         (inputField.text?.trim() ?: "").let { text ->
             if (text.isBlank()) {
                 showToast(StringRes.empty_input)
-                runDelayed(320L) {
+                postDelayed(320L) {
                     setSubmitListeners()
                 }
                 return
             }
 
             // Posted only for non-blank input, before the fade starts.
-            c.c().k(PlaceholderModel())
+            EventBus.getDefault().post(PlaceholderModel())
 
             AnimatorChain().also { chain ->
                 ObjectAnimator.ofFloat(editSubmit, "alpha", 1f, 0f).let(chain::add)
@@ -390,7 +390,7 @@ internal class FeedbackBottomBar(
                 chain.setDuration(200)
                 // The feedback is sent only after both submit buttons have faded out over 200 ms.
                 chain.start {
-                    controller.remote.sendFeedback(text.toString()) { feedback ->
+                    controller.remote.submit(text.toString()) { feedback ->
                         handleFeedback(feedback)
                         setSubmitListeners()
                     }

@@ -1,7 +1,7 @@
 /*
  * Builds and posts a custom notification whose app name, time and message are drawn as bitmaps, so
  * the bundled Montserrat fonts appear inside RemoteViews, which cannot take a Typeface directly.
- * showNotification reads the colors, icons, app name and tap intent from FeedbackManager's config
+ * showNotification reads the colors, icons, app name and tap intent from FeedbackManager2's config
  * and renders each text through TextBitmapRenderer. It then posts the notification under id 9527.
  * cancelNotification removes that same id, so the two methods must keep using one value.
  */
@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import app.feedback.FeedbackManager;
+import app.feedback.FeedbackManager2;
 import app.feedback.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -44,14 +44,14 @@ public final class FeedbackNotifier {
          */
         public final float scaleForDensity(Context context, float size) {
             Resources resources = context.getResources();
-            Intrinsics.e(resources, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
             return size * Math.max(resources.getDisplayMetrics().density, 3.0f);
         }
 
         public final Bitmap renderText(Context context, String str, float textSize, int color, Typeface typeface) {
-            Intrinsics.f(context, "context");
-            Intrinsics.f(str, "text");
-            Intrinsics.f(typeface, "typeface");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(str, "text");
+            Intrinsics.checkNotNullParameter(typeface, "typeface");
             Paint textPaint = new Paint();
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setTextAlign(Paint.Align.LEFT);
@@ -68,18 +68,18 @@ public final class FeedbackNotifier {
             // Bitmap.createBitmap rejects a zero width with an exception.
             Bitmap createBitmap = Bitmap.createBitmap((int) (textPaint.measureText(str) + 0.5f), (int) (textPaint.descent() + absoluteValue + 0.5f), Bitmap.Config.ARGB_8888);
             new Canvas(createBitmap).drawText(str, 0.0f, absoluteValue, textPaint);
-            Intrinsics.e(createBitmap, "bitmap");
+            Intrinsics.checkNotNullExpressionValue(createBitmap, "bitmap");
             return createBitmap;
         }
     }
 
     public final void showNotification(Context context) {
-        Intrinsics.f(context, "context");
-        FeedbackManager.Companion companion = FeedbackManager.Companion;
+        Intrinsics.checkNotNullParameter(context, "context");
+        FeedbackManager2.Companion companion = FeedbackManager2.Companion;
         // The notification is built and posted only when isInitialized() returns false; otherwise
         // the call does nothing.
         if (!companion.getInstance().isInitialized()) {
-            FeedbackManager.Config config = companion.getInstance().getConfig();
+            FeedbackManager2.Config config = companion.getInstance().getConfig();
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
             int highlightColor = ContextCompat.getColor(context, config.getHighlightColor());
             int primaryTextColor = ContextCompat.getColor(context, R.color.white);
@@ -93,35 +93,35 @@ public final class FeedbackNotifier {
             remoteViews.setInt(R.id.root, "setBackgroundColor", highlightColor);
             remoteViews.setImageViewResource(R.id.icon, config.getPngIcon());
             TextBitmapRenderer textBitmapRenderer = TextBitmapRenderer.INSTANCE;
-            Intrinsics.e(mediumTypeface, "medium");
+            Intrinsics.checkNotNullExpressionValue(mediumTypeface, "medium");
             remoteViews.setImageViewBitmap(R.id.app_name, textBitmapRenderer.renderText(context, config.getAppName(), 11.0f, primaryTextColor, mediumTypeface));
             // Local time in 24-hour form, for example 14:05; Locale.ENGLISH keeps ASCII digits
             // whatever the device language.
             String format = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date());
-            Intrinsics.e(format, "timestamp");
+            Intrinsics.checkNotNullExpressionValue(format, "timestamp");
             remoteViews.setImageViewBitmap(R.id.timestamp, textBitmapRenderer.renderText(context, format, 10.0f, secondaryTextColor, mediumTypeface));
             String string = context.getString(R.string.feedback_unread_dialog_message);
-            Intrinsics.e(string, "context.getString(R.stri\u2026ck_unread_dialog_message)");
-            Intrinsics.e(semiboldTypeface, "semibold");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ck_unread_dialog_message)");
+            Intrinsics.checkNotNullExpressionValue(semiboldTypeface, "semibold");
             remoteViews.setImageViewBitmap(R.id.message, textBitmapRenderer.renderText(context, string, 14.0f, primaryTextColor, semiboldTypeface));
             // On Android 8 and later, a notification posted to a channel id that has not been
             // created is not shown.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_feedback_reply");
-            builder.x(config.getSvgIcon());
-            builder.h(highlightColor);
-            builder.m(remoteViews);
+            builder.setSmallIcon(config.getSvgIcon());
+            builder.setColor(highlightColor);
+            builder.setCustomContentView(remoteViews);
             builder.setSound(RingtoneManager.getDefaultUri(2));
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-            builder.j(PendingIntent.getActivity(context, 9528, config.getPushIntent(), 134217728));
-            builder.f(true);
+            builder.setContentIntent(PendingIntent.getActivity(context, 9528, config.getPushIntent(), 134217728));
+            builder.setAutoCancel(true);
             // Posting again with id 9527 replaces an existing notification instead of adding a
             // second one.
-            NotificationManagerCompat.from(context).notify(9527, builder.b());
+            NotificationManagerCompat.from(context).notify(9527, builder.build());
         }
     }
 
     public final void cancelNotification(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Removes only the notification posted under id 9527 by showNotification.
         NotificationManagerCompat.from(context).cancel(9527);
     }

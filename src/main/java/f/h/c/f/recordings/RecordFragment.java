@@ -31,12 +31,12 @@ import app.audio.util.MediaUtils;
 import app.audio.util.RecorderController;
 import app.audio.util.RecorderListener;
 
-import app.recording.data.CategoryChangedEvent;
-import app.recording.data.InfoUpdateEvent;
+import app.voice.recorder.core.event.CategoryChangedEvent;
+import app.voice.recorder.main.data.SampleRateChangedEvent;
 import app.recording.data.LongListHolder;
 import app.recording.data.LongValue;
-import app.recording.data.RecordAddedEvent;
-import app.recording.data.StorageUpdateEvent;
+import app.voice.recorder.core.event.RecordingAddedEvent;
+import app.events.RecordingsImportedEvent;
 
 import app.storage.ActionThrottle;
 import app.storage.Analytics;
@@ -54,6 +54,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -145,11 +147,11 @@ public class RecordFragment extends Fragment {
             // plus "_recovered.". If the copy throws IOException, the original file is recovered
             // in place instead.
             File recovery = new File(dir, exception);
-            String ext = n.a.a.a.c.e(exception);
-            String pre = n.a.a.a.c.d(exception);
+            String ext = FilenameUtils.getExtension(exception);
+            String pre = FilenameUtils.getBaseName(exception);
             File target = new File(dir, pre + "_recovered." + ext);
             try {
-                n.a.a.a.b.j(recovery, target);
+                FileUtils.moveFile(recovery, target);
                 StorageUtils.recoverFile(context, target, true);
             } catch (IOException e) {
                 StorageUtils.recoverFile(context, recovery, true);
@@ -257,7 +259,7 @@ public class RecordFragment extends Fragment {
     public void onEventMainThread(LongListHolder holder) {
         updateInfo();
 
-        List<Long> list = holder.items;
+        List<Long> list = holder.longListValue;
         if (list.contains(recordId)) {
             hideSaveCard(false);
         }
@@ -265,12 +267,12 @@ public class RecordFragment extends Fragment {
 
     // called in ui thread
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(InfoUpdateEvent event) {
+    public void onEventMainThread(SampleRateChangedEvent event) {
         updateInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(StorageUpdateEvent event) {
+    public void onEventMainThread(RecordingsImportedEvent event) {
         updateInfo();
     }
 
@@ -315,7 +317,7 @@ public class RecordFragment extends Fragment {
             recordId = id;
 
             // Lets other subscribers refresh after a recording is added.
-            EventBus.getDefault().post(new RecordAddedEvent());
+            EventBus.getDefault().post(new RecordingAddedEvent());
 
             if (!MediaUtils.isPastDate("2020-07-31")) {
                 final long finalTime = (System.currentTimeMillis() - startTime) / 1000L;
@@ -654,11 +656,11 @@ public class RecordFragment extends Fragment {
     }
 
     public final void showAlertDialog() {
-        e.b.k.b.a dialog = new e.b.k.b.a(context);
-        dialog.l(R.string.hint_wait);
-        dialog.g(R.string.err_read_io);
-        dialog.j(R.string.app_go, null);
-        dialog.a().show();
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
+        dialog.setTitle(R.string.hint_wait);
+        dialog.setMessage(R.string.err_read_io);
+        dialog.setPositiveButton(R.string.app_go, null);
+        dialog.create().show();
     }
 
     public final void startPauseBlink() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,18 +18,18 @@ import app.audio.util.MissingFileCleaner;
 import app.main.DrawableIds2;
 import app.main.LayoutRes;
 import app.main.StringIds;
-import app.recording.data.CategoryDeleteEvent;
-import app.recording.data.DataSetChangedEvent;
+import app.voice.recorder.core.event.MoveCategoryEvent;
+import app.voice.recorder.core.event.RecordingRenamedEvent;
 import app.recording.data.DeleteDialogRequestEvent;
-import app.recording.data.FilterTextEvent;
+import app.voice.recorder.core.event.CategoryFilterEvent;
 import app.recording.data.FlagBox;
 import app.recording.data.FlagPair;
 import app.recording.data.LongListHolder;
-import app.recording.data.RecordsChangedEvent;
-import app.recording.data.RecordsUpdatedEvent;
-import app.recording.data.RefreshAndScrollEvent;
-import app.recording.data.ReloadEvent;
-import app.recording.data.ScrollToEndEvent;
+import app.voice.recorder.core.event.MissingFilesRemovedEvent;
+import app.events.RecordingsImportedEvent;
+import app.voice.recorder.core.event.RecordingAddedEvent;
+import app.voice.recorder.core.event.CategoryChangedEvent;
+import app.recording.data.RecordingListChangedEvent;
 import app.recording.data.SelectionActionEvent;
 import app.records.RecordAdapter;
 import app.storage.Analytics;
@@ -36,12 +37,12 @@ import app.storage.Analytics;
 import java.util.HashMap;
 import java.util.List;
 
-import n.b.a.m_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Event handlers other than z0 use adapter without a null check, so they rely on onCreateView
+ * Event handlers other than onResume use adapter without a null check, so they rely on onCreateView
  * having already created it.
  */
 public class RecordingsFragment extends Fragment {
@@ -60,9 +61,9 @@ public class RecordingsFragment extends Fragment {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        n.b.a.c.c().o(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -73,24 +74,24 @@ public class RecordingsFragment extends Fragment {
 
         RecyclerView recyclerView = (RecyclerView) root.findViewById(DrawableIds2.recordingsList);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
-        layoutManager.D2(LinearLayoutManager.VERTICAL);
-        layoutManager.E2(true);
-        layoutManager.F2(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new e.q.d.c());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Runs before the adapter is created, so the adapter starts from the cleaned state; the
         // result is ignored here.
         MissingFileCleaner.removeMissingFiles(context);
-        recyclerView.setAdapter(adapter = new RecordAdapter(h(), layoutManager));
+        recyclerView.setAdapter(adapter = new RecordAdapter(getActivity(), layoutManager));
 
         adapter.setSelectionListenerCallback(new RecordAdapter.SelectionListener() {
             @Override
             public void onSelectionChanged(boolean singleSelected, boolean multiSelected) {
                 // Selection changes are republished as FlagPair(singleSelected, multiSelected) for
                 // other listeners.
-                n.b.a.c.c().k(new FlagPair(singleSelected, multiSelected));
+                EventBus.getDefault().post(new FlagPair(singleSelected, multiSelected));
             }
         });
 
@@ -99,12 +100,12 @@ public class RecordingsFragment extends Fragment {
 
 
     @Override
-    public void j0() {
-        n.b.a.c.c().q(this);
-        super.j0();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final FlagBox event) {
         boolean cancelSearch = event.getFlag();
         adapter.loadRecords(cancelSearch);
@@ -127,10 +128,10 @@ public class RecordingsFragment extends Fragment {
 
                         // If this fragment is still registered, its own LongListHolder handler
                         // receives this and refreshes the adapter.
-                        n.b.a.c.c().k(new LongListHolder(deleteRawRecordIds));
+                        EventBus.getDefault().post(new LongListHolder(deleteRawRecordIds));
                         // FlagPair(false, false) tells listeners that nothing is selected any
                         // more.
-                        n.b.a.c.c().k(new FlagPair(false, false));
+                        EventBus.getDefault().post(new FlagPair(false, false));
 
                         final Bundle params = new Bundle();
                         params.putInt("deleted_record_count", deleteRawRecordIds.size());
@@ -154,22 +155,22 @@ public class RecordingsFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // guard against the case of files deleted in file system
         boolean removed = MissingFileCleaner.removeMissingFiles(context);
         // When the cleaner reports a removal, no refresh is done here; adapter can still be null
         // if no view was created.
         if (!removed) {
             if (null != adapter) {
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final SelectionActionEvent event) {
-        final boolean deleted = adapter.handleSelectionAction();
+        final boolean deleted = adapter.shareSelectedRecords();
         // A false result from handleSelectionAction means the action failed and the user gets a
         // long toast.
         if (!deleted) {
@@ -177,59 +178,60 @@ public class RecordingsFragment extends Fragment {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final DeleteDialogRequestEvent event) {
         showDeleteDialog();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final RefreshAndScrollEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final RecordingAddedEvent event) {
         adapter.refreshAndScroll();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final ReloadEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final CategoryChangedEvent event) {
         adapter.reload();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final LongListHolder event) {
         adapter.refresh();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final ScrollToEndEvent event) {
-        // ScrollToEndEvent, RecordsUpdatedEvent and RecordsChangedEvent are handled identically.
-        adapter.h();
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final RecordingListChangedEvent event) {
+        // RecordingListChangedEvent, RecordingsImportedEvent and MissingFilesRemovedEvent are
+        // handled identically.
+        adapter.notifyDataSetChanged();
         adapter.scrollToEnd();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final RecordsUpdatedEvent event) {
-        adapter.h();
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final RecordingsImportedEvent event) {
+        adapter.notifyDataSetChanged();
         adapter.scrollToEnd();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final RecordsChangedEvent event) {
-        adapter.h();
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final MissingFilesRemovedEvent event) {
+        adapter.notifyDataSetChanged();
         adapter.scrollToEnd();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final FilterTextEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final CategoryFilterEvent event) {
         adapter.setFilterText(event.text);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final CategoryDeleteEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final MoveCategoryEvent event) {
         adapter.deleteWithCategory(event.text);
         // Deleting by category clears the selection, so listeners are told nothing is selected.
-        n.b.a.c.c().k(new FlagPair(false, false));
+        EventBus.getDefault().post(new FlagPair(false, false));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final DataSetChangedEvent event) {
-        adapter.h();
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final RecordingRenamedEvent event) {
+        adapter.notifyDataSetChanged();
     }
 }

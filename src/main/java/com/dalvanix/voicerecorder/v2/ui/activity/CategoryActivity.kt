@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvanix.voicerecorder.v2.data.model.Category
 
-import app.voice.recorder.core.App
+import app.model.AppCore
 import app.voice.recorder.core.R
 import app.analytics.Analytics
 import app.model2.RecordsFooter
-import app.voice.recorder.core.hide
+import app.model.hide
 import app.listeners.TextChangeEvents
-import app.voice.recorder.core.resolveColor
-import app.voice.recorder.core.runDelayed
-import app.voice.recorder.core.show
+import app.model.getColor
+import app.model.runDelayed
+import app.model.show
 import app.ui.base.TitlebarActivity
 import app.category.picker.ActionPopup
 import app.category.picker.DialogBuilder
@@ -31,7 +31,7 @@ import app.category.picker.DialogBuilder
 import java.text.MessageFormat
 import java.util.concurrent.CopyOnWriteArrayList
 
-import n.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 class CategoryActivity : TitlebarActivity() {
 
@@ -52,36 +52,36 @@ class CategoryActivity : TitlebarActivity() {
         // animation.
         rv.itemAnimator = null
 
-        val categories = repository.categories.getAll()
+        val categories = tracker.categories.listAll()
         adapter.addItems(categories)
     }
 
     fun confirmAndDelete(category: Category) {
 
         // A finishing or destroyed activity gets no dialog.
-        if (isActivityGone()) return
+        if (isFinishingOrDestroyed()) return
 
         val confirmDeleteDialog = DialogBuilder(this)
         confirmDeleteDialog.setTitle(R.string.delete_category_title)
         confirmDeleteDialog.setMessage(R.string.delete_category_message)
-        confirmDeleteDialog.setNegativeLabel(R.string.cancel)
+        confirmDeleteDialog.setNegativeButton(R.string.cancel) {}
         confirmDeleteDialog.setPositiveButton(R.string.delete) {
             // The category row is deleted first, then its reference is removed from records, then
             // the list row is dropped.
-            repository.categories.delete(category)
-            repository.records.removeCategory(category)
+            tracker.categories.deleteCategory(category)
+            tracker.records.uncategorizeRecords(category)
             adapter.removeItem(category)
-            c.c().k(RecordsFooter())
-            showToast(R.string.category_deleted)
-            Analytics.logEvent(Analytics.Event.CTA_CATEGORY) {
-                putParam(Analytics.Param.CATEGORY_ACTION, "delete")
+            EventBus.getDefault().post(RecordsFooter())
+            showToast(R.string.category_deleted, false)
+            Analytics.logEvent(Analytics.EventType.CTA_CATEGORY) {
+                putParam(Analytics.ParamKey.CATEGORY_ACTION, "delete")
             }
         }
         confirmDeleteDialog.show()
     }
 
     fun showRenameDialog(category: Category) {
-        if (isActivityGone()) return
+        if (isFinishingOrDestroyed()) return
 
         val v = layoutInflater.inflate(R.layout.dialog_rename_category, null)
         val alertDialog = AlertDialog.Builder(this)
@@ -97,9 +97,9 @@ class CategoryActivity : TitlebarActivity() {
             textCount.text = "$count"
 
             val limitReachedTxtColor = if (count == maxInput) {
-                resolveColor(R.color.limit_reached)
+                getColor(R.color.limit_reached)
             } else {
-                resolveColor(R.color.text_normal)
+                getColor(R.color.text_normal)
             }
             textCount.setTextColor(limitReachedTxtColor)
         }
@@ -136,42 +136,42 @@ class CategoryActivity : TitlebarActivity() {
             // Surrounding whitespace is trimmed, so a whitespace-only name counts as empty.
             val categoryNameInput = edtInput.text.toString().trim()
             if (categoryNameInput.isEmpty()) {
-                showToast(R.string.category_name_empty)
-                return@setOnClickListener
-            }
-
-            val existingCategory = repository.categories.findByName(categoryNameInput)
-            if (existingCategory != null) {
-                showToast(R.string.category_exists)
+                showToast(R.string.category_name_empty, false)
                 return@setOnClickListener
             }
 
             // An unchanged name closes the dialog without writing to either table.
             if (category.name == categoryNameInput) {
-                showToast(R.string.category_renamed)
+                showToast(R.string.category_renamed, false)
                 alertDialog.dismiss()
                 return@setOnClickListener
             }
 
+            val existingCategory = tracker.categories.findByName(categoryNameInput)
+            if (existingCategory != null) {
+                showToast(R.string.category_exists, false)
+                return@setOnClickListener
+            }
+
             //first update the category in records table
-            repository.records.getByCategory(category).forEach {
+            tracker.records.listByCategory(category).forEach {
                 it.category = categoryNameInput
-                repository.records.update(it)
+                tracker.records.updateRecord(it)
             }
 
             //then update category in category table
             category.name = categoryNameInput
             // The category was renamed in place, so this redraws its row with the new name.
             adapter.replaceItem(category)
-            repository.categories.update(category)
+            tracker.categories.updateCategory(category)
 
             //finally dismiss the dialog
             alertDialog.dismiss()
-            c.c().k(RecordsFooter())
-            showToast(R.string.category_renamed)
+            EventBus.getDefault().post(RecordsFooter())
+            showToast(R.string.category_renamed, false)
 
-            Analytics.logEvent(Analytics.Event.CTA_CATEGORY) {
-                putParam(Analytics.Param.CATEGORY_ACTION, "rename")
+            Analytics.logEvent(Analytics.EventType.CTA_CATEGORY) {
+                putParam(Analytics.ParamKey.CATEGORY_ACTION, "rename")
             }
         }
     }
@@ -237,7 +237,7 @@ class CategoryActivity : TitlebarActivity() {
             findChildView<TextView>(R.id.text_name).text =
                 category.name
             // The record count is read from storage again on every bind.
-            val recordCount = App.getCore().storage.countRecords(category)
+            val recordCount = AppCore.storage.records.countRecords(category)
             findChildView<TextView>(R.id.text_record_count).text = MessageFormat.format(
                 view.context.getString(
                     R.string.record_count_format
@@ -253,14 +253,15 @@ class CategoryActivity : TitlebarActivity() {
             // to this row.
             val actionPopup: ActionPopup = ActionPopup.Builder()
                 .setAnchor(card)
-                .addAction(card.context.getString(R.string.v2_label_rename), R.drawable.ic_rename) {
+                .addAction(card.context.getString(R.string.v2_label_rename), R.drawable.ic_rename, false) {
                     showRenameDialog(category)
                 }
                 .addAction(
                     card.context.getString(
                         R.string.v2_label_delete
                     ),
-                    R.drawable.ic_delete
+                    R.drawable.ic_delete,
+                    false
                 ) {
                     confirmAndDelete(category)
                 }

@@ -34,7 +34,7 @@ public final class DeviceInfoLogger extends Lambda implements Function1 {
          // locale, so some locales give "2,2". Any failure logs "nan".
          String format = "%.1f";
          String formatted = String.format(format, formatArgs);
-         ratio = ViewUtilsKt.toLower(formatted);
+         ratio = ViewUtilsKt.lower(formatted);
       } catch (Exception e) {
          ratio = "nan";
       }
@@ -47,7 +47,7 @@ public final class DeviceInfoLogger extends Lambda implements Function1 {
          // Lower-case language code, or "unknown" on failure.
          Locale localeList = Locale.getDefault();
          language = localeList.getLanguage();
-         language = ViewUtilsKt.toLower(language);
+         language = ViewUtilsKt.lower(language);
       } catch (Exception e) {
          language = "unknown";
       }

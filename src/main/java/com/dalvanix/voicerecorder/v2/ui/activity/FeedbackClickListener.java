@@ -15,7 +15,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (AppCore.isDebounced$default(AppCore.Companion.getInstance(), 0L, 1, null)) {
+        if (AppCore.isDebouncedDefault(AppCore.Companion.getInstance(), 0L, 1, null)) {
             return;
         }
         EventBus.getDefault().post(new ErrorState());

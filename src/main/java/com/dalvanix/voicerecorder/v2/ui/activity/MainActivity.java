@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,11 +23,9 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.dalvanix.voicerecorder.v2.data.model.Record;
 import com.dalvanix.voicerecorder.v2.ui.custom.typeface.SemiBoldTextView;
 
-import e.l.d.q;
-
 import app.ads.base.AdmobInterstitial;
 import app.ads.base.BaseAd;
-import app.ads.view.AdManager;
+import ads.holder.AdManager;
 import app.analytics.Analytics;
 import app.category.picker.DialogBuilder;
 import app.data.repository.RecordRepository;
@@ -62,11 +61,9 @@ import app.storage2.RecordStorage;
 import app.ui.base.BaseActivity;
 import app.ui.base.NoActionBarActivity;
 
-import i.p.j_2;
-import i.p.r;
-import i.p.z;
-
 import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -96,7 +93,7 @@ public final class MainActivity extends NoActionBarActivity {
      * Page order: index 0 is the record page and index 1 is the list. setupViewPager must add its
      * fragments in this same order, because every position is mapped through this list.
      */
-    private final List<ScreenType> tabs = j_2.h(
+    private final List<ScreenType> tabs = CollectionsKt.listOf(
             ScreenType.RECORD,
             ScreenType.LIST
     );
@@ -104,17 +101,17 @@ public final class MainActivity extends NoActionBarActivity {
      * While any mode here is on, back closes that mode instead of leaving the activity. MenuState
      * events set the entries and may add keys beyond these two.
      */
-    private final Map<FilterMode, Boolean> featureFlags = z.f(
+    private final Map<FilterMode, Boolean> featureFlags = MapsKt.mutableMapOf(
             TuplesKt.to(FilterMode.CATEGORY_FILTER, false),
             TuplesKt.to(FilterMode.MULTI_CHOICE, false)
     );
-    private final RatingManager ratingManager = AppCore.Companion.getConfig();
+    private final RatingManager ratingManager = AppCore.Companion.getRater();
 
     /**
      * Layout modes other than SPLIT and SINGLE leave the views unchanged.
      */
     @Override
-    public void onWindowModeChanged(LayoutMode mode) {
+    public void onDisplayModeChanged(LayoutMode mode) {
         switch (mode) {
             case SPLIT:
                 showSplitTabMode();
@@ -156,13 +153,13 @@ public final class MainActivity extends NoActionBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoadingState event) {
         // No rating prompt is shown in split mode or once the cutoff date has passed.
-        if (isInSplitMode() || AppUtilKt.isPastDate("2021-12-31")) return;
+        if (isInMultiWindow() || AppUtilKt.isPastDate("2021-12-31")) return;
 
         RatingResultListener ratingListener = new RatingResultListener() {
             @Override
             public void onResult(RatingEvent action) {
                 if (action == RatingEvent.FEEDBACK) {
-                    AppCore.Companion.getFeedback().openFeedback(MainActivity.this);
+                    AppCore.Companion.getFeedback().openConversation(MainActivity.this);
 
                 }
                 Analytics.INSTANCE.logEvent(Analytics.EventType.CAT_RATING, new RatingTracker(action));
@@ -178,13 +175,13 @@ public final class MainActivity extends NoActionBarActivity {
 
         if (!ratingManager.shouldShowRating()) return;
 
-        List<Record> records = RecordRepository.getRecordList$default(getDataSource().getRecordRepository(), null, 1, null);
+        List<Record> records = RecordRepository.RecordStore.listByCategoryWithDefaults(getTracker().getRecords(), null, 1, null);
         // With no records there is no prompt. With exactly one record, it must last at least
         // 600000 ms (10 minutes).
         if (records.isEmpty()) return;
 
         // If only one record is present, check its duration
-        if (records.size() == 1 && r.y(records).getDuration() < 600000) return;
+        if (records.size() == 1 && CollectionsKt.first(records).getDuration() < 600000) return;
 
         // The rating screen is launched 300 ms later, not at once.
         AppUtilKt.runDelayed(300L, new RatingDelayAction(ratingListener));
@@ -205,7 +202,7 @@ public final class MainActivity extends NoActionBarActivity {
         // Recovery of interrupted recordings runs before orphan-file cleanup; keep that order.
         boolean checkStorage = storage.isRecordsDirUsable();
         if (checkStorage) {
-            if (!isInSplitMode()) {
+            if (!isInMultiWindow()) {
                 AdManager.Companion.getInstance();
                 BaseAd ad = null;
                 if (ad != null && ad.isReady() && (ad instanceof AdmobInterstitial)) {
@@ -223,13 +220,13 @@ public final class MainActivity extends NoActionBarActivity {
             builder.setCancelable(false);
             builder.setPositiveButton(ResourceIds.exitButton, new ExitAction());
             builder.show();
-            UserIdentity.INSTANCE.setEncounteredIssue(true);
+            UserIdentity.INSTANCE.setEncounterIssue(true);
         }
 
         // A push launch has already opened feedback in handleIntent, so pending feedback is sent
         // only for other launches.
         if (!getIntent().getBooleanExtra("extra_arg_from_push", false)) {
-            AppCore.Companion.getFeedback().sendPendingFeedback();
+            AppCore.Companion.getFeedback().sendOpenEvent();
         }
     }
 
@@ -263,7 +260,7 @@ public final class MainActivity extends NoActionBarActivity {
         // opens feedback and skips the notification analytics.
         boolean isFromPush = intent != null && intent.getBooleanExtra("extra_arg_from_push", false);
         if (isFromPush) {
-            AppCore.Companion.getFeedback().openFeedback(this);
+            AppCore.Companion.getFeedback().openConversation(this);
             return;
         }
 
@@ -292,7 +289,7 @@ public final class MainActivity extends NoActionBarActivity {
         RelativeLayout feedback = (RelativeLayout) findCachedView(IconIds.menu_feedback);
 
         boolean visible = !(AppUtilKt.isPastDate("2021-12-31"));
-        ViewUtilsKt.setVisible(feedback, visible);
+        ViewUtilsKt.visible(feedback, visible);
 
         ViewPager pager = (ViewPager) findCachedView(IconIds.main_pager);
 
@@ -330,7 +327,7 @@ public final class MainActivity extends NoActionBarActivity {
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                BaseActivity.openScreen$default(MainActivity.this, SettingsActivity.class, null, 2, null);
+                BaseActivity.openActivityWithParams$default(MainActivity.this, SettingsActivity.class, null, 2, null);
             }
         });
 
@@ -361,12 +358,12 @@ public final class MainActivity extends NoActionBarActivity {
         RelativeLayout menuFeedback = (RelativeLayout) findCachedView(IconIds.menu_feedback);
 
         boolean visible = !(AppUtilKt.isPastDate("2021-12-31"));
-        ViewUtilsKt.setVisible(menuFeedback, visible);
+        ViewUtilsKt.visible(menuFeedback, visible);
         menuFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Opens feedback, then clears the badge 300 ms later.
-                AppCore.Companion.getFeedback().openFeedback(MainActivity.this);
+                AppCore.Companion.getFeedback().openConversation(MainActivity.this);
 
                 AppUtilKt.runDelayed(300L, new OpenFeedbackAction());
                 Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_ENTER_VIEW, EnterViewTracker.INSTANCE);
@@ -383,21 +380,21 @@ public final class MainActivity extends NoActionBarActivity {
         this.adapter = adapter;
 
         ViewPager pager = (ViewPager) findCachedView(IconIds.main_pager);
-        pager.g();
+        pager.clearOnPageChangeListeners();
         pager.setAdapter(adapter);
         // A limit of size minus one (1 for two tabs) keeps every page alive, so neither fragment
         // is torn down when the user switches tabs.
         pager.setOffscreenPageLimit(tabs.size() - 1);
         pager.setCurrentItem(tabs.indexOf(ScreenType.RECORD));
-        pager.c(new PageChangeEvents() {
+        pager.addOnPageChangeListener(new PageChangeEvents() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                PageChangeEvents.DefaultImpls.onPageScrolled(this, position, positionOffset, positionOffsetPixels);
+                PageChangeEvents.Defaults.onPageScrolled(this, position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                PageChangeEvents.DefaultImpls.onPageScrollStateChanged(this, state);
+                PageChangeEvents.Defaults.onPageScrollStateChanged(this, state);
             }
 
             @Override
@@ -409,8 +406,8 @@ public final class MainActivity extends NoActionBarActivity {
                 LinearLayout menuMultiChoice = (LinearLayout) findCachedView(IconIds.menu_multi_choice);
 
                 // don't show in split mode
-                boolean visible = screen.equals(ScreenType.LIST) && !isInSplitMode();
-                ViewUtilsKt.setVisible(menuMultiChoice, visible);
+                boolean visible = screen.equals(ScreenType.LIST) && !isInMultiWindow();
+                ViewUtilsKt.visible(menuMultiChoice, visible);
 
                 EventBus.getDefault().post(new PageRef(screen));
 
@@ -508,7 +505,7 @@ public final class MainActivity extends NoActionBarActivity {
         menuFeedbackBadgeText.setText(text);
         // Each nonzero code replaces the stored prompt reference, so clearFeedbackBadge dismisses
         // only the latest prompt.
-        feedbackDialog = AppCore.Companion.getFeedback().showFeedbackPrompt(this, new FeedbackBadgeAction());
+        feedbackDialog = AppCore.Companion.getFeedback().showDialog(this, new FeedbackBadgeAction());
 
     }
 
@@ -524,7 +521,7 @@ public final class MainActivity extends NoActionBarActivity {
     }
 
     @SuppressLint({"WrongConstant"})
-    public static final class TabPagerAdapter extends q {
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -533,12 +530,12 @@ public final class MainActivity extends NoActionBarActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // A position outside the added fragments throws IndexOutOfBoundsException.
             return fragments.get(position);
         }
@@ -577,7 +574,7 @@ public final class MainActivity extends NoActionBarActivity {
         }
 
         public final void execute() {
-            AppCore.Companion.getFeedback().openFeedback(MainActivity.this);
+            AppCore.Companion.getFeedback().openConversation(MainActivity.this);
             clearFeedbackBadge();
         }
 

@@ -52,7 +52,7 @@ public final class SettingsActivity extends TitlebarActivity {
     public final void updateCategoryText() {
         MediumTextView setting_manage_category_text = (MediumTextView) findCachedView(IconIds.settingManageCategoryText);
         Intrinsics.checkNotNullExpressionValue(setting_manage_category_text, "setting_manage_category_text");
-        setting_manage_category_text.setText(MessageFormat.format(getString(ResourceIds.manageCategoryCount), Integer.valueOf(getTracker().getCategories().count())));
+        setting_manage_category_text.setText(MessageFormat.format(getString(ResourceIds.manageCategoryCount), Integer.valueOf(getTracker().getCategories().countCategories())));
     }
 
     /**
@@ -124,9 +124,9 @@ public final class SettingsActivity extends TitlebarActivity {
 
                 // The category screen opens only when at least one category exists. With zero
                 // categories only a toast is shown and no analytics event is logged.
-                if (SettingsActivity.access$getSettings$p(SettingsActivity.this).getCategories().count() > 0) {
+                if (SettingsActivity.access$getSettings$p(SettingsActivity.this).getCategories().countCategories() > 0) {
                     Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_SETTING, CategoryActionTracker.INSTANCE);
-                    BaseActivity.openScreen$default(SettingsActivity.this, CategoryActivity.class, null, 2, null);
+                    BaseActivity.openActivityWithParams$default(SettingsActivity.this, CategoryActivity.class, null, 2, null);
                     return;
                 }
                 BaseActivity.showToast$default(SettingsActivity.this, ResourceIds.noCategory, false, 2, null);
@@ -147,7 +147,7 @@ public final class SettingsActivity extends TitlebarActivity {
 
                 SettingsActivity settingsActivity = SettingsActivity.this;
                 // This row opens its screen directly and logs no analytics event.
-                Class<?> cls2 = com.dorderix.supads.activity.AboutActivity.class;
+                Class<?> cls2 = com.dalvanix.voicerecorder.v1.activity.AboutActivity.class;
                 settingsActivity.startActivity(new Intent(settingsActivity, cls2));
             }
         });
@@ -156,18 +156,18 @@ public final class SettingsActivity extends TitlebarActivity {
             public final void onClick(View it) {
                 // Taps inside the debounce interval, using its default length, are ignored, so the
                 // shared exporter is not filled twice.
-                if (!AppCore.isDebounced$default(AppCore.companion.getInstance(), 0L, 1, null)) {
+                if (!AppCore.isDebouncedDefault(AppCore.companion.getInstance(), 0L, 1, null)) {
                     RecordExporter helper = AppCore.companion.getHelper();
                     // The exporter comes from AppCore and is shared, so it is cleared first.
                     // Otherwise records from an earlier export would still be in it.
                     helper.reset();
-                    helper.addRecords(((RecordRepository.RecordStore) null).listByCategory$default(SettingsActivity.access$getSettings$p(SettingsActivity.this).getRecords(), null, 1, null));
+                    helper.addRecords(RecordRepository.RecordStore.listByCategoryWithDefaults(SettingsActivity.access$getSettings$p(SettingsActivity.this).getRecords(), null, 1, null));
                     // With no records, only the toast is shown and the export screen is not
                     // opened. CTA_EXPORT is logged only when the screen opens.
                     if (helper.getRecordCount() == 0) {
                         BaseActivity.showToast$default(SettingsActivity.this, ResourceIds.noRecordsToExport, false, 2, null);
                     } else {
-                        BaseActivity.openScreen$default(SettingsActivity.this, ExportActivity.class, null, 2, null);
+                        BaseActivity.openActivityWithParams$default(SettingsActivity.this, ExportActivity.class, null, 2, null);
                         Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_EXPORT, ExportFromSettingTracker.INSTANCE);
                     }
                     // This setting event is logged for every tap that passes the debounce, whether
@@ -238,7 +238,7 @@ public final class SettingsActivity extends TitlebarActivity {
 
     /**
      * Quality picker with three fixed sample rates in Hz, each keyed by its decimal string. The
-     * labels switch to the Split resources while isInSplitMode() is true.
+     * labels switch to the Split resources while isInMultiWindow() is true.
      */
     public final void openQualityDialog() {
         int resourceId;
@@ -287,7 +287,7 @@ public final class SettingsActivity extends TitlebarActivity {
         View findViewById = layout2.findViewById(IconIds.dialogQualityItemHolder);
         Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.dialog_quality_item_holder)");
         CategoryButtonGroup qualityGroup = new CategoryButtonGroup((ViewGroup) findViewById);
-        if (isInSplitMode()) {
+        if (isInMultiWindow()) {
             resourceId = ResourceIds.qualityLowSplit;
         } else {
             resourceId = ResourceIds.qualityLow;
@@ -313,7 +313,7 @@ public final class SettingsActivity extends TitlebarActivity {
         // A stored rate other than these three strings matches no button, so selectValue then has
         // nothing to mark.
         qualityGroup.addButton(String.valueOf(11025), resourceId, new SampleRate11025Selector(this));
-        if (isInSplitMode()) {
+        if (isInMultiWindow()) {
             resourceId2 = ResourceIds.qualityMediumSplit;
         } else {
             resourceId2 = ResourceIds.qualityMedium;
@@ -335,7 +335,7 @@ public final class SettingsActivity extends TitlebarActivity {
             }
         }
         qualityGroup.addButton(String.valueOf(22050), resourceId2, new SampleRate22050Selector(this));
-        if (isInSplitMode()) {
+        if (isInMultiWindow()) {
             resourceId3 = ResourceIds.qualityHighSplit;
         } else {
             resourceId3 = ResourceIds.qualityHigh;
@@ -365,12 +365,12 @@ public final class SettingsActivity extends TitlebarActivity {
      * The hint is marked as shown as soon as the dialog opens, before any choice is made.
      */
     public final void openVolumeBoosterDialog() {
-        AppPrefs.INSTANCE.setVolumeBoosterHintShown(true);
+        AppPrefs.INSTANCE.setShownVolumeBoosterHint(true);
         View layout2 = getLayoutInflater().inflate(LayoutIds.dialogVolumeBooster, null);
         View findViewById2 = layout2.findViewById(IconIds.dialogVolumeBoosterMessage);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById<View>(…g_volume_booster_message)");
         // The explanation text is hidden in split mode.
-        ViewUtilsKt.setVisible(findViewById2, !isInSplitMode());
+        ViewUtilsKt.visible(findViewById2, !isInMultiWindow());
         AlertDialog dialog = new AlertDialog.Builder(this).setView(layout2).show();
         final BoostDialogHandler handler = new BoostDialogHandler(this, dialog);
         View findViewById3 = layout2.findViewById(IconIds.dialogVolumeBoosterItemHolder);
@@ -423,7 +423,6 @@ public final class SettingsActivity extends TitlebarActivity {
     }
 
     // Looks a view up by id once and caches it for later calls.
-    @Override
     public View findCachedView(int i) {
         // The map is created lazily, on the first lookup.
         if (this.viewCache4 == null) {

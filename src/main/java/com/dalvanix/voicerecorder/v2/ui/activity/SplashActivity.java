@@ -110,7 +110,7 @@ public final class SplashActivity extends ImmersiveActivity {
          Bundle extras = new Bundle();
          // Forwards the push flag that onCreate read under the same extra key.
          extras.putBoolean("extra_arg_from_push", fromPush);
-         launchActivity(MainActivity.class, extras);
+         openActivityWithBundle(MainActivity.class, extras);
          finish();
       }
    }
@@ -164,12 +164,12 @@ public final class SplashActivity extends ImmersiveActivity {
       }
 
       prefs.setOpenCount(prefs.getOpenCount() + 1);
-      prefs.setTodayOpenCount(prefs.getTodayOpenCount() + 1);
+      prefs.setDailyOpenCount(prefs.getDailyOpenCount() + 1);
       Set<String> openDays = prefs.getOpenDays();
       // With no stored set, nothing is recorded. A Set ignores a token already present, and the
       // set is written back so the change persists.
       if (openDays != null) {
-         String token = AppUtilKt.randomToken$default(null, 1, null);
+         String token = AppUtilKt.formatNow("yyyyMMdd");
          openDays.add(token);
          prefs.setOpenDays(openDays);
       }
@@ -185,6 +185,7 @@ public final class SplashActivity extends ImmersiveActivity {
             openMain();
          } else {
             // Still not granted, so ask again through the system prompt.
+            dialogShown = false;
             requestRecordPermission();
          }
       }
@@ -209,7 +210,7 @@ public final class SplashActivity extends ImmersiveActivity {
       mainOpened = false;
       dialogShown = false;
       canRetry = true;
-      UserIdentity.INSTANCE.refreshGaid();
+      UserIdentity.INSTANCE.syncGaid();
       AdManager adManager = AdManager.INSTANCE;
       adManager.loadAds(this);
       trackLaunch();
@@ -245,6 +246,7 @@ public final class SplashActivity extends ImmersiveActivity {
       if (requestCode != 9527 || results.length == 0) {
          Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, RecordErrorLogger.INSTANCE);
          finish();
+         return;
       }
 
       // 0 is PackageManager.PERMISSION_GRANTED. Only the first entry is read, since only
@@ -288,7 +290,7 @@ public final class SplashActivity extends ImmersiveActivity {
 
    public final boolean canProceed() {
       // True means stop here, not go on.
-      return mainOpened || isActivityGone();
+      return mainOpened || isFinishingOrDestroyed();
    }
 
    public final void proceedToNext() {
@@ -318,11 +320,11 @@ public final class SplashActivity extends ImmersiveActivity {
       // request pass the dialogShown guard.
       BottomDialogView.ButtonSection button = dialog.getButton();
       String allowText = getString(ResourceIds.buttonAllow);
-      button.setText2(allowText);
+      button.setText(allowText);
       button.setAction(new AllowClickAction(dialog, SplashActivity.this));
       BottomDialogView.CloseSection close = dialog.getClose();
       String exitText = getString(ResourceIds.buttonExit);
-      close.setText3(exitText);
+      close.setText(exitText);
 
       // Button to exit
       close.setAction(new ExitOnCloseAction());
@@ -344,14 +346,14 @@ public final class SplashActivity extends ImmersiveActivity {
       dialog.setMessage(message);
       BottomDialogView.ButtonSection button = dialog.getButton();
       String settingsText = getString(ResourceIds.buttonGoToSettings);
-      button.setText2(settingsText);
+      button.setText(settingsText);
 
       // Button to open settings
       button.setAction(new OpenSettingsAction());
 
       BottomDialogView.CloseSection close = dialog.getClose();
       String exitText = getString(ResourceIds.buttonExit);
-      close.setText3(exitText);
+      close.setText(exitText);
 
       // Button to exit
       close.setAction(new ExitOnDeniedAction());
@@ -376,7 +378,7 @@ public final class SplashActivity extends ImmersiveActivity {
          animator.addListener(new AnimatorEvents() {
             @Override
             public void onAnimationCancel(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationCancel(this, animation);
+               AnimatorEvents.Defaults.onAnimationCancel(this, animation);
             }
 
             // Android also calls onAnimationEnd after a cancel, so the chain continues even when
@@ -384,17 +386,17 @@ public final class SplashActivity extends ImmersiveActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                // Holds the finished title on screen for 1200 ms before the permission check.
-               AppUtilKt.postDelayed(1200L, new ProceedAction());
+               AppUtilKt.runDelayed(1200L, new ProceedAction());
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationRepeat(this, animation);
+               AnimatorEvents.Defaults.onAnimationRepeat(this, animation);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationStart(this, animation);
+               AnimatorEvents.Defaults.onAnimationStart(this, animation);
             }
          });
          animator.start();
@@ -452,7 +454,7 @@ public final class SplashActivity extends ImmersiveActivity {
          animator.addListener(new AnimatorEvents() {
             @Override
             public void onAnimationCancel(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationCancel(this, animation);
+               AnimatorEvents.Defaults.onAnimationCancel(this, animation);
             }
 
             @Override
@@ -462,12 +464,12 @@ public final class SplashActivity extends ImmersiveActivity {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationRepeat(this, animation);
+               AnimatorEvents.Defaults.onAnimationRepeat(this, animation);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationStart(this, animation);
+               AnimatorEvents.Defaults.onAnimationStart(this, animation);
             }
          });
          animator.start();
@@ -496,7 +498,7 @@ public final class SplashActivity extends ImmersiveActivity {
       public final void run() {
          float screenWidth = AppUtilKt.getScreenWidth();
          View left = findCachedView(IconIds.splashBulletLeft);
-         ViewUtilsKt.setTintColor(left, leftColor);
+         ViewUtilsKt.setBgDrawableColor(left, leftColor);
          View leftShown = findCachedView(IconIds.splashBulletLeft);
          ViewUtilsKt.show(leftShown);
          View leftTarget = findCachedView(IconIds.splashBulletLeft);
@@ -513,7 +515,7 @@ public final class SplashActivity extends ImmersiveActivity {
          leftAnimator.setDuration(300L);
          leftAnimator.setInterpolator(new AccelerateInterpolator());
          View right = findCachedView(IconIds.splashBulletRight);
-         ViewUtilsKt.setTintColor(right, rightColor);
+         ViewUtilsKt.setBgDrawableColor(right, rightColor);
          View rightShown = findCachedView(IconIds.splashBulletRight);
          ViewUtilsKt.show(rightShown);
          ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(findCachedView(IconIds.splashBulletRight), "x",
@@ -526,7 +528,7 @@ public final class SplashActivity extends ImmersiveActivity {
          set.addListener(new AnimatorEvents() {
             @Override
             public void onAnimationCancel(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationCancel(this, animation);
+               AnimatorEvents.Defaults.onAnimationCancel(this, animation);
             }
 
             @Override
@@ -536,12 +538,12 @@ public final class SplashActivity extends ImmersiveActivity {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationRepeat(this, animation);
+               AnimatorEvents.Defaults.onAnimationRepeat(this, animation);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-               AnimatorEvents.DefaultImpls.onAnimationStart(this, animation);
+               AnimatorEvents.Defaults.onAnimationStart(this, animation);
             }
          });
          set.start();
@@ -571,12 +573,12 @@ public final class SplashActivity extends ImmersiveActivity {
          LoadingSpinner spinner = new LoadingSpinner(SplashActivity.this, startColor, endColor);
          LinearLayout container = (LinearLayout) findCachedView(IconIds.splashSpinnerContainer);
          ViewUtilsKt.show(container);
-         ViewUtilsKt.addChildView(container, spinner);
-         spinner.start();
+         ViewUtilsKt.single(container, spinner);
+         spinner.animateIn();
          // After 1800 ms the spinner is asked to animate out. Its stop listener, not this delay,
          // hides the container and starts the bullets.
-         AppUtilKt.postDelayed(1800L, new StopSpinnerAction(spinner));
-         spinner.setOnStopListener(new LoadingSpinner.OnStopListener() {
+         AppUtilKt.runDelayed(1800L, new StopSpinnerAction(spinner));
+         spinner.setOnStopListener(new LoadingSpinner.StopListener() {
             @Override
             public void onStop() {
                LinearLayout spinnerContainer = (LinearLayout) findCachedView(IconIds.splashSpinnerContainer);

@@ -5,9 +5,9 @@ import android.widget.TextView
 import app.model.ColorIds
 import app.model.IconIds
 import app.model.IntegerIds
-import app.getColor
-import app.hide
-import app.show
+import app.model.getColor
+import app.model.hide
+import app.model.show
 
 class VolumeTextUpdater(
     private val activity: PlaybackActivity,
@@ -28,7 +28,7 @@ class VolumeTextUpdater(
         // The counter changes color once the limit is reached
         volume.setTextColor(
             getColor(
-                color = if (count == columns) ColorIds.counterFull else ColorIds.counterNormal
+                if (count == columns) ColorIds.counterFull else ColorIds.counterNormal
             )
         )
     }

@@ -58,7 +58,7 @@ public final class ExportActivity extends TitlebarActivity {
    public final PathAdapter breadcrumbAdapter;
    public final FileListAdapter fileAdapter;
    public ExportDialog exportDialog;
-   public final ExportDialog.ResultListener actionListener;
+   public final ExportDialog.ExportResultListener actionListener;
 
    public ExportActivity() {
       this.breadcrumbAdapter = new PathAdapter(new Function1() {
@@ -76,7 +76,7 @@ public final class ExportActivity extends TitlebarActivity {
          }
       });
       // Every dialog result is routed to handleDialogAction.
-      this.actionListener = new ExportDialog.ResultListener() {
+      this.actionListener = new ExportDialog.ExportResultListener() {
          @Override
          public void onResult(ExportDialog.DialogResult action) {
             ExportActivity.dispatchDialogAction$p(ExportActivity.this, action);
@@ -84,7 +84,6 @@ public final class ExportActivity extends TitlebarActivity {
       };
    }
 
-   @Override
    public View _$_findCachedViewById(int id) {
       if (this.viewCache5 == null) {
          this.viewCache5 = new HashMap();
@@ -160,7 +159,7 @@ public final class ExportActivity extends TitlebarActivity {
    public final void navigateTo(final File directory) {
       AppCore instance = AppCore.Companion.getInstance();
       // Ignore taps that follow each other too quickly.
-      if (!AppCore.isDebounced$default(instance, 0L, 1, (Object)null)) {
+      if (!AppCore.isDebouncedDefault(instance, 0L, 1, (Object)null)) {
          AppUtilKt.runDelayed(240L, new Function0() {
             @Override
             public Object invoke() {
@@ -170,7 +169,7 @@ public final class ExportActivity extends TitlebarActivity {
 
             public final void update() {
                ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).navigateTo(directory);
-               ((RecyclerView)ExportActivity.this._$_findCachedViewById(IconIds.exportPathRecycler)).i1(ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() - 1);
+               ((RecyclerView)ExportActivity.this._$_findCachedViewById(IconIds.exportPathRecycler)).smoothScrollToPosition(ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() - 1);
                ExportActivity.scanDirectoryFromWorker$p(ExportActivity.this, directory);
                // The back control is only active below the root directory.
                if (ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() > 1) {
@@ -203,8 +202,8 @@ public final class ExportActivity extends TitlebarActivity {
       AppCore.Companion companion = AppCore.Companion;
       // The export path is taken from the breadcrumb at tap time, so the dialog uses the directory
       // currently shown. exportDialog is assigned in onCreate, before any view can trigger this.
-      if (!AppCore.isDebounced$default(companion.getInstance(), 0L, 1, (Object)null)) {
-         companion.getExporter().setExportPath(this.breadcrumbAdapter.getCurrentPath());
+      if (!AppCore.isDebouncedDefault(companion.getInstance(), 0L, 1, (Object)null)) {
+         companion.getHelper().setTarget(this.breadcrumbAdapter.getCurrentPath());
          ExportDialog dialog = this.exportDialog;
          dialog.show(this);
       }
@@ -227,7 +226,7 @@ public final class ExportActivity extends TitlebarActivity {
                   }
                });
             } else {
-               i.p.f_2.j(files);
+               java.util.Arrays.sort(files);
                ExportActivity.this.runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {
@@ -275,7 +274,7 @@ public final class ExportActivity extends TitlebarActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(LayoutIds.activityExport);
       // MessageFormat puts the exporter count in place of argument 0 of the title pattern.
-      String title = MessageFormat.format(this.getString(ResourceIds.exportTitle), Integer.valueOf(AppCore.Companion.getExporter().getCount()));
+      String title = MessageFormat.format(this.getString(ResourceIds.exportTitle), Integer.valueOf(AppCore.Companion.getHelper().getRecordCount()));
       TitleBar titleBar = this.getTitlebar();
       titleBar.setTitle(title);
       // Built before the permission check, so the dialog exists whichever path leads to initViews.
@@ -294,11 +293,11 @@ public final class ExportActivity extends TitlebarActivity {
       // grant. An empty results array, as from an interrupted request, counts as denial and closes
       // the screen.
       if (requestCode == 9527 && !(results.length == 0) && results[0] == 0) {
-         Analytics.Companion.logEvent(Analytics.EventType.CTA_PERMISSION, StorageGrantedLogger.INSTANCE);
+         Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, StorageGrantedLogger.INSTANCE);
          this.initViews();
       } else {
-         Analytics.Companion.logEvent(Analytics.EventType.CTA_PERMISSION, StorageDeniedLogger.INSTANCE);
-         BaseActivity.showToastRes$default(this, ResourceIds.storagePermissionDenied, false, 2, (Object)null);
+         Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, StorageDeniedLogger.INSTANCE);
+         BaseActivity.showToast$default(this, ResourceIds.storagePermissionDenied, false, 2, (Object)null);
          this.finish();
       }
 
@@ -337,8 +336,8 @@ public final class ExportActivity extends TitlebarActivity {
       // leaves the screen open.
       switch(action) {
       case CANCEL:
-         text = this.getString(ResourceIds.exportedToast, Integer.valueOf(AppCore.Companion.getExporter().exported()));
-         BaseActivity.showToast$default(this, text, false, 2, (Object)null);
+         text = this.getString(ResourceIds.exportedToast, Integer.valueOf(AppCore.Companion.getHelper().getExportedCount()));
+         BaseActivity.showMessageToast$default(this, text, false, 2, (Object)null);
          this.finish();
          break;
       case DONE:

@@ -1,0 +1,13 @@
+package app.voice.recorder.core.event;
+
+/**
+ * Moves the selected recordings of the list into the given category (null: no category).
+ */
+public class MoveCategoryEvent
+{
+    public String text;
+    
+    public MoveCategoryEvent(String text) {
+        this.text = text;
+    }
+}

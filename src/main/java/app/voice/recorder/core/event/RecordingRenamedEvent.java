@@ -1,0 +1,7 @@
+package app.voice.recorder.core.event;
+
+/**
+ * A recording was renamed; the list redraws its rows.
+ */
+public class RecordingRenamedEvent {
+}

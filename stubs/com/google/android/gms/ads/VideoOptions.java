@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Mobile Ads' com.google.android.gms.ads.VideoOptions and its Builder: holds the
+ * start-muted choice the app makes for native video ads.
+ */
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(Builder builder) {
+        this.startMuted = builder.startMuted;
+    }
+
+    public static final class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(this);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeContentAd and its
+ * loaded-listener. The stand-in SDK never fills, so no instance is ever made.
+ */
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoController;
+
+import java.util.List;
+
+public abstract class NativeContentAd extends NativeAd {
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract CharSequence getCallToAction();
+
+    public abstract NativeAd.Image getLogo();
+
+    public abstract List<NativeAd.Image> getImages();
+
+    public abstract VideoController getVideoController();
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
+}
