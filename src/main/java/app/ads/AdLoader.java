@@ -4,6 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 import app.R;
 import app.audio.util.MediaUtils;
@@ -11,9 +18,9 @@ import app.recording.data.FlagHolder;
 import app.prefs.RecorderPrefs;
 import app.storage.Analytics;
 
-import f.c.b.b.a.u;
-
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads one native ad for a named slot and keeps it for one hour. It is only a source of ads and
@@ -22,7 +29,7 @@ import java.util.HashMap;
 public class AdLoader extends AdSlot {
     public final int requestType;
     public final String adName;
-    public f.c.b.b.a.w.c ad;
+    public NativeAd ad;
     public final String adUnitId;
     public long loadedTime = 0;
     public final Context context;
@@ -81,7 +88,7 @@ public class AdLoader extends AdSlot {
         throw new IllegalStateException("Super Ad can not be directly shown");
     }
 
-    public f.c.b.b.a.w.c getAd() {
+    public NativeAd getAd() {
         return ad;
     }
 
@@ -90,37 +97,37 @@ public class AdLoader extends AdSlot {
      */
     public AdSlot load() {
         final long startTime = System.currentTimeMillis();
-        f.c.b.b.a.w.d_2.a config_builder = new f.c.b.b.a.w.d_2.a();
-        u.a media_opts_builder = new u.a();
-        media_opts_builder.b(true);
-        config_builder.f(media_opts_builder.a());
-        config_builder.b(requestType);
-        f.c.b.b.a.w.d_2 cfg = config_builder.a();
+        NativeAdOptions.Builder config_builder = new NativeAdOptions.Builder();
+        VideoOptions.Builder media_opts_builder = new VideoOptions.Builder();
+        media_opts_builder.setStartMuted(true);
+        config_builder.setVideoOptions(media_opts_builder.build());
+        config_builder.setAdChoicesPlacement(requestType);
+        NativeAdOptions cfg = config_builder.build();
 
-        f.c.b.b.a.d_2.a ads_loader_builder =
-                new f.c.b.b.a.d_2.a(context, adUnitId);
+        com.google.android.gms.ads.AdLoader.Builder ads_loader_builder =
+                new com.google.android.gms.ads.AdLoader.Builder(context, adUnitId);
         // Both native ad types are stored in the same field. Whichever arrives last replaces the
         // earlier one.
-        ads_loader_builder.b(
-                new f.c.b.b.a.w.g_2.a() {
+        ads_loader_builder.forAppInstallAd(
+                new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
-                    public void k(f.c.b.b.a.w.g_2 ad) {
+                    public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                         AdLoader.this.onAdLoaded(ad);
                     }
                 });
 
-        ads_loader_builder.c(
-                new f.c.b.b.a.w.h_2.a() {
+        ads_loader_builder.forContentAd(
+                new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
-                    public void d(f.c.b.b.a.w.h_2 ad) {
+                    public void onContentAdLoaded(NativeContentAd ad) {
                         AdLoader.this.onAdLoaded(ad);
                     }
                 });
 
-        ads_loader_builder.f(
-                new f.c.b.b.a.c() {
+        ads_loader_builder.withAdListener(
+                new AdListener() {
                     @Override
-                    public void H(int i) {
+                    public void onAdFailedToLoad(int i) {
                         // This fires on every failed load. Only the two launch slots also raise
                         // the flag below.
                         Analytics.logEventWithParams(
@@ -136,13 +143,13 @@ public class AdLoader extends AdSlot {
                                 || AdLoader
                                         .getAdName(AdLoader.this)
                                         .equals("ad_launch_japan")) {
-                            n.b.a.c.c().k(new FlagHolder(false));
+                            EventBus.getDefault().post(new FlagHolder(false));
                         }
                     }
 
                     @Override
-                    public void V() {
-                        super.V();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // The cast is applied to the millisecond difference before the division,
                         // so 4,500 ms gives 4. The value is then passed to clampWithStep with
                         // bounds 0 and 10 and step 1.
@@ -166,24 +173,24 @@ public class AdLoader extends AdSlot {
                                 || AdLoader
                                         .getAdName(AdLoader.this)
                                         .equals("ad_launch_japan")) {
-                            n.b.a.c.c().k(new FlagHolder(true));
+                            EventBus.getDefault().post(new FlagHolder(true));
                         }
                     }
                 });
 
-        ads_loader_builder.g(cfg);
+        ads_loader_builder.withNativeAdOptions(cfg);
 
-        f.c.b.b.a.d_2 loaded = ads_loader_builder.a();
+        com.google.android.gms.ads.AdLoader loaded = ads_loader_builder.build();
 
         Bundle extras = new Bundle();
         // AdMob's "npa" extra set to "1" requests non-personalized ads. "0" is sent only when
         // isGdprFree is true.
         extras.putString(
                 "npa", (new RecorderPrefs(context).isGdprFree() ? "0" : "1"));
-        f.c.b.b.a.e_2.a loadBuilder = new f.c.b.b.a.e_2.a();
-        loadBuilder.b(AdMobAdapter.class, extras);
+        AdRequest.Builder loadBuilder = new AdRequest.Builder();
+        loadBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-        loaded.a(loadBuilder.d());
+        loaded.loadAd(loadBuilder.build());
 
         return this;
     }
@@ -191,7 +198,7 @@ public class AdLoader extends AdSlot {
     /**
      * Each load refreshes the timestamp, so the one-hour expiry counts from the latest ad.
      */
-    public void onAdLoaded(f.c.b.b.a.w.c ad) {
+    public void onAdLoaded(NativeAd ad) {
         this.ad = ad;
         loadedTime = System.currentTimeMillis();
     }

@@ -2,17 +2,22 @@ package app.ads;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 /**
  * Relays the outcomes of one request to whichever listener the controller holds when each outcome
  * arrives.
  */
-public final class InterstitialCallback extends f.c.b.b.a.f0.d_2 {
-    public final f.c.b.b.a.f0.b builder;
+public final class InterstitialCallback extends RewardedAdLoadCallback {
+    public final RewardedAd builder;
     public final InterstitialController controller;
     public final Activity activity;
 
     public InterstitialCallback(
-            f.c.b.b.a.f0.b builder,
+            RewardedAd builder,
             InterstitialController controller,
             Activity activity) {
         this.builder = builder;
@@ -21,7 +26,7 @@ public final class InterstitialCallback extends f.c.b.b.a.f0.d_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedAdFailedToLoad(int i) {
         // The listener is read now, not when the request starts, so a listener cleared in the
         // meantime gets nothing.
         InterstitialController.AdListener l =
@@ -32,18 +37,18 @@ public final class InterstitialCallback extends f.c.b.b.a.f0.d_2 {
     }
 
     @Override
-    public void c() {
+    public void onRewardedAdLoaded() {
         InterstitialController.AdListener l =
                 InterstitialController.getListener(controller);
         if (l != null) {
-            // The shown flag is set before builder.b runs, so isShown is already true while
+            // The shown flag is set before builder.show runs, so isShown is already true while
             // showing starts. If no listener is set, nothing is shown and the flag stays false.
             InterstitialController.setShown(controller, true);
-            builder.b(
+            builder.show(
                     activity,
-                    new f.c.b.b.a.f0.c() {
+                    new RewardedAdCallback() {
                         @Override
-                        public void a() {
+                        public void onRewardedAdOpened() {
                             // Each callback below reads the listener again, so clearListener takes
                             // effect even in the middle of showing.
                             InterstitialController.AdListener l =
@@ -54,7 +59,7 @@ public final class InterstitialCallback extends f.c.b.b.a.f0.d_2 {
                         }
 
                         @Override
-                        public void b(int i) {
+                        public void onRewardedAdFailedToShow(int i) {
                             InterstitialController.AdListener l =
                                     InterstitialController.getListener(controller);
                             if (l != null) {
@@ -63,7 +68,7 @@ public final class InterstitialCallback extends f.c.b.b.a.f0.d_2 {
                         }
 
                         @Override
-                        public void d() {
+                        public void onRewardedAdClosed() {
                             InterstitialController.AdListener l =
                                     InterstitialController.getListener(controller);
                             if (l != null) {
@@ -72,7 +77,7 @@ public final class InterstitialCallback extends f.c.b.b.a.f0.d_2 {
                         }
 
                         @Override
-                        public void e(f.c.b.b.a.f0.a reward) {
+                        public void onUserEarnedReward(RewardItem reward) {
                             InterstitialController.AdListener l =
                                     InterstitialController.getListener(controller);
                             if (l != null) {

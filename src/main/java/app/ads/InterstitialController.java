@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import app.R;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 /**
  * Wraps a single full-screen ad request. Only one listener is held at a time, and every callback
  * reads it when it fires.
@@ -25,11 +28,11 @@ public final class InterstitialController {
         // and a fresh shown flag.
         shown = false;
         listener = l;
-        f.c.b.b.a.f0.b ad =
-                new f.c.b.b.a.f0.b(
+        RewardedAd ad =
+                new RewardedAd(
                         activity,
                         activity.getString(R.string.ad_unit_rewarded));
-        ad.a(new f.c.b.b.a.e_2.a().d(), new InterstitialCallback(ad, this, activity));
+        ad.loadAd(new AdRequest.Builder().build(), new InterstitialCallback(ad, this, activity));
     }
 
     public interface AdListener {

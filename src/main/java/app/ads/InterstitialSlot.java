@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.audio.util.MediaUtils;
 import app.main.StringIds;
@@ -13,10 +16,12 @@ import app.storage.Analytics;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class InterstitialSlot extends AdSlot {
     public final Context context;
 
-    public f.c.b.b.a.l_2 interstitial;
+    public InterstitialAd interstitial;
     public long loadedAt = 0;
 
     public InterstitialSlot(Context context) {
@@ -26,7 +31,7 @@ public class InterstitialSlot extends AdSlot {
     @Override
     public boolean isReady() {
         // Requires an unexpired slot and a created interstitial.
-        return !isExpired() && interstitial != null && interstitial.b();
+        return !isExpired() && interstitial != null && interstitial.isLoaded();
     }
 
     @Override
@@ -41,19 +46,19 @@ public class InterstitialSlot extends AdSlot {
     public void show() {
         // Calling show before loadInterstitial does nothing and leaves the slot unconsumed.
         if (interstitial != null) {
-            interstitial.i();
+            interstitial.show();
             setConsumed(true);
         }
     }
 
     public AdSlot loadInterstitial() {
         final long sTime = System.currentTimeMillis();
-        interstitial = new f.c.b.b.a.l_2(context);
-        interstitial.f(context.getString(StringIds.interstitialAdId));
-        interstitial.d(new f.c.b.b.a.c() {
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId(context.getString(StringIds.interstitialAdId));
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // This starts the one-hour expiry clock. Only a successful load sets it.
                 loadedAt = System.currentTimeMillis();
                 // The cast applies to the millisecond difference before dividing. For example,
@@ -64,27 +69,27 @@ public class InterstitialSlot extends AdSlot {
                         put("time", String.valueOf(MediaUtils.clampWithStep(seconds, 0, 10, 1)));
                     }
                 });
-                n.b.a.c.c().k(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
             }
 
             @Override
-            public void H(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Analytics.logEventWithParams(context, "sys_ad_load", new HashMap<String, String>() {
                     {
                         put("time", "fail");
                     }
                 });
-                n.b.a.c.c().k(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
             }
         });
         Bundle extras = new Bundle();
         // npa is "1", asking for non-personalized ads, unless the user is GDPR-free.
         String pncNpa = !new RecorderPrefs(context).isGdprFree() ? "1" : "0";
         extras.putString("npa", pncNpa);
-        f.c.b.b.a.e_2.a builder = new f.c.b.b.a.e_2.a();
-        builder.b(AdMobAdapter.class, extras);
-        f.c.b.b.a.e_2 request = builder.d();
-        interstitial.c(request);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        AdRequest request = builder.build();
+        interstitial.loadAd(request);
         // Returns itself so that loadDefaultAd can store the slot while the load is still pending.
         return this;
     }

@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import app.R;
-
-import f.c.b.b.a.t;
 
 import java.util.List;
 
@@ -21,20 +22,20 @@ import java.util.List;
  */
 public class NativeAppInstallView extends AdContainer {
 
-    public NativeAppInstallView(Context ctx, f.c.b.b.a.w.g_2 nativeAd) {
+    public NativeAppInstallView(Context ctx, NativeAppInstallAd nativeAd) {
         super(ctx);
         populateView(ctx, nativeAd);
     }
 
     @SuppressLint("InflateParams")
-    public final void populateView(Context ctx, f.c.b.b.a.w.g_2 nativeAd) {
+    public final void populateView(Context ctx, NativeAppInstallAd nativeAd) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // The layout is inflated with no parent, so the layout_* attributes of its root are
         // dropped. applyFullWidth sets the width before the view is added.
         NativeAppInstallAdView adView =
                 (NativeAppInstallAdView)
                         inflater.inflate(R.layout.ad_app_install, null, false);
-        t videoController = nativeAd.j();
+        VideoController videoController = nativeAd.getVideoController();
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -45,9 +46,9 @@ public class NativeAppInstallView extends AdContainer {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView mainImage = (ImageView) adView.findViewById(R.id.ad_image);
 
-        // Exactly one of the media view and the main image stays visible. When videoController.a()
+        // Exactly one of the media view and the main image stays visible. When videoController.hasVideoContent()
         // is true the media view is registered and sized, otherwise the image is.
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImage.setVisibility(GONE);
 
@@ -57,12 +58,12 @@ public class NativeAppInstallView extends AdContainer {
 
             mediaView.setVisibility(GONE);
 
-            List<f.c.b.b.a.w.c.b> images = nativeAd.f();
+            List<NativeAd.Image> images = nativeAd.getImages();
 
             // Only the first image is used. With an empty list the image view stays registered but
             // blank.
             if (!images.isEmpty()) {
-                mainImage.setImageDrawable(images.get(0).a());
+                mainImage.setImageDrawable(images.get(0).getDrawable());
             }
 
             sizeAdView(ctx, mainImage);
@@ -70,18 +71,18 @@ public class NativeAppInstallView extends AdContainer {
 
         TextView headLineTextView = (TextView) adView.getHeadlineView();
         if (headLineTextView != null) {
-            headLineTextView.setText(nativeAd.d());
+            headLineTextView.setText(nativeAd.getHeadline());
         }
-        ((TextView) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // The icon view is hidden rather than left blank when there is no icon.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
 
         adView.getBodyView().setVisibility(View.VISIBLE);
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
         // Assign native ad object to the native view.
         adView.setNativeAd(nativeAd);

@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import app.main.DrawableIds2;
 import app.main.LayoutRes;
-
-import f.c.b.b.a.t;
 
 import java.util.List;
 
@@ -24,19 +25,19 @@ public class NativeContentAdView2 extends AdContainer {
     /**
      * The view is filled entirely in the constructor.
      */
-    public NativeContentAdView2(Context context, f.c.b.b.a.w.h_2 nativeAd) {
+    public NativeContentAdView2(Context context, NativeContentAd nativeAd) {
         super(context);
         populateContentAdView(context, nativeAd);
     }
 
-    public final void populateContentAdView(Context context, f.c.b.b.a.w.h_2 ad) {
+    public final void populateContentAdView(Context context, NativeContentAd ad) {
         // The view is inflated without a parent, so applyFullWidth supplies its params later. The
         // layout root must be a NativeContentAdView.
         @SuppressLint("InflateParams")
         NativeContentAdView contentAdView = (NativeContentAdView) LayoutInflater.from(context).inflate(LayoutRes.nativeContentAd, null, false);
 
-        final t vc = ad.h();
-        vc.b(true);
+        final VideoController vc = ad.getVideoController();
+        vc.mute(true);
 
         // The logo is registered on the adIcon id.
         contentAdView.setLogoView(contentAdView.findViewById(DrawableIds2.adIcon));
@@ -52,7 +53,7 @@ public class NativeContentAdView2 extends AdContainer {
 
         // Exactly one of the media view and the image view is registered and sized. The other is
         // set to 8, which is View.GONE.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             contentAdView.setMediaView(mediaView);
             imageView.setVisibility(8);
             // sizeAdView needs this view to sit inside a RelativeLayout in the inflated layout.
@@ -60,10 +61,10 @@ public class NativeContentAdView2 extends AdContainer {
         } else {
             contentAdView.setImageView(imageView);
             mediaView.setVisibility(8);
-            final List<f.c.b.b.a.w.c.b> images = ad.f();
+            final List<NativeAd.Image> images = ad.getImages();
             // With no images, the image view stays empty but is still sized.
             if (!images.isEmpty()) {
-                Drawable drawable = images.get(0).a();
+                Drawable drawable = images.get(0).getDrawable();
                 imageView.setImageDrawable(drawable);
             }
             sizeAdView(context, imageView);
@@ -78,17 +79,17 @@ public class NativeContentAdView2 extends AdContainer {
         // Only the headline is null-checked. The body, call-to-action and logo ids must exist in
         // the layout, or the casts and calls throw.
         if (headlineView != null) {
-            headlineView.setText(ad.e());
+            headlineView.setText(ad.getHeadline());
         }
-        ((TextView) contentAdView.getBodyView()).setText(ad.c());
+        ((TextView) contentAdView.getBodyView()).setText(ad.getBody());
         contentAdView.getBodyView().setVisibility(0);
-        ((Button) contentAdView.getCallToActionView()).setText(ad.d());
+        ((Button) contentAdView.getCallToActionView()).setText(ad.getCallToAction());
 
         // The logo is hidden when the ad supplies none.
-        if (ad.g() == null) {
+        if (ad.getLogo() == null) {
             contentAdView.getLogoView().setVisibility(8);
         } else {
-            ((ImageView) contentAdView.getLogoView()).setImageDrawable(ad.g().a());
+            ((ImageView) contentAdView.getLogoView()).setImageDrawable(ad.getLogo().getDrawable());
         }
 
         // This comes last, once every asset view is registered and filled.

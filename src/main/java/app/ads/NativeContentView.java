@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import app.R;
-
-import f.c.b.b.a.t;
 
 import java.util.List;
 
@@ -21,17 +22,17 @@ import java.util.List;
  */
 public class NativeContentView extends AdContainer {
 
-    public NativeContentView(Context ctx, f.c.b.b.a.w.h_2 nativeAd) {
+    public NativeContentView(Context ctx, NativeContentAd nativeAd) {
         super(ctx);
         populateView(ctx, nativeAd);
     }
 
     @SuppressLint("InflateParams")
-    public final void populateView(Context ctx, f.c.b.b.a.w.h_2 nativeAd) {
+    public final void populateView(Context ctx, NativeContentAd nativeAd) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         NativeContentAdView adView =
                 (NativeContentAdView) inflater.inflate(R.layout.ad_content, null, false);
-        t videoController = nativeAd.h();
+        VideoController videoController = nativeAd.getVideoController();
 
         adView.setLogoView(adView.findViewById(R.id.ad_icon));
 
@@ -48,8 +49,8 @@ public class NativeContentView extends AdContainer {
         starRatingView.setVisibility(View.INVISIBLE);
 
         // Exactly one of the media view and the main image stays visible, chosen by
-        // videoController.a().
-        if (videoController.a()) {
+        // videoController.hasVideoContent().
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(GONE);
 
@@ -58,11 +59,11 @@ public class NativeContentView extends AdContainer {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(GONE);
 
-            List<f.c.b.b.a.w.c.b> images = nativeAd.f();
+            List<NativeAd.Image> images = nativeAd.getImages();
 
             // Only the first image is shown. With an empty list the image view stays blank.
             if (!images.isEmpty()) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
 
             sizeAdView(ctx, mainImageView);
@@ -70,20 +71,20 @@ public class NativeContentView extends AdContainer {
 
         TextView headlineView = (TextView) adView.getHeadlineView();
         if (headlineView != null) {
-            headlineView.setText(nativeAd.e());
+            headlineView.setText(nativeAd.getHeadline());
         }
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // The logo view is hidden when there is no logo, so no empty slot is left.
-        if (nativeAd.g() == null) {
+        if (nativeAd.getLogo() == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(nativeAd.g().a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(nativeAd.getLogo().getDrawable());
         }
 
         adView.getBodyView().setVisibility(View.VISIBLE);
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
         // Assign native ad object to the native view.
         adView.setNativeAd(nativeAd);

@@ -8,13 +8,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import app.main.DrawableIds2;
 import app.main.LayoutRes;
-
-import f.c.b.b.a.t;
 
 import java.util.List;
 
@@ -22,19 +23,19 @@ public class NativeInstallAdView extends AdContainer {
     /**
      * The view is filled entirely in the constructor.
      */
-    public NativeInstallAdView(Context context, f.c.b.b.a.w.g_2 nativeAd) {
+    public NativeInstallAdView(Context context, NativeAppInstallAd nativeAd) {
         super(context);
         populateAdView(context, nativeAd);
     }
 
-    public final void populateAdView(Context context, f.c.b.b.a.w.g_2 ad) {
+    public final void populateAdView(Context context, NativeAppInstallAd ad) {
         // The view is inflated without a parent, so applyFullWidth supplies its params later. The
         // layout root must be a NativeAppInstallAdView.
         @SuppressLint("InflateParams")
         NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(context).inflate(LayoutRes.nativeInstallAd, null, false);
 
-        final t vc = ad.j();
-        vc.b(true);
+        final VideoController vc = ad.getVideoController();
+        vc.mute(true);
 
         appInstallAdView.setHeadlineView(appInstallAdView.findViewById(DrawableIds2.adHeadline));
         appInstallAdView.setBodyView(appInstallAdView.findViewById(DrawableIds2.adBody));
@@ -47,7 +48,7 @@ public class NativeInstallAdView extends AdContainer {
 
         // Exactly one of the media view and the image view is registered and sized. The other is
         // set to 8, which is View.GONE.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             appInstallAdView.setMediaView(mediaView);
             imageView.setVisibility(8);
             // sizeAdView needs this view to sit inside a RelativeLayout in the inflated layout.
@@ -55,10 +56,10 @@ public class NativeInstallAdView extends AdContainer {
         } else {
             appInstallAdView.setImageView(imageView);
             mediaView.setVisibility(8);
-            final List<f.c.b.b.a.w.c.b> images = ad.f();
+            final List<NativeAd.Image> images = ad.getImages();
             // With no images, the image view stays empty but is still sized.
             if (!images.isEmpty()) {
-                Drawable drawable = images.get(0).a();
+                Drawable drawable = images.get(0).getDrawable();
                 imageView.setImageDrawable(drawable);
             }
             sizeAdView(context, imageView);
@@ -68,21 +69,21 @@ public class NativeInstallAdView extends AdContainer {
         // Only the headline is null-checked. The call-to-action, icon, stars and body ids must
         // exist in the layout, or the casts and calls below throw.
         if (headlineView != null) {
-            headlineView.setText(ad.d());
+            headlineView.setText(ad.getHeadline());
         }
 
-        ((Button) appInstallAdView.getCallToActionView()).setText(ad.c());
+        ((Button) appInstallAdView.getCallToActionView()).setText(ad.getCallToAction());
 
         // The icon is hidden when the ad supplies none.
-        if (ad.e() == null) {
+        if (ad.getIcon() == null) {
             appInstallAdView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) appInstallAdView.getIconView()).setImageDrawable(ad.e().a());
+            ((ImageView) appInstallAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
         }
 
         // Star ratings are always hidden. The 0 used for the body is View.VISIBLE.
         appInstallAdView.getStarRatingView().setVisibility(8);
-        ((TextView) appInstallAdView.getBodyView()).setText(ad.b());
+        ((TextView) appInstallAdView.getBodyView()).setText(ad.getBody());
         appInstallAdView.getBodyView().setVisibility(0);
         // This comes last, once every asset view is registered and filled.
         appInstallAdView.setNativeAd(ad);

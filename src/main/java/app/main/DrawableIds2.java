@@ -392,4 +392,11 @@ public final class DrawableIds2 {
    * names at the same drawable.
    */
   public static final int drawable_7f0802f2 = 2131231474;
+  public static final int adIcon = R.id.ad_icon;
+  public static final int adHeadline = R.id.ad_headline;
+  public static final int adBody = R.id.ad_body;
+  public static final int adImage = R.id.ad_image;
+  public static final int adMedia = R.id.ad_media;
+  public static final int adCallToAction = R.id.ad_call_to_action;
+  public static final int adStars = R.id.ad_stars;
 }

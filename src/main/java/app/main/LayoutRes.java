@@ -33,4 +33,6 @@ public final class LayoutRes {
     public static final int activityQuestionList = R.layout.activity_question_list;
     public static final int itemQuestion = R.layout.item_question;
     public static final int viewSettingsItem = R.layout.view_settings_item;
+    public static final int nativeContentAd = R.layout.ad_content;
+    public static final int nativeInstallAd = R.layout.ad_app_install;
 }

@@ -359,4 +359,5 @@ public final class StringIds {
    */
   public static final int string_7f100135 = 2131755317;
   public static final int actionUnavailable = R.string.action_not_available;
+  public static final int interstitialAdId = R.string.ad_unit_interstitial;
 }

@@ -327,4 +327,10 @@ public final class IconIds {
     public static final int action = com.dalvanix.voicerecorder.R.id.action;
     public static final int recordTime = com.dalvanix.voicerecorder.R.id.recordTime;
     public static final int actionButton = com.dalvanix.voicerecorder.R.id.actionButton;
+    public static final int ad_icon_holder = com.dalvanix.voicerecorder.R.id.ad_icon_holder;
+    public static final int ad_body = com.dalvanix.voicerecorder.R.id.ad_body;
+    public static final int ad_call_to_action = com.dalvanix.voicerecorder.R.id.ad_call_to_action;
+    public static final int ad_headline = com.dalvanix.voicerecorder.R.id.ad_headline;
+    public static final int ad_icon = com.dalvanix.voicerecorder.R.id.ad_icon;
+    public static final int ad_media = com.dalvanix.voicerecorder.R.id.ad_media;
 }

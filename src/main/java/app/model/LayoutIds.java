@@ -26,4 +26,5 @@ public final class LayoutIds {
     public static final int titleBar = R.layout.title_bar;
     public static final int toggleSwitchLayout = R.layout.toggle_switch;
     public static final int notificationRecord = R.layout.notification_record;
+    public static final int native_ad_view = R.layout.native_ad_view;
 }

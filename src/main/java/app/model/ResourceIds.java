@@ -316,4 +316,6 @@ public final class ResourceIds {
     public static final int warnLowStorage = com.dalvanix.voicerecorder.R.string.warn_low_storage;
     public static final int warnNoStorage = com.dalvanix.voicerecorder.R.string.warn_no_storage;
     public static final int actionNotAvailable = com.dalvanix.voicerecorder.R.string.action_not_available;
+    public static final int v2_ad_insert = com.dalvanix.voicerecorder.R.string.v2_ad_insert;
+    public static final int v2_ad_native = com.dalvanix.voicerecorder.R.string.v2_ad_native;
 }

@@ -76,7 +76,7 @@ public final class AppPrefs {
         String days = Prefs.getString(KEY_OPEN_DAYS, "");
         // The stored string is broken up with "," passed as the delimiter, matching setOpenDays,
         // so a day string that itself contains a comma would not come back as one entry.
-        return CollectionsKt.toSet(StringsKt.split(days, new String[]{","}, false, 0));
+        return CollectionsKt.toMutableSet(StringsKt.split(days, new String[]{","}, false, 0));
     }
 
     public final void setOpenDays(Set<String> value) {

@@ -16,7 +16,7 @@ import ads.holder.AdHolder;
 import ads.holder.AdQueue;
 import ads.holder.AdType;
 
-import app.model.App;
+import app.model.AppCore;
 import app.model.ResourceIds;
 
 public final class AdManager {
@@ -31,12 +31,12 @@ public final class AdManager {
     @NotNull
     public final AdHolder getNativePlacement(){ return INSTANCE.nativePlacement; }
     public final String getInsertId() {
-        String string = App.Companion.getInstance().getContext()
+        String string = AppCore.getInstance().getAppContext()
                 .getString(ResourceIds.v2_ad_insert);
         return string;
     }
     public final String getNativeId() {
-        String string = App.Companion.getInstance().getContext()
+        String string = AppCore.getInstance().getAppContext()
                 .getString(ResourceIds.v2_ad_native);
         return string;
     }
@@ -60,19 +60,17 @@ public final class AdManager {
                 AdManager.INSTANCE.getInsertId(),
                 false,
                 "#INSERT",
-                AdType.INSERT, null, null, null, null,
-                240, null);
+                AdType.INSERT);
         nativeAd = new AdQueue(
                 AdManager.INSTANCE.getNativeId(),
                 false,
                 "#NATIVE",
-                AdType.NATIVE, null, null, null, null,
-                240, null);
+                AdType.NATIVE);
         insertPlacement = new AdHolder(
                 "insert",
-                AdManager.insertAd, 0L, 4, null);
+                AdManager.insertAd);
         nativePlacement = new AdHolder(
                 "native",
-                AdManager.nativeAd, 0L, 4, null);
+                AdManager.nativeAd);
     }
 }

@@ -201,6 +201,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 final List<File> fileList = StorageUtils.listRecordableFiles(ImportActivity.this, file);
+                files.clear();
                 long fileSize = 0;
                 if (fileList != null) {
                     for (File item : fileList) {
