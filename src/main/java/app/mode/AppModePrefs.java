@@ -1,6 +1,6 @@
 package app.mode;
 
-import lib.storage.prefs.core.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 
 public final class AppModePrefs {
 

@@ -10,6 +10,7 @@ import app.prefs.RecorderPrefs
 import app.prefs2.AppPrefs
 import app.recording.database.RecordingDatabase
 import app.storage2.RecordStorage
+import com.pixplicity.easyprefs.library.Prefs
 import com.dalvanix.voicerecorder.RecorderApp
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -51,11 +52,11 @@ object UpgradeHelper {
 
     fun getLastTimeShown(): Long {
         // Defaults to 0 when never shown, so the elapsed time exceeds the window.
-        return f.g.a.a.a.d("upgrade_last_time_shown", 0L)
+        return Prefs.getLong("upgrade_last_time_shown", 0L)
     }
 
     fun setLastTimeShown(time: Long) {
-        f.g.a.a.a.l("upgrade_last_time_shown", time)
+        Prefs.putLong("upgrade_last_time_shown", time)
     }
 
     fun markShown() {
@@ -98,7 +99,7 @@ object UpgradeHelper {
 
     fun trackUpgradeClick(event: String){
         Analytics.logEvent(Analytics.EventType.CTA_UPGRADE){
-            putParam(Analytics.Param.UPGRADE_ACTION, "mode_${getMode()}_$event")
+            putParam(Analytics.ParamKey.UPGRADE_ACTION, "mode_${getMode()}_$event")
         }
     }
 

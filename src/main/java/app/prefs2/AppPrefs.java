@@ -1,6 +1,6 @@
 /*
  * Keeps one shared instance whose getters and setters each pass a fixed key and a default to
- * static calls on f.g.a.a.a, so the object itself holds no state. The open count is kept twice:
+ * static calls on Prefs, so the object itself holds no state. The open count is kept twice:
  * once under the bare key and once under a per-day key built from a date string. The set of open
  * days is stored as one comma-joined string and split back on read. Setting the sample filename
  * also rewrites the recording app version, so those two values change together.

@@ -27,8 +27,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
     public final WidgetActions actions = new WidgetActions();
 
-    /** Sets the fields WidgetUpdater waits for. */
+    /** Sets the fields WidgetUpdater waits for, once per process. */
     public static void register(Context context) {
+        if (WidgetActions.updateIntent != null) return;
         WidgetActions.widgetComponent = new ComponentName(context, WidgetProvider.class);
         WidgetActions.updateIntent = new Intent(context, WidgetProvider.class);
         WidgetActions.extraKey = "force_update";

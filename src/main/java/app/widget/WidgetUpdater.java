@@ -27,6 +27,8 @@ public final class WidgetUpdater {
         if (widgetComponent == null || updateIntent == null) {
             return;
         }
+        // A copy, so extras added here don't stay on the shared intent for later calls.
+        updateIntent = new Intent(updateIntent);
         updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
         if (bundle != null) {
             updateIntent.putExtras(bundle);

@@ -25,8 +25,9 @@ public class RecorderWidgetProvider extends AppWidgetProvider {
     public static final String ACTION_STOP = "app.widget2.action.STOP";
     public static final String ACTION_OPEN = "app.widget2.action.OPEN";
 
-    /** Sets the fields WidgetUpdater waits for. */
+    /** Sets the fields WidgetUpdater waits for, once per process. */
     public static void register(Context context) {
+        if (RecorderWidget.Companion.getIntent() != null) return;
         RecorderWidget.Companion.setComponentName(new ComponentName(context, RecorderWidgetProvider.class));
         RecorderWidget.Companion.setIntent(new Intent(context, RecorderWidgetProvider.class));
         RecorderWidget.Companion.setAction("force_update");

@@ -26,9 +26,10 @@ public final class WidgetUpdater {
     Intent intent = RecorderWidget.Companion.getIntent();
     // Nothing is sent until RecorderWidget's component name and intent have been set.
     if (componentName != null && intent != null) {
+      // A copy, so extras added here don't stay on the shared intent for later calls.
+      intent = new Intent(intent);
       intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
       if (params != null) {
-        // The shared intent is changed in place, so extras added here stay on it for later calls.
         intent.putExtras(params);
       }
 

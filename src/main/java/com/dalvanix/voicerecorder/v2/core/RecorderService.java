@@ -41,6 +41,7 @@ import app.recorder.AacRecorder;
 import app.recorder.Mp3Recorder;
 import app.recorder.RecorderBase;
 import app.storage2.RecordStorage;
+import app.widget2.RecorderWidgetProvider;
 import app.widget2.WidgetUpdater;
 
 import org.greenrobot.eventbus.EventBus;
@@ -207,6 +208,8 @@ public class RecorderService extends Service {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // Placed widgets follow the session even when no widget broadcast has reached this process.
+        RecorderWidgetProvider.register(appContext);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From Android 13 the receiver is registered with RECEIVER_NOT_EXPORTED, so only this
             // app's broadcasts reach it.
