@@ -137,7 +137,8 @@ public class MainActivity extends BaseActivity {
                         categoryFragment = RecordingsFragment.newInstance();
                     }
                     return categoryFragment;
-                // Positions other than 0 and 1 give no fragment; getCount() keeps the pager at two pages.
+                // Positions other than 0 and 1 give no fragment; getCount() keeps the pager at two
+                // pages.
                 default:
                     return null;
             }

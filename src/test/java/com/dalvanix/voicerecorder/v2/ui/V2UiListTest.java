@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dalvanix.voicerecorder.RecorderApp;
 import com.dalvanix.voicerecorder.v2.data.model.Record;
 import com.dalvanix.voicerecorder.v2.ui.activity.MainActivity;
 import com.dalvanix.voicerecorder.v2.ui.activity.PlaybackActivity;
@@ -35,11 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The LIST page of the v2 main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecorderApp.class)
 public class V2UiListTest {
     private Application app;
     private Record work;

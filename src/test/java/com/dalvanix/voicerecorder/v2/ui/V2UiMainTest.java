@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dalvanix.voicerecorder.RecorderApp;
 import com.dalvanix.voicerecorder.v2.ui.activity.MainActivity;
 import com.dalvanix.voicerecorder.v2.ui.activity.SettingsActivity;
 
@@ -30,11 +29,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The v2 main screen: its two pages, the toolbar, the start-up storage check and back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecorderApp.class)
 public class V2UiMainTest {
 
     @After

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.dalvanix.voicerecorder.RecorderApp;
 import com.dalvanix.voicerecorder.R;
 import com.dalvanix.voicerecorder.v2.data.model.Record;
 import com.dalvanix.voicerecorder.v2.ui.activity.PlaybackActivity;
@@ -46,14 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The v2 playback screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecorderApp.class)
 public class V2UiPlaybackTest {
     private Application app;
     private Record first;

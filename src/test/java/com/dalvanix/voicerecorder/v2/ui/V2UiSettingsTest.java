@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalvanix.voicerecorder.RecorderApp;
 import com.dalvanix.voicerecorder.v1.activity.AboutActivity;
 import com.dalvanix.voicerecorder.v2.ui.activity.CategoryActivity;
 import com.dalvanix.voicerecorder.v2.ui.activity.SettingsActivity;
@@ -27,12 +26,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The v2 settings screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecorderApp.class)
 public class V2UiSettingsTest {
     private int retries;
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dalvanix.voicerecorder.RecorderApp;
 import com.dalvanix.voicerecorder.v2.ui.activity.MainActivity;
 import com.dalvanix.voicerecorder.v2.ui.activity.SplashActivity;
 
@@ -22,11 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The v2 splash screen: launch bookkeeping, the intro, and the microphone permission flow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecorderApp.class)
 public class V2UiSplashTest {
     private static final String MIC = Manifest.permission.RECORD_AUDIO;
 
