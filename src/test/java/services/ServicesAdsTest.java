@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import ads.holder.AdHolder;
 import ads.holder.AdManager;
-import ads.holder.AdQueue;
-import ads.holder.AdType;
 import ads.holder.ConsentHelper;
 import ads.holder.ConsentPreferences;
-import app.R;
 import app.ads.base.AdmobInterstitial;
 import app.ads.base.BaseAd;
 
@@ -27,15 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesAdsTest {
-    private Application app;
+    private Application application;
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
-        app = ServicesHost.setUp();
+        application = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -45,36 +42,27 @@ public class ServicesAdsTest {
 
     @Test
     public void eachV2PlacementAsksForAnAdGetsNoFillAndCarriesOn() {
-        // the two placements AppCore registers, started as the v2 splash screen starts them
-        AdManager ads = AdManager.Companion.getInstance();
-        ads.reset();
-        AdQueue insertQueue = new AdQueue(app.getString(R.string.v2_ad_insert), false, "#INSERT", AdType.INSERT);
-        AdQueue nativeQueue = new AdQueue(app.getString(R.string.v2_ad_native), false, "#NATIVE", AdType.NATIVE);
-        AdHolder insert = new AdHolder("insert", insertQueue);
-        AdHolder nativeAd = new AdHolder("native", nativeQueue);
-        ads.register(insert);
-        ads.register(nativeAd);
-        ads.init(app, false);
-        ads.clearAll();
-        ads.loadQueues(app);
+        // AppCore registered the two placements at start; the v2 splash screen starts them
+        app.ads.view.AdManager placements = app.ads.view.AdManager.INSTANCE;
+        placements.loadAds(application);
 
-        BaseAd asked = insertQueue.pollAd();
+        BaseAd asked = placements.getInsertPlacement().getQueue().pollAd();
         assertNotEquals(0, asked.getLoadedAt()); // the request went out
         ServicesHost.pass(100);
         assertEquals(0, asked.getLoadedAt()); // and failed: no fill
-        assertEquals(0, nativeQueue.pollAd().getLoadedAt());
+        assertEquals(0, placements.getNativePlacement().getQueue().pollAd().getLoadedAt());
 
-        BaseAd handedOut = insert.obtainAd(app);
+        BaseAd handedOut = placements.getInsertPlacement().obtainAd(application);
         assertFalse(handedOut.isReady());
         ((AdmobInterstitial) handedOut).show(); // nothing to show; the screen goes on
-        assertFalse(nativeAd.obtainAd(app).isReady());
+        assertFalse(placements.getNativePlacement().obtainAd(application).isReady());
     }
 
     @Test
     public void consentChosenEarlierIsReadAndStored() {
-        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(application).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
-        ConsentHelper.INSTANCE.requestConsentUpdate(app);
+        ConsentHelper.INSTANCE.requestConsentUpdate(application);
         ServicesHost.pass(10);
 
         assertEquals("NON_PERSONALIZED", ConsentPreferences.INSTANCE.getConsent());

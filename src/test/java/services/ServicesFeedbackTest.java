@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import app.feedback.FeedbackManager2;
 import app.feedback.R;
 import app.feedback.model.EmptyModel;
 import app.feedback.model.StatusCode;
+import app.model.AppCore;
 
 import com.mivelor.lib.feedback.data.Feedback;
 import com.mivelor.lib.feedback.data.Source;
@@ -61,20 +60,9 @@ public class ServicesFeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ServicesHost.setUp();
         server = FeedbackServer.start(0);
         System.setProperty("feedback.url", server.getBaseUrl());
-        // as AppCore sets up the feedback kit
-        feedback = new FeedbackManager2.Builder(app)
-                .setAppId(app.getPackageName())
-                .setAppName("Recorder")
-                .setAppVersion("1.0")
-                .setHighlightColor(R.color.colorPrimary)
-                .setPngIcon(R.drawable.app_icon_png)
-                .setSvgIcon(R.drawable.app_icon_svg)
-                .setTheme(FeedbackManager2.Theme.DARK)
-                .setPushIntent(new Intent())
-                .build();
+        feedback = AppCore.getFeedback(); // set up by the app at start
         feedback.setUserId(UID);
         EventBus.getDefault().register(events);
     }

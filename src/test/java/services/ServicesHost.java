@@ -4,28 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.pixplicity.easyprefs.library.Prefs;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The host's part for the services tests: the prefs store the app builds, a host screen, time. */
+/** The host's part for the services tests: a host screen, the screens it starts, time. */
 final class ServicesHost {
-    static Application setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        new Prefs.Builder().setContext(app).setMode(0).setPrefsName(app.getPackageName())
-                .setUseDefaultSharedPreference(true).build();
-        return app;
-    }
-
     static Activity hostActivity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

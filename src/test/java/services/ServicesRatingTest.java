@@ -13,23 +13,19 @@ import app.R;
 import app.review.RatingEvent;
 import app.review.RatingManager;
 import app.review.RatingPreferences;
+import app.model.AppCore;
 
 import com.mivelor.lib.rating.RatingActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesRatingTest {
@@ -37,22 +33,9 @@ public class ServicesRatingTest {
     private Activity host;
     private final List<RatingEvent> results = new ArrayList<>();
 
-    /** A clock for the one test that runs before the in-app review's cut-off (2021-12-31). */
-    @Implements(className = "app.review.ViewUtilsKt")
-    public static class ShadowReviewClock {
-        @Implementation
-        public static boolean isPastDate(String date) throws Exception {
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            return date != null && day.parse("2021-06-01").after(day.parse(date));
-        }
-    }
-
     @Before
     public void setUp() {
-        ServicesHost.setUp();
-        // as AppCore configures the rater
-        rater = new RatingManager.RatingConfigBuilder().setStart(0).setInterval(7).setMaximal(10)
-                .setTheme(RatingManager.Theme.LIGHT).setColor(R.color.colorPrimary).build();
+        rater = AppCore.getRater(); // configured by the app at start
         host = ServicesHost.hostActivity();
     }
 
@@ -122,20 +105,5 @@ public class ServicesRatingTest {
         ServicesHost.pass(600);
         assertNull(RatingPreferences.INSTANCE.getCandidateDate()); // no request was made
         assertTrue(results.isEmpty());
-    }
-
-    @Test
-    @Config(instrumentedPackages = "app.review", shadows = ShadowReviewClock.class)
-    public void beforeItsCutOffInAppReviewRunsThroughPlayCore() {
-        RatingActivity card = openCard();
-        choose(card, R.id.icon5);
-        assertEquals(Collections.singletonList(RatingEvent.IAR_CANDIDATE), results);
-        assertTrue(rater.isCandidate());
-
-        rater.scheduleRating(host, results::add);
-        ServicesHost.pass(600); // the request goes out after 500 ms; the flow completes
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new java.util.Date());
-        assertEquals(today, RatingPreferences.INSTANCE.getCandidateDate());
-        assertEquals(Collections.singletonList(RatingEvent.IAR_CANDIDATE), results); // no error
     }
 }

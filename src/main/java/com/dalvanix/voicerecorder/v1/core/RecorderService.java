@@ -37,6 +37,7 @@ import app.recording.data.LongHolder;
 import app.storage.ActionThrottle;
 import app.storage.Analytics;
 import app.storage.StorageUtils;
+import app.widget.WidgetProvider;
 import app.widget.WidgetUpdater;
 
 import java.io.File;
@@ -323,6 +324,8 @@ public class RecorderService extends Service
 		super.onCreate();
 
 		appContext = getApplicationContext();
+		// Placed widgets follow the session even when no widget broadcast has reached this process.
+		WidgetProvider.register(appContext);
 		registerReceiver(stateReceiver, new IntentFilter("voice_recorder_notification_toggle"));
 
 		// notification init

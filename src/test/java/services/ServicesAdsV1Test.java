@@ -1,0 +1,79 @@
+package services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Application;
+
+import app.ads.AdPolicy;
+import app.ads.AdPool;
+import app.ads.InterstitialController;
+import app.prefs.RecorderPrefs;
+import app.recording.data.FlagHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesAdsV1Test {
+
+    public static class LaunchAdFlags {
+        final List<FlagHolder> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onFlag(FlagHolder flag) {
+            seen.add(flag);
+        }
+    }
+
+    @Test
+    public void eachV1PlacementAsksForAnAdGetsNoFillAndHandsOutNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchAdFlags flags = new LaunchAdFlags();
+        EventBus.getDefault().register(flags);
+        AdPool.DEFAULT_ADS.clear();
+        AdPool.PLAYBACK_ADS.clear();
+        AdPool.SAVE_ADS.clear();
+
+        AdPool.loadDefaultAd(app);
+        AdPool.loadPlaybackAd(app);
+        AdPool.loadSaveAd(app);
+        ServicesHost.pass(100);
+        EventBus.getDefault().unregister(flags);
+
+        assertEquals(1, flags.seen.size()); // the launch interstitial reported its failure
+        assertNull(AdPool.getAd(0));
+        assertNull(AdPool.getAd(1));
+        assertNull(AdPool.getAd(2));
+    }
+
+    @Test
+    public void noRewardIsEverGranted() {
+        Activity screen = ServicesHost.hostActivity();
+        List<String> heard = new ArrayList<>();
+        InterstitialController rewarded = new InterstitialController();
+
+        rewarded.load(screen, new InterstitialController.AdListener() {
+            @Override public void onAdFailedToLoad() { heard.add("failed"); }
+            @Override public void onAdFailedToShow() { heard.add("not shown"); }
+            @Override public void onUserEarnedReward() { heard.add("reward"); }
+            @Override public void onAdOpened() { heard.add("opened"); }
+            @Override public void onAdClosed() { heard.add("closed"); }
+        });
+        ServicesHost.pass(100);
+
+        assertEquals(java.util.Collections.singletonList("failed"), heard);
+        assertFalse(rewarded.isShown());
+        assertEquals(0, new RecorderPrefs(screen).getRewardedTimestamp());
+        assertFalse(AdPolicy.isCheckedThisWeek(screen)); // ads are not suppressed
+    }
+}
