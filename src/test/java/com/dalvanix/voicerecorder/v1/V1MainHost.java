@@ -13,6 +13,8 @@ import com.dalvanix.voicerecorder.v1.core.RecorderService;
 import app.audio.util.RecorderController;
 import app.prefs.RecorderSettings;
 
+import androidx.core.content.FileProvider;
+
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for the v1 jobs under Robolectric: granted permissions, free storage, a
@@ -47,6 +50,8 @@ final class V1MainHost {
         RecorderService.elapsedMillis = 0;
         RecorderService.listener = null;
         service = null;
+        // FileProvider keeps the roots it read in a static cache, but every test has its own data folder
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return app;
     }
 

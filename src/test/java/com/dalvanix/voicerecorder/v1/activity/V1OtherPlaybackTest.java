@@ -177,6 +177,9 @@ public class V1OtherPlaybackTest {
 
     @Test
     public void shareSendsAFileProviderUri() throws Exception {
+        // FileProvider keeps the roots an earlier test class read in a static cache; this test has its own folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
         VoicePlayActivity play = open(add("memo.mp3", null, 8000), "").get();
 
         shadowOf(play).clickMenuItem(DrawableIds.actionShare);
