@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' com.google.android.gms.ads.formats.NativeContentAdView: a
- * FrameLayout that the content-ad layouts use as their root (inflated from XML) and that records
+ * NativeAdView that the content-ad layouts use as their root (inflated from XML) and that records
  * which child shows which asset of the ad.
  */
 package com.google.android.gms.ads.formats;
@@ -8,16 +8,9 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeContentAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
+public class NativeContentAdView extends NativeAdView {
     private View logoView;
-    private View imageView;
-    private MediaView mediaView;
-    private NativeAd nativeAd;
 
     public NativeContentAdView(Context context) {
         super(context);
@@ -31,47 +24,11 @@ public class NativeContentAdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setHeadlineView(View view) {
-        this.headlineView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setBodyView(View view) {
-        this.bodyView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setCallToActionView(View view) {
-        this.callToActionView = view;
-    }
-
     public View getLogoView() {
         return logoView;
     }
 
     public void setLogoView(View view) {
         this.logoView = view;
-    }
-
-    public void setImageView(View view) {
-        this.imageView = view;
-    }
-
-    public void setMediaView(MediaView view) {
-        this.mediaView = view;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        this.nativeAd = ad;
     }
 }
