@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -90,35 +91,7 @@ public class LocalCacheDao extends AbstractDao<LocalCache, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LocalCache entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Long remoteId = entity.getRemoteId();
-        if (remoteId != null) {
-            stmt.bindLong(2, remoteId);
-        }
-
-        String source = entity.getSource();
-        if (source != null) {
-            stmt.bindString(3, source);
-        }
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(4, content);
-        }
-
-        Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(5, date.getTime());
-        }
-        stmt.bindLong(6, entity.getTimestamp());
-        stmt.bindLong(7, entity.getRead() ? 1L : 0L);
-        stmt.bindLong(8, entity.getSync() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * DAO for table "RECORD".
@@ -88,30 +89,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Record entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(3, path);
-        }
-        stmt.bindLong(4, entity.getDuration());
-        stmt.bindLong(5, entity.getSize());
-        stmt.bindLong(6, entity.getTimestamp());
-
-        String category = entity.getCategory();
-        if (category != null) {
-            stmt.bindString(7, category);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
