@@ -71,6 +71,13 @@ public class RouterActivityTest {
         return file;
     }
 
+    /** A v1 user: the app starts again over the v1 data, as before any mode was chosen. */
+    private void restartAsV1User() {
+        AppModePrefs.INSTANCE.setModeChosen(false);
+        AppModePrefs.INSTANCE.setUsingV2(false);
+        app.onCreate();
+    }
+
     private RouterActivity launch() {
         RouterActivity activity = Robolectric.buildActivity(RouterActivity.class).setup().get();
         pass(400);
@@ -86,6 +93,7 @@ public class RouterActivityTest {
     public void upgradeCopiesTheV1DataIntoTheV2StoreAndOpensTheV2Splash() throws Exception {
         new RecorderPrefs(app).incrementAppOpenCount();
         File v1File = v1Recording(true);
+        restartAsV1User();
         freeSpace(1_000_000_000L);
         RouterActivity activity = launch();
 
@@ -111,6 +119,7 @@ public class RouterActivityTest {
     @Test
     public void tooLittleSpaceShowsTheStorageDialogAndLeaveClosesTheApp() throws Exception {
         v1Recording(true);
+        restartAsV1User();
         freeSpace(0);
         RouterActivity activity = launch();
         activity.findViewById(R.id.upgrade_positive_button).performClick();
@@ -128,6 +137,7 @@ public class RouterActivityTest {
     @Test
     public void aFailedUpgradeRollsBackAndOffersRetry() throws Exception {
         File v1File = v1Recording(false);
+        restartAsV1User();
         freeSpace(1_000_000_000L);
         RouterActivity activity = launch();
         activity.findViewById(R.id.upgrade_positive_button).performClick();
@@ -149,17 +159,21 @@ public class RouterActivityTest {
     }
 
     @Test
-    public void withV2ChosenItGoesStraightToTheV2Splash() {
-        AppModePrefs.INSTANCE.setUsingV2(true);
-        RouterActivity activity = launch();
-        assertNull(activity.findViewById(R.id.upgrade_positive_button));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+    public void aNewInstallGoesStraightToTheV2SplashOnEveryLaunch() {
+        assertTrue(AppModePrefs.INSTANCE.isModeChosen());
+        for (int launch = 0; launch < 2; launch++) {
+            RouterActivity activity = launch();
+            assertNull(activity.findViewById(R.id.upgrade_positive_button));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
     public void leaveOnTheUpgradePageClosesWithoutOpeningAScreen() {
+        new RecorderPrefs(app).incrementAppOpenCount();
+        restartAsV1User();
         RouterActivity activity = launch();
         activity.findViewById(R.id.upgrade_negative_button).performClick();
         assertTrue(activity.isFinishing());

@@ -2,6 +2,7 @@ package com.dalvanix.voicerecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: plays the Android host. It starts the feedback server's stand-in, supplies free storage and the
- * granted permissions, launches the launcher RouterActivity and follows the screens to the main screen of the
- * mode in use, writing a PNG of each screen under target/screens/.
+ * granted permissions, launches the launcher RouterActivity as a new install and follows the screens it opens,
+ * the v2 splash screen and the v2 main screen, writing a PNG of each under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,25 +55,18 @@ public class StartExample {
             }
             SCREENS.mkdirs();
 
+            // a new install: the launcher opens the v2 splash screen at once, with no upgrade page
             Activity screen = show(Robolectric.buildActivity(RouterActivity.class).setup().get(), 1000);
-            View upgrade = screen.findViewById(R.id.upgrade_positive_button);
-            if (upgrade != null && upgrade.isShown()) {
-                save(screen, "1-upgrade");
-                upgrade.performClick();
-                for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-                    Thread.sleep(50);
-                    pass(50);
-                }
-            }
-            // splash, then the main screen of the mode in use
-            for (int step = 2; step <= 3; step++) {
+            assertTrue(screen.isFinishing());
+            // the v2 splash screen, then the v2 main screen
+            for (int step = 1; step <= 2; step++) {
                 Intent next = shadowOf(app).getNextStartedActivity();
                 assertNotNull("no screen after step " + (step - 1), next);
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 screen = show(Robolectric.buildActivity(cls, next).setup().get(), 10_000);
                 save(screen, step + "-" + cls.getSimpleName());
             }
-            assertEquals("MainActivity", screen.getClass().getSimpleName());
+            assertEquals(com.dalvanix.voicerecorder.v2.ui.activity.MainActivity.class, screen.getClass());
         }
     }
 
