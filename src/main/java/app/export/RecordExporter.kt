@@ -20,6 +20,8 @@ class RecordExporter {
 
     private val records = mutableListOf<Record>()
     private val exportedRecords = mutableListOf<Record>()
+    // Set on the main thread and read on the export worker.
+    @Volatile
     private var cancelled = false
     private var target: File? = null
 
@@ -99,6 +101,10 @@ class RecordExporter {
                     // Skipping exported records lets a retry resume instead of copying duplicates.
                     if (!exportedRecords.contains(r)) {
                         throttle(100)
+                        // A cancel made during the wait stops before this record is copied.
+                        if (cancelled) {
+                            break
+                        }
                         index = i
 
                         if (!RecordFileUtilsKt.hasFile(r)) {

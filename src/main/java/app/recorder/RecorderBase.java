@@ -125,9 +125,15 @@ abstract public class RecorderBase {
 
     public void cancel() {
         // saveRecording's task sees this flag and deletes the file instead of saving it. Setting
-        // IDLE makes a subclass writer finish exactly as it does after stop.
+        // IDLE makes a running subclass writer finish exactly as it does after stop. From PAUSED no
+        // writer runs, so the recording is released and dropped here.
+        boolean paused = state == RecordState.PAUSED;
         cancelled = true;
         state = RecordState.IDLE;
+        if (paused) {
+            release();
+            saveRecording();
+        }
     }
     public void release() {
         // Each resource is nulled after it closes, so a second call skips it. Both sit in one try,

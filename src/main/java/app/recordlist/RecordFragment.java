@@ -70,7 +70,6 @@ public final class RecordFragment extends BaseRecordFragment {
 
         recorder = new AudioRecorder(requireContext());
         recorder.setListener(recorderListener);
-        sizeView.setText(AppUtilKt.formatFileSize(0L));
         updateUi();
         updateBooster();
         return view;
@@ -169,6 +168,9 @@ public final class RecordFragment extends BaseRecordFragment {
             levelView.setProgress(0);
         }
         timeView.setText(AppUtilKt.formatDuration(recorder.getDuration()));
+        if (idle) {
+            sizeView.setText(AppUtilKt.formatFileSize(0L));
+        }
     }
 
     public final void updateBooster() {

@@ -2,6 +2,7 @@ package app.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.dalvanix.voicerecorder.v2.core.RecorderService;
 import com.dalvanix.voicerecorder.v2.data.model.Record;
 
 import app.model.AppCore;
+import app.model.AppUtilKt;
 import app.model2.LoadingState;
 import app.model2.RecordEvent;
 import app.model2.RetryState;
@@ -115,18 +117,49 @@ public class V2RecorderTest extends RecHarness {
         assertEquals(3162, firstSample(file));
     }
 
-    @Test
-    public void discardLeavesNoFileAndNoRow() {
-        AppPrefs.INSTANCE.setAudioFormat("mp3");
+    /** Starts a recording in the given format and records for a second. */
+    private File startRecording(String format) {
+        AppPrefs.INSTANCE.setAudioFormat(format);
         openPage();
         click(R.id.v2rec_start);
         File file = RecorderService.getRecordFile();
         recordFor(1000);
+        return file;
+    }
+
+    /** Discards through the page: the file goes and no row is added. */
+    private void discardLeavesNothing(File file) {
         click(R.id.v2rec_discard);
         assertEquals("Record", text(R.id.v2rec_start));
         assertTrue(await(() -> !file.exists()));
         idle(500);
         assertNull(AppCore.getStorage().getRecords().findByPath(file.getAbsolutePath()));
+    }
+
+    @Test
+    public void discardLeavesNoFileAndNoRow() {
+        discardLeavesNothing(startRecording("mp3"));
+    }
+
+    @Test
+    public void discardWhilePausedLeavesNoFileAndNoRow() {
+        File file = startRecording("m4a");
+        click(R.id.v2rec_pause);
+        idle(300);
+        discardLeavesNothing(file);
+    }
+
+    @Test
+    public void sizeIsResetWithTheTimeAfterASave() {
+        AppPrefs.INSTANCE.setAudioFormat("mp3");
+        openPage();
+        click(R.id.v2rec_start);
+        File file = RecorderService.getRecordFile();
+        recordFor(2000);
+        assertNotEquals(AppUtilKt.formatFileSize(0L), text(R.id.v2rec_size));
+        stopAndSave(file);
+        assertEquals("00:00:00", text(R.id.v2rec_time));
+        assertEquals(AppUtilKt.formatFileSize(0L), text(R.id.v2rec_size));
     }
 
     @Test

@@ -82,6 +82,10 @@ public class V2UiExportTest {
         V2UiHost.click(V2UiHost.dialog().findViewById(com.dalvanix.voicerecorder.v2.R.id.export_negative));
         assertEquals(screen.getString(ResourceIds.exportedToast, 0), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        // the record waiting out its pause when cancel came is not copied after the count was told
+        Thread.sleep(300);
+        V2UiHost.pass(300);
+        assertEquals(0, AppCore.helper.getExportedCount());
     }
 
     @Test
