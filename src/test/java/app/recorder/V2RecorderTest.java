@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +26,9 @@ import app.model2.RecordEvent;
 import app.model2.RetryState;
 import app.prefs2.AppPrefs;
 import app.recordlist.RecordListFragment;
+import app.recorder.audio.AudioRecorder;
 import app.recorder.audio.AudioRecorder.RecordState;
+import app.recorder.audio.RecorderListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +150,20 @@ public class V2RecorderTest extends RecHarness {
         click(R.id.v2rec_pause);
         idle(300);
         discardLeavesNothing(file);
+    }
+
+    @Test
+    public void callbacksPostedBeforeTheListenerIsClearedAreDropped() {
+        service = org.robolectric.Robolectric.buildService(RecorderService.class).create();
+        new AudioRecorder(app); // sets the service's listener
+        RecorderListener callback = service.get().recorderCallback;
+        callback.onStateChanged(RecordState.RECORDING);
+        callback.onTick(1000);
+        callback.onLevel(1);
+        callback.onAudioData(new byte[2], 2);
+        callback.onRecordSaved(new Record(1L));
+        RecorderService.setListener(null); // the UI lets go before the main thread runs them
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -96,34 +96,35 @@ public class RecorderService extends Service {
     public final RecorderListener recorderCallback = new RecorderListener() {
         @Override
         public void onStateChanged(AudioRecorder.RecordState state) {
-            if (RecorderService.listener != null) {
-                // Every callback is forwarded through mainThread, so the listener runs on the main
-                // looper whatever thread the recorder calls from.
-                mainThread.post(() -> RecorderService.listener.onStateChanged(state));
-            }
+            // Every callback is forwarded through mainThread, so the listener runs on the main
+            // looper whatever thread the recorder calls from. The listener is read there, since the
+            // UI may clear it before the post runs.
+            mainThread.post(() -> {
+                if (RecorderService.listener != null) RecorderService.listener.onStateChanged(state);
+            });
             WidgetUpdater.refresh(appContext);
         }
 
         @Override
         public void onTick(long elapsedMillis) {
-            if (RecorderService.listener != null) {
-                mainThread.post(() -> RecorderService.listener.onTick(elapsedMillis));
-            }
+            mainThread.post(() -> {
+                if (RecorderService.listener != null) RecorderService.listener.onTick(elapsedMillis);
+            });
             WidgetUpdater.refresh(appContext);
         }
 
         @Override
         public void onLevel(long level) {
-            if (RecorderService.listener != null) {
-                mainThread.post(() -> RecorderService.listener.onLevel(level));
-            }
+            mainThread.post(() -> {
+                if (RecorderService.listener != null) RecorderService.listener.onLevel(level);
+            });
         }
 
         @Override
         public void onAudioData(byte[] buffer, int size) {
-            if (RecorderService.listener != null) {
-                mainThread.post(() -> RecorderService.listener.onAudioData(buffer, size));
-            }
+            mainThread.post(() -> {
+                if (RecorderService.listener != null) RecorderService.listener.onAudioData(buffer, size);
+            });
         }
 
         @Override
@@ -151,9 +152,9 @@ public class RecorderService extends Service {
         public void onRecordSaved(final Record record) {
             stopForeground(true);
             stopSelf();
-            if (RecorderService.listener != null) {
-                mainThread.post(() -> RecorderService.listener.onRecordSaved(record));
-            }
+            mainThread.post(() -> {
+                if (RecorderService.listener != null) RecorderService.listener.onRecordSaved(record);
+            });
             WidgetUpdater.refresh(appContext);
             // The ElapsedTime event goes out 1200 ms later. new Handler() binds to the calling
             // thread's looper, so this callback must arrive on a thread that has one.
@@ -281,6 +282,11 @@ public class RecorderService extends Service {
         // service. The rest stay sticky, so a kill leads back to recoverAfterReboot.
         switch (bundle.getInt("action_start_command")) {
             case 1:
+                // A start during a live session is ignored before anything replaces recordFile.
+                if (state != AudioRecorder.RecordState.IDLE) {
+                    Analytics.INSTANCE.logError("recorder_illegal_state");
+                    break;
+                }
                 if (AudioUtils.canRecordAudio(appContext)) {
                     handleError(AudioRecorder.ErrorType.MIC_OCCUPIED);
                     stopForeground(true);
@@ -693,14 +699,14 @@ public class RecorderService extends Service {
         // with FLAG_UPDATE_CURRENT reuses one PendingIntent across rebuilds.
         Intent toggleIntent = new Intent("voice_recorder_notification_toggle");
         toggleIntent.setPackage(getPackageName());
-        PendingIntent toggleAction = PendingIntent.getBroadcast(appContext, 1, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent toggleAction = PendingIntent.getBroadcast(appContext, 1, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(IconIds.actionButton, toggleAction);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "recording_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
         // All three notification kinds use request code 9527 with the same intent, so they share
         // one PendingIntent that opens MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContent(contentView);
         builder.setOngoing(true);
         builder.setSmallIcon(DrawableIds.notificationRecord);
@@ -768,7 +774,7 @@ public class RecorderService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "errors_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setSmallIcon(DrawableIds.notificationErrors);
         builder.setContentText(content);
@@ -820,7 +826,7 @@ public class RecorderService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "warnings_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 9527, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setSmallIcon(DrawableIds.notificationWarnings);
         builder.setContentText(content);
