@@ -54,7 +54,7 @@ public class AacRecorder extends RecorderBase {
      * Set by stop while paused, so a newly started writer reads the last buffers and saves. The
      * writer clears it.
      */
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     public AacRecorder(Context context, File outputFile, int sampleRate, RecorderListener listener) {
         super(context, outputFile, sampleRate, listener);
@@ -63,12 +63,16 @@ public class AacRecorder extends RecorderBase {
     @Override
     public void release() {
         // The base release closes the file stream and stops the AudioRecord first. Then the muxer
-        // is stopped before the encoder. Both sit in one try, so an exception, for example from
-        // stopping a muxer that never started, is logged and skips the remaining steps.
+        // is stopped before the encoder. Both sit in one try, so an exception is logged and skips
+        // the remaining steps. A muxer that never started can't stop, but is still released.
         super.release();
         try {
             if (muxer != null) {
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (IllegalStateException e) {
+                    Analytics.INSTANCE.logException(e);
+                }
                 muxer.release();
                 muxer = null;
             }
@@ -156,9 +160,10 @@ public class AacRecorder extends RecorderBase {
                     }
                 }
             } catch (Exception e) {
-                // Any exception ends the thread after logging. The listener is not told, and state
-                // keeps its last value.
+                // Any exception ends the thread after logging. The listener is told, and the
+                // service's error handling releases the recorder.
                 Analytics.INSTANCE.logException(e);
+                listener.onError(AudioRecorder.ErrorType.UNKNOWN);
             }
         }
     };
@@ -193,9 +198,9 @@ public class AacRecorder extends RecorderBase {
 
             muxer = new MediaMuxer(outputFile.getAbsolutePath(),
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        } catch (IOException e) {
-            // Only IOException is caught. Other runtime failures from creating or configuring the
-            // codec propagate to the caller with state still RECORDING.
+        } catch (IOException | RuntimeException e) {
+            // Runtime failures from creating or configuring the codec, such as an unsupported
+            // format, are reported the same way as an IOException.
             Analytics.INSTANCE.logException(e);
             listener.onError(AudioRecorder.ErrorType.RECORDER_UNINITIALIZED);
             state = RecordState.IDLE;
@@ -222,7 +227,7 @@ public class AacRecorder extends RecorderBase {
         // Each call creates a new cached pool holding one task. The pool is not shut down, and its
         // worker ends on its own after staying idle.
         ExecutorService executor = Executors.newCachedThreadPool();
-        executor.execute(writerTask);
+        writer = executor.submit(writerTask);
     }
 
     public void queueInput(byte[] data, long presentationTimeUs, int length, boolean isLast) {

@@ -13,6 +13,7 @@ import app.recorder.audio.RecorderSettings;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,7 +23,7 @@ import java.util.concurrent.Executors;
 public class Mp3Recorder extends RecorderBase {
 
     public AndroidLame encoder;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     public Mp3Recorder(Context context, File outputFile, int sampleRate, RecorderListener listener) {
         super(context, outputFile, sampleRate, listener);
@@ -131,10 +132,10 @@ public class Mp3Recorder extends RecorderBase {
                                 }
                             }
 
-                            final byte[] bytes = AudioUtils.toPcmBytes(buffer);
+                            final byte[] bytes = AudioUtils.toPcmBytes(Arrays.copyOf(buffer, bufferReadResult));
 
-                            checkSilence(bytes, bufferReadResult);
-                            listener.onAudioData(bytes, bufferReadResult);
+                            checkSilence(bytes, bytes.length);
+                            listener.onAudioData(bytes, bytes.length);
 
                             int bytesWrite = encoder.encode(buffer, buffer, bufferReadResult, mp3buffer);
                             if (bytesWrite > 0) {
@@ -167,12 +168,13 @@ public class Mp3Recorder extends RecorderBase {
                 }
             } catch (Exception e) {
                 Analytics.INSTANCE.logException(e);
+                listener.onError(AudioRecorder.ErrorType.UNKNOWN);
             }
         }
     };
 
     public void startRecordingThread() {
-        Executors.newCachedThreadPool()
-                .execute(recordingTask);
+        writer = Executors.newCachedThreadPool()
+                .submit(recordingTask);
     }
 }

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.concurrent.Future;
 
 abstract public class RecorderBase {
     public final Context context;
@@ -40,7 +41,9 @@ abstract public class RecorderBase {
      * Written by control calls and read by the subclass's writer thread, which polls it instead of
      * being notified.
      */
-    public RecordState state;
+    public volatile RecordState state;
+    /** The subclass's latest writer task, which pause waits for. */
+    public Future<?> writer;
     /**
      * Measured in bytes and set by prepareOutput from getMinBufferSize. The same value serves as
      * the AudioRecord's internal buffer and as the read size.
@@ -117,6 +120,13 @@ abstract public class RecorderBase {
 
     public void pause() {
         state = RecordState.PAUSED;
+        // The writer ends at its next loop check. Waiting for it keeps a quick resume, stop or
+        // cancel from running beside a writer still blocked in its read.
+        try {
+            if (writer != null) writer.get();
+        } catch (Exception e) {
+            Analytics.INSTANCE.logException(e);
+        }
     }
 
     public void stop() {

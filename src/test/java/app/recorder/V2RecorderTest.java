@@ -33,11 +33,13 @@ import app.recorder.audio.RecorderListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class V2RecorderTest extends RecHarness {
@@ -150,6 +152,27 @@ public class V2RecorderTest extends RecHarness {
         click(R.id.v2rec_pause);
         idle(300);
         discardLeavesNothing(file);
+    }
+
+    @Test
+    public void quickPauseAndResumeKeepsOneWriter() {
+        AtomicInteger reading = new AtomicInteger(), most = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] b, int off, int len, boolean blocking) {
+                most.accumulateAndGet(reading.incrementAndGet(), Math::max);
+                int n = TONE.readInShortArray(b, off, len, blocking);
+                reading.decrementAndGet();
+                return n;
+            }
+        });
+        startRecording("mp3");
+        for (int i = 0; i < 5; i++) { // resumed while the paused writer may still be in its read
+            click(R.id.v2rec_pause);
+            click(R.id.v2rec_pause);
+        }
+        recordFor(1000);
+        assertEquals(1, most.get());
     }
 
     @Test

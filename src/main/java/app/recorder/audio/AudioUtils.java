@@ -36,9 +36,13 @@ public final class AudioUtils {
             try {
                 Uri myUri = Uri.fromFile(file);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(context, myUri);
-                String rawDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
+                String rawDuration;
+                try {
+                    retriever.setDataSource(context, myUri);
+                    rawDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally {
+                    retriever.release();
+                }
                 // Long.parseLong throws NumberFormatException when extractMetadata returns null
                 // for a missing key, which sends control to the MediaPlayer fallback.
                 duration = Long.parseLong(rawDuration);
@@ -86,13 +90,14 @@ public final class AudioUtils {
     public static boolean canRecordAudio(Context context) {
         final boolean noPermission = context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
         if (noPermission) return true;
+        AudioRecord audio = null;
         try {
             final int sampleRate = RecorderSettings.getBitDepth(context);
             // The probe uses the stored getBitDepth preference as its sample rate and the minimum
             // buffer for mono 16-bit PCM. A negative minimum makes the AudioRecord constructor
             // throw, and the catch turns that into true.
             final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-            final AudioRecord audio = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+            audio = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             audio.startRecording();
             final boolean isRecording = audio.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING;
             audio.stop();
@@ -101,6 +106,7 @@ public final class AudioUtils {
             // it did.
             return isRecording;
         } catch (Exception e) {
+            if (audio != null) audio.release();
             return true;
         }
     }
