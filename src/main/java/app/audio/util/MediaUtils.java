@@ -122,11 +122,15 @@ public final class MediaUtils {
             try {
                 Uri uri = Uri.fromFile(file);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(context, uri);
-                // extractMetadata can return null; parseLong then throws, which leads to the
-                // MediaPlayer fallback below.
-                String metaDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
+                String metaDuration;
+                try {
+                    retriever.setDataSource(context, uri);
+                    // extractMetadata can return null; parseLong then throws, which leads to the
+                    // MediaPlayer fallback below.
+                    metaDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally {
+                    retriever.release();
+                }
                 metaValue = Long.parseLong(metaDuration);
             } catch (Exception e) {
                 // Metadata unavailable: ask MediaPlayer instead
@@ -185,13 +189,13 @@ public final class MediaUtils {
             ) {
                 // An empty source is a deletion; null keeps the edit as typed.
                 if (source.length() < 1) return null;
-                // Only the last character of source is checked, and start/end are not used. For
-                // example, inserting "ab?" yields "ab".
-                final char lastCharacter = source.charAt(source.length() - 1);
-                if (illegalCharacters.indexOf(lastCharacter) > -1) {
-                    return source.subSequence(0, source.length() - 1);
+                // Every illegal character of source[start, end) is dropped. For example, inserting
+                // "a?b" yields "ab".
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    if (illegalCharacters.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
                 }
-                return null;
+                return kept.length() == end - start ? null : kept;
             }
         };
     }
@@ -294,6 +298,7 @@ public final class MediaUtils {
             // Reached only when start() returned without throwing.
             busy = false;
         } catch (Exception e) {
+            mediaRecorder.release();
             return busy;
         }
         return busy;

@@ -29,7 +29,7 @@ public class AacRecorder extends BaseRecorder {
     public int frameCount;
     public long lastPresentationTimeUs;
     public int trackIndex;
-    public boolean stopPending = false;
+    public volatile boolean stopPending = false;
 
     public AacRecorder(Context context, File outputFile, int sampleRateHz, RecorderListener listener) {
         super(context, outputFile, sampleRateHz, listener);
@@ -44,7 +44,13 @@ public class AacRecorder extends BaseRecorder {
         super.releaseResources();
         try {
             if (muxer != null) {
-                muxer.stop();
+                // stop throws when the muxer never started (no output format came yet); the muxer
+                // and the encoder are released all the same.
+                try {
+                    muxer.stop();
+                } catch (IllegalStateException e) {
+                    Analytics.recordException2(e, appContext);
+                }
                 muxer.release();
                 muxer = null;
             }
@@ -60,8 +66,8 @@ public class AacRecorder extends BaseRecorder {
 
     @Override
     public void resume() {
-        // Only PAUSED can resume. The paused writer has already exited, so a new one is started
-        // and calls startRecording again.
+        // Only PAUSED can resume. A new writer is started and calls startRecording again, after
+        // the paused one has exited.
         if (state != RecorderController.RecorderState.PAUSED) return;
         super.resume();
         startWriterThread();
@@ -120,7 +126,10 @@ public class AacRecorder extends BaseRecorder {
 
     public final Runnable writerTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
+            // Writers run one at a time. One started by a quick resume waits while the old one,
+            // which never saw the pause, goes on; once that one has released the input, it is done.
+            if (audioRecord == null) return;
             try {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
             } catch (Exception ignored) {}
@@ -172,6 +181,9 @@ public class AacRecorder extends BaseRecorder {
                 }
             } catch (Exception e) {
                 Analytics.recordException2(e, appContext);
+                releaseResources();
+                state = RecorderController.RecorderState.IDLE;
+                callback.onError(RecorderController.RecordError.RECORDER_UNINITIALIZED);
             }
         }
     };
@@ -191,21 +203,23 @@ public class AacRecorder extends BaseRecorder {
                 encoder.queueInputBuffer(inputIndex, 0, length, ptsUs, 0);
             }
         }
-        // Draining after every input keeps encoder output from backing up.
-        drainEncoder();
+        // Draining after every input keeps encoder output from backing up. After the end of
+        // stream it waits for the encoder's last output.
+        drainEncoder(eos);
     }
 
-    public final void drainEncoder() {
+    public final void drainEncoder(boolean eos) {
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         while (true) {
-            int encoderStatus = encoder.dequeueOutputBuffer(bufferInfo, 0);
-            if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) break;
+            int encoderStatus = encoder.dequeueOutputBuffer(bufferInfo, eos ? 10000 : 0);
+            if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER && !eos) break;
             if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The track can be added, and the muxer started, only once the encoder reports its
-                // output format. Remaining output is picked up on the next call.
+                // output format. Remaining output is picked up on the next call, or at the end of
+                // stream by this one.
                 trackIndex = muxer.addTrack(encoder.getOutputFormat());
                 muxer.start();
-                return;
+                if (!eos) return;
             } else if (encoderStatus >= 0) {
                 if (bufferInfo.size > 0) {
                     ByteBuffer encodedData = encoder.getOutputBuffer(encoderStatus);
@@ -222,6 +236,7 @@ public class AacRecorder extends BaseRecorder {
                 // Every dequeued buffer is released, including empty ones. Other status codes are
                 // ignored and the loop continues.
                 encoder.releaseOutputBuffer(encoderStatus, false);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
             }
         }
     }

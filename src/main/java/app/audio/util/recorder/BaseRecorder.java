@@ -32,7 +32,7 @@ public abstract class BaseRecorder {
     public File outputFile;
     public final int sampleRate;
     public final RecorderListener callback;
-    public RecorderController.RecorderState state;
+    public volatile RecorderController.RecorderState state;
 
     public int bufferSize;
     public FileOutputStream outputStream;
@@ -70,6 +70,7 @@ public abstract class BaseRecorder {
         // zero or below are rejected.
         bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (bufferSize <= 0) {
+            releaseResources();
             callback.onError(RecorderController.RecordError.AUDIO_ILLEGAL_BUFFER_SIZE);
             state = RecorderController.RecorderState.IDLE;
             return false;
@@ -82,6 +83,10 @@ public abstract class BaseRecorder {
                 bufferSize
         );
         if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            // An uninitialized AudioRecord can't be stopped, so it is released here first.
+            audioRecord.release();
+            audioRecord = null;
+            releaseResources();
             callback.onError(RecorderController.RecordError.RECORDER_UNINITIALIZED);
             // Each failure reports an error and resets state to IDLE, so start can be called
             // again.

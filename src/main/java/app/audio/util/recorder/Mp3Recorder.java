@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class Mp3Recorder extends BaseRecorder {
 
     public AndroidLame encoder;
-    public boolean stopPending = false;
+    public volatile boolean stopPending = false;
 
     public Mp3Recorder(Context context, File outputFile, int sampleRateHz, RecorderListener listener) {
         super(context, outputFile, sampleRateHz, listener);
@@ -88,7 +88,10 @@ public class Mp3Recorder extends BaseRecorder {
 
     public final Runnable writerTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
+            // Writers run one at a time. One started by a quick resume waits while the old one,
+            // which never saw the pause, goes on; once that one has released the input, it is done.
+            if (audioRecord == null) return;
             try {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
             } catch (Exception ignored) {}
@@ -120,7 +123,13 @@ public class Mp3Recorder extends BaseRecorder {
                                 }
                             }
                         } catch (IOException e) {
+                            // The output takes no more bytes (for example full storage): the
+                            // recording ends with an error.
                             Analytics.recordException2(e, appContext);
+                            releaseResources();
+                            state = RecorderController.RecorderState.IDLE;
+                            callback.onError(RecorderController.RecordError.STORAGE_ACCESS);
+                            return;
                         }
                         // After stop-while-paused, one chunk is encoded, then IDLE sends the next
                         // pass to the flush branch.
@@ -145,6 +154,9 @@ public class Mp3Recorder extends BaseRecorder {
                 }
             } catch (Exception e) {
                 Analytics.recordException2(e, appContext);
+                releaseResources();
+                state = RecorderController.RecorderState.IDLE;
+                callback.onError(RecorderController.RecordError.RECORDER_UNINITIALIZED);
             }
         }
     };
