@@ -3,10 +3,13 @@ package services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import ads.holder.AdHolder;
 import ads.holder.AdManager;
 import ads.holder.ConsentHelper;
 import ads.holder.ConsentPreferences;
@@ -56,6 +59,18 @@ public class ServicesAdsTest {
         assertFalse(handedOut.isReady());
         ((AdmobInterstitial) handedOut).show(); // nothing to show; the screen goes on
         assertFalse(placements.getNativePlacement().obtainAd(application).isReady());
+    }
+
+    @Test
+    public void anInterstitialHandedOutIsReplacedForTheNextRequest() {
+        app.ads.view.AdManager.INSTANCE.loadAds(application);
+        AdHolder insert = app.ads.view.AdManager.INSTANCE.getInsertPlacement();
+
+        BaseAd first = insert.obtainAd(application);
+        first.fireClick(); // opened: the next request takes a new ad
+        BaseAd next = insert.obtainAd(application);
+        assertNotNull(next);
+        assertNotSame(first, next);
     }
 
     @Test

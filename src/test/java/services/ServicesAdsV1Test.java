@@ -2,6 +2,7 @@ package services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Application;
 
 import app.ads.AdPolicy;
 import app.ads.AdPool;
+import app.ads.AdSlot;
 import app.ads.InterstitialController;
 import app.prefs.RecorderPrefs;
 import app.recording.data.FlagHolder;
@@ -54,6 +56,17 @@ public class ServicesAdsV1Test {
         assertNull(AdPool.getAd(0));
         assertNull(AdPool.getAd(1));
         assertNull(AdPool.getAd(2));
+
+        // a failed request does not block the next one
+        List<AdSlot> failed = new ArrayList<>(AdPool.DEFAULT_ADS);
+        failed.addAll(AdPool.PLAYBACK_ADS);
+        failed.addAll(AdPool.SAVE_ADS);
+        AdPool.loadDefaultAd(app);
+        AdPool.loadPlaybackAd(app);
+        AdPool.loadSaveAd(app);
+        assertNotSame(failed.get(0), AdPool.DEFAULT_ADS.get(0));
+        assertNotSame(failed.get(1), AdPool.PLAYBACK_ADS.get(0));
+        assertNotSame(failed.get(2), AdPool.SAVE_ADS.get(0));
     }
 
     @Test

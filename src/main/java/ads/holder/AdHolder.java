@@ -113,37 +113,33 @@ public final class AdHolder {
 
         // Start loading a replacement ad; the caller still gets the polled one
         if (adQueue.getType() == AdType.INSERT || adQueue.isPreload()) {
-            // A load starts only when the poll came back empty; this call still returns null and
-            // the new ad waits in the queue for the next call.
-            if (ad == null) {
-                BaseAd newAd;
-                switch (adQueue.getType()) {
-                    case NATIVE:
-                        newAd = new NativeAd(adQueue.getAdId(), context, adQueue.getPosition());
-                        break;
-                    case INSERT:
-                        newAd = new AdmobInterstitial(adQueue.getAdId(), context);
-                        break;
-                    default:
-                        // Unreachable while AdType has only NATIVE and INSERT.
-                        throw new NoWhenBranchMatchedException();
-                }
-                // Only load time is reported here; unlike loadQueues, no loaded, failed or done
-                // callbacks are attached.
-                newAd.setTimeUpdateCallback(new Function1<Long, Unit>() {
-                    public final void onTimeUpdate(long time) {
-                        EventBus.getDefault().post(new AdRequestEvent(adQueue, time));
-                    }
-
-                    @Override
-                    public Unit invoke(Long time) {
-                        onTimeUpdate(time.longValue());
-                        return Unit.INSTANCE;
-                    }
-                });
-                newAd.load();
-                adQueue.addAd(newAd);
+            BaseAd newAd;
+            switch (adQueue.getType()) {
+                case NATIVE:
+                    newAd = new NativeAd(adQueue.getAdId(), context, adQueue.getPosition());
+                    break;
+                case INSERT:
+                    newAd = new AdmobInterstitial(adQueue.getAdId(), context);
+                    break;
+                default:
+                    // Unreachable while AdType has only NATIVE and INSERT.
+                    throw new NoWhenBranchMatchedException();
             }
+            // Only load time is reported here; unlike loadQueues, no loaded, failed or done
+            // callbacks are attached.
+            newAd.setTimeUpdateCallback(new Function1<Long, Unit>() {
+                public final void onTimeUpdate(long time) {
+                    EventBus.getDefault().post(new AdRequestEvent(adQueue, time));
+                }
+
+                @Override
+                public Unit invoke(Long time) {
+                    onTimeUpdate(time.longValue());
+                    return Unit.INSTANCE;
+                }
+            });
+            newAd.load();
+            adQueue.addAd(newAd);
         }
 
         return ad;

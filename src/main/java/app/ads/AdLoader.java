@@ -128,6 +128,8 @@ public class AdLoader extends AdSlot {
                 new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
+                        // Used up, so the next load call drops this slot and asks again.
+                        setConsumed(true);
                         // This fires on every failed load. Only the two launch slots also raise
                         // the flag below.
                         Analytics.logEventWithParams(

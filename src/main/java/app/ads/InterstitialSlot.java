@@ -74,6 +74,8 @@ public class InterstitialSlot extends AdSlot {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                // Used up, so the next loadDefaultAd drops this slot and asks again.
+                setConsumed(true);
                 Analytics.logEventWithParams(context, "sys_ad_load", new HashMap<String, String>() {
                     {
                         put("time", "fail");
