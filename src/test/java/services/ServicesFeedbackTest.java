@@ -15,6 +15,7 @@ import app.feedback.FeedbackManager2;
 import app.feedback.R;
 import app.feedback.model.EmptyModel;
 import app.feedback.model.StatusCode;
+import app.feedback.net.FeedbackClient;
 import app.model.AppCore;
 
 import com.mivelor.lib.feedback.data.Feedback;
@@ -24,6 +25,7 @@ import com.mivelor.lib.feedback.ui.ConversationActivity;
 import example.vendor.support.FeedbackServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -159,6 +161,17 @@ public class ServicesFeedbackTest {
         ServicesHost.pass(400);
         assertTrue(server.getMessages(UID).isEmpty());
         assertEquals(2, feedback.getController().getStore().loadAll().length);
+    }
+
+    @Test
+    public void unreachableServerReportsTheConnectionError() {
+        server.stop();
+
+        FeedbackClient.Response answer =
+                feedback.getRemote().sendBlocking(FeedbackClient.Endpoint.SUBMIT, Collections.emptyMap());
+
+        assertEquals(FeedbackClient.Status.FAIL, answer.getStatus());
+        assertTrue(answer.getContent(), answer.getContent().startsWith("java.net.ConnectException"));
     }
 
     @Test

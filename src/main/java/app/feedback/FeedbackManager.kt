@@ -104,6 +104,8 @@ class FeedbackManager {
                             if (localFeedbacks.contains(f)) {
                                 store.update(f)
                             } else {
+                                // It came from the server, so it is not uploaded again.
+                                f.sync = true
                                 store.save(f)
                             }
                         }

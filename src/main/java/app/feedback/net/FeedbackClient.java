@@ -213,8 +213,10 @@ public final class FeedbackClient {
                         Intrinsics.checkNotNull(body);
                         response = new FeedbackClient.Response(status, body.string());
                     } else if (httpResponse.code() == 403) {
+                        httpResponse.close();
                         response = new FeedbackClient.Response(FeedbackClient.Status.DENIED, null, 2, null);
                     } else {
+                        httpResponse.close();
                         throw new Exception("HTTP Error " + httpResponse.code());
                     }
                 } catch (Exception error) {
@@ -298,8 +300,10 @@ public final class FeedbackClient {
                         Intrinsics.checkNotNull(body);
                         response = new FeedbackClient.Response(status, body.string());
                     } else if (httpResponse.code() == 403) {
+                        httpResponse.close();
                         response = new FeedbackClient.Response(FeedbackClient.Status.DENIED, null, 2, null);
                     } else {
+                        httpResponse.close();
                         throw new Exception("HTTP Error " + httpResponse.code());
                     }
                 } catch (Exception error) {
@@ -341,8 +345,10 @@ public final class FeedbackClient {
                 Intrinsics.checkNotNull(body);
                 response = new Response(status, body.string());
             } else if (httpResponse.code() == 403) {
+                httpResponse.close();
                 response = new Response(Status.DENIED, null, 2, null);
             } else {
+                httpResponse.close();
                 throw new Exception("HTTP Error " + httpResponse.code());
             }
         } catch (Exception error) {
