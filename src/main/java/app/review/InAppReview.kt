@@ -52,7 +52,6 @@ import java.util.concurrent.Executors
                         flow.addOnFailureListener(object : OnFailureListener{
                             override fun onFailure(e: Exception) {
                                 ratingWatcher.stopPolling()
-                                callback?.onResult(RatingEvent.ERROR)
                                 consume("IAR error happened while launch")
                             }
                         })
@@ -77,7 +76,6 @@ import java.util.concurrent.Executors
             request.addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(e: Exception) {
                     ratingWatcher.stopPolling()
-                    callback?.onResult(RatingEvent.ERROR)
                     consume("IAR error happened while requesting")
                 }
             })
@@ -126,6 +124,7 @@ import java.util.concurrent.Executors
 
     private abstract class TopActivityPoller {
 
+        @Volatile
         private var running = false
         private var lastActivity:String? = null
 

@@ -6,6 +6,7 @@ package app.review;
 
 import android.view.View;
 import android.view.ViewPropertyAnimator;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -28,6 +29,9 @@ public final class ViewAnimator {
         if (overshoot) {
             // Tension 1.25 lets the scale run slightly past the target and then settle back.
             animator.setInterpolator(new OvershootInterpolator(1.25f));
+        } else {
+            // The view's animator is shared, so an earlier overshoot is replaced by the default.
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
         }
         animator.start();
     }
