@@ -121,10 +121,13 @@ fun getAudioDuration(file: File): Long {
 
     val retrieved = try {
         MediaMetadataRetriever().run {
-            setDataSource(context, Uri.fromFile(file))
-            val time = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            release()
-            time?.toLongOrNull() ?: -1
+            try {
+                setDataSource(context, Uri.fromFile(file))
+                val time = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                time?.toLongOrNull() ?: -1
+            } finally {
+                release()
+            }
         }
     } catch (e: Exception) {
         -1L

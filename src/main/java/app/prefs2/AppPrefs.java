@@ -74,6 +74,8 @@ public final class AppPrefs {
 
     public final Set<String> getOpenDays() {
         String days = Prefs.getString(KEY_OPEN_DAYS, "");
+        // Nothing stored yet: no days, not one empty day.
+        if (days.isEmpty()) return new LinkedHashSet<>();
         // The stored string is broken up with "," passed as the delimiter, matching setOpenDays,
         // so a day string that itself contains a comma would not come back as one entry.
         return CollectionsKt.toMutableSet(StringsKt.split(days, new String[]{","}, false, 0));

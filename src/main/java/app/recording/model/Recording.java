@@ -99,6 +99,12 @@ public class Recording implements Parcelable {
         return super.equals(obj);
     }
 
+    /** Built from the same fields as equals, so equal recordings share a hash. */
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, length, timeAdded, size, name, filePath);
+    }
+
     @Override
     public int describeContents() {
         // 0 means the parcel contains no file descriptors.

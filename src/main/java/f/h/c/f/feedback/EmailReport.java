@@ -42,13 +42,13 @@ public final class EmailReport {
                         "Type: " + type + "\n" +
                         "Description: " + description;
 
-            Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent i = new Intent(Intent.ACTION_SEND);
 
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
             i.putExtra(Intent.EXTRA_SUBJECT, "Voice Recorder - " + VersionInfo.getVersionName(context));
             i.putExtra(Intent.EXTRA_TEXT, deviceInfo);
 
-            i.setType("application/octet-stream");
+            i.setType("text/plain");
             context.startActivity(i);
 
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class V1OtherFeedbackTest {
         ((EditText) description.findViewById(DrawableIds2.descriptionInput)).setText("It stops");
         send.performClick();
         Intent mail = shadowOf(description).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Type: Others\nDescription: It stops"));
     }
