@@ -2,9 +2,11 @@ package com.dalvanix.voicerecorder.v1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The v1 splash screen and the one-time update of first-version recordings. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,31 @@ public class V1MainStartTest {
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(UpdateActivity.class.getName(), nextScreen(second));
+    }
+
+    @Test
+    public void aPermissionAnswerIsActedOnOnceWhenTheSplashResumes() throws Exception {
+        Application app = V1MainHost.setUp(4_000_000_000L, 2000);
+        String[] perms = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(perms);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        // back from the settings page still denied: one rationale dialog
+        controller.pause();
+        splash.onActivityResult(456, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // granted in the system dialog: the main screen opens once
+        shadowOf(app).grantPermissions(perms);
+        shadowOf(splash).clearNextStartedActivities();
+        controller.pause();
+        splash.onRequestPermissionsResult(97, perms, new int[] {0, 0});
+        controller.resume();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

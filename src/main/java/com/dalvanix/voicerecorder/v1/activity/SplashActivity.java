@@ -62,8 +62,9 @@ public class SplashActivity extends BaseActivity {
     public final RecorderPrefs splashHelper = new RecorderPrefs(SplashActivity.this);
 
     /**
-     * Set in onPause and cleared in onResume, which re-runs the permission check itself. This lets
-     * the delayed check after the fade-in skip while the activity is paused.
+     * Set in onPause and cleared in onResume, which re-runs the permission check itself, or before
+     * that by the return from the settings page, which checks at once. This lets the delayed check
+     * after the fade-in skip while the activity is paused.
      */
     public boolean paused = false;
 
@@ -375,8 +376,9 @@ public class SplashActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 456 is the app settings screen opened from onRequestPermissionsResult. Permissions are
-        // checked again on return.
+        // checked again on return, here rather than in the onResume that follows.
         if (requestCode == 456) {
+            paused = false;
             checkPermissions(appContext);
         }
     }
@@ -484,9 +486,9 @@ public class SplashActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Only after an actual pause. The first resume after onCreate leaves the check to the
-        // animation or to onCreate.
-        if (paused) {
+        // Only after an actual pause, and not once a permission result has opened the next screen.
+        // The first resume after onCreate leaves the check to the animation or to onCreate.
+        if (paused && !isFinishing()) {
             paused = false;
             checkPermissions(appContext);
         }
