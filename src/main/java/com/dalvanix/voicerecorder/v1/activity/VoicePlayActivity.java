@@ -216,12 +216,13 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Called after switching records, so that no player stays bound to the old file. A paused
-     * record is only stopped, and because stopPlayback clears playing, the second branch is then
-     * skipped. A playing record is stopped and started again on the new file.
+     * Called after switching records, so that no player stays bound to the old file. A record that
+     * is not playing (paused, or prepared by a seek or forward while stopped) is only stopped, and
+     * because stopPlayback clears playing, the second branch is then skipped. A playing record is
+     * stopped and started again on the new file.
      */
     public final void resetPlayback() {
-        if (paused) {
+        if (paused || !playing) {
             paused = false;
             stopPlayback();
         }
@@ -815,9 +816,10 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
 
         initViews();
         if (autoPlay) {
-            // Uses the same toggle-then-flip pattern as the play/pause button.
+            // Uses the same toggle-then-flip pattern as the play/pause button, so a missing record
+            // or file leaves playing false.
             togglePlayback(playing);
-            playing = playing ? false : true;
+            playing = (fileMissing || playing) ? false : true;
         }
 
         // Read before loadAd, which picks the pooled ad by this type.

@@ -139,6 +139,22 @@ public class V1OtherPlaybackTest {
     }
 
     @Test
+    public void playAfterAStoppedSeekAndASwitchPlaysTheNewRecord() throws Exception {
+        long a = add("a.mp3", "Work", 20000);
+        add("b.mp3", "Work", 20000);
+        VoicePlayActivity play = open(a, "Work").get();
+
+        play.forwardButton.performClick();
+        play.nextButton.performClick();
+        assertTrue(play.currentRecord.getId() != a);
+        play.playPauseButton.performClick();
+        idle();
+        assertEquals(DataSource.toDataSource(play.currentRecord.getFilePath()),
+                shadowOf(play.mediaPlayer).getDataSource());
+        assertTrue(play.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void renameRefusesAnEmptyNameAndRenamesTheFile() throws Exception {
         long id = add("memo.mp3", null, 8000);
         VoicePlayActivity play = open(id, "").get();
