@@ -77,9 +77,12 @@ public final class StringIds {
   public static final int notEnoughSpace = R.string.v1_not_enough_space;
   public static final int noRecordingsFound = R.string.v1_no_recordings_found;
   public static final int exportDone = R.string.v1_export_done;
+  public static final int exportFailed = R.string.v1_export_failed;
   public static final int folderNotReadable = R.string.v1_folder_not_readable;
+  public static final int folderNotWritable = R.string.v1_folder_not_writable;
   public static final int importTitle = R.string.v1_import_title;
   public static final int importDone = R.string.v1_import_done;
+  public static final int importFailed = R.string.v1_import_failed;
   public static final int importSummary = R.string.v1_import_summary;
   public static final int importExportTitle = R.string.v1_import_export_title;
   public static final int importExportHelp = R.string.v1_import_export_help;

@@ -27,9 +27,9 @@ public final class StorageUtils {
 
     /**
      * Only files inside the records directory are handled. A null, non-directory or unwritable
-     * target is skipped without any report.
+     * target is skipped. Returns true only when the file was copied.
      */
-    public static void copyToDirectory(Context context, File sourceFile, File targetDir) {
+    public static boolean copyToDirectory(Context context, File sourceFile, File targetDir) {
         if (isInRecordsDir(context, sourceFile)) {
             if (targetDir != null && targetDir.isDirectory() && targetDir.canWrite()) {
                 // The target name is made unique, so an existing file in targetDir is not
@@ -37,11 +37,13 @@ public final class StorageUtils {
                 File file = new File(uniquePath(targetDir.getAbsolutePath(), sourceFile.getName()));
                 try {
                     FileUtils.copyFile(sourceFile, file);
+                    return true;
                 } catch (IOException ignored) {
                     Analytics.logError(context, "cant_create_file");
                 }
             }
         }
+        return false;
     }
 
     // Appends _1, _2, ... to the base name until the path is free
@@ -164,14 +166,18 @@ public final class StorageUtils {
         return file;
     }
 
-    public static void importToInternal(Context context, File sourceFile) {
+    /**
+     * Returns false when nothing was copied in.
+     */
+    public static boolean importToInternal(Context context, File sourceFile) {
         File destFile = copyToInternalRecords(context, sourceFile);
         if (destFile == null) {
-            return;
+            return false;
         }
 
         // Registered without notify, so a failed duration probe is not logged.
         registerFile(context, destFile, false);
+        return true;
     }
 
     public static boolean isInRecordsDir(Context context, File file) {

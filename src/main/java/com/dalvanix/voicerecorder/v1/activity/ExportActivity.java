@@ -121,7 +121,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                             // recordings, exactly 500 free bytes is not enough.
                             if (StorageUtils.getExternalFreeBytes() > allFileSize) {
                                 // The export button stays disabled here; it is enabled only after
-                                // a readable folder is chosen in onSelectDirectory.
+                                // a readable, writable folder is chosen in onSelectDirectory.
                                 newFolderButton.setVisibility(View.VISIBLE);
                             } else {
                                 newFolderButton.setVisibility(View.GONE);
@@ -146,6 +146,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 final int fileCount = files.size();
+                int failed = 0;
 
                 // Progress is reported before each copy, so with 3 files the bar reads 33%, 66%
                 // and 100% as the first, second and third copies start.
@@ -153,16 +154,17 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                     try {
                         updateProgressOf(ExportActivity.this, fileCount, (i + 1));
 
-                        // A failed copy is dropped silently and the loop goes on; the done toast
-                        // appears however many copies failed.
-                        StorageUtils.copyToDirectory(getContext(ExportActivity.this), files.get(i), getSelectedFile(ExportActivity.this));
-                    } catch (Exception e) { }
+                        // A failed copy is counted and the loop goes on; the closing toast tells
+                        // whether any copy failed.
+                        if (!StorageUtils.copyToDirectory(getContext(ExportActivity.this), files.get(i), getSelectedFile(ExportActivity.this))) failed++;
+                    } catch (Exception e) { failed++; }
                 }
 
+                final int message = failed == 0 ? StringIds.exportDone : StringIds.exportFailed;
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(ExportActivity.this), StringIds.exportDone, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(ExportActivity.this), message, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -239,10 +241,15 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     public void onSelectDirectory(String path) {
         final File folder = new File(path);
 
-        // A missing or unreadable folder gets a toast, leaves the dialog open and keeps the
-        // previous selection.
+        // A missing, unreadable or unwritable folder gets a toast, leaves the dialog open and keeps
+        // the previous selection.
         if (!(folder.exists() && folder.canRead())) {
             Toast.makeText(this, StringIds.folderNotReadable, Toast.LENGTH_LONG).show();
+
+            return;
+        }
+        if (!folder.canWrite()) {
+            Toast.makeText(this, StringIds.folderNotWritable, Toast.LENGTH_LONG).show();
 
             return;
         }

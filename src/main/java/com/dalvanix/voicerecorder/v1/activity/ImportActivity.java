@@ -88,6 +88,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 final int fileCount = files.size();
+                int failed = 0;
 
                 // Progress is reported before each file, so with 4 files the bar shows 25%, 50%,
                 // 75% and 100% as each import starts.
@@ -95,16 +96,17 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                     try {
                         updateProgressOf(ImportActivity.this, fileCount, (i + 1));
 
-                        // A failing file is skipped silently; the loop, the done toast and the
-                        // event still follow.
-                        StorageUtils.importToInternal(getContext(ImportActivity.this), files.get(i));
-                    } catch (Exception e) { }
+                        // A failing file is counted and skipped; the loop, the closing toast, which
+                        // tells whether any file failed, and the event still follow.
+                        if (!StorageUtils.importToInternal(getContext(ImportActivity.this), files.get(i))) failed++;
+                    } catch (Exception e) { failed++; }
                 }
 
+                final int message = failed == 0 ? StringIds.importDone : StringIds.importFailed;
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(ImportActivity.this), StringIds.importDone, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(ImportActivity.this), message, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -201,7 +203,8 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 final List<File> fileList = StorageUtils.listRecordableFiles(ImportActivity.this, file);
-                files.clear();
+                // Each scan fills its own list, so scans of two picks never mix their files.
+                final List<File> found = new ArrayList<>();
                 long fileSize = 0;
                 if (fileList != null) {
                     for (File item : fileList) {
@@ -209,7 +212,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                         try {
                             fileSize += item.length();
 
-                            files.add(item);
+                            found.add(item);
                         } catch (Exception e) { }
                     }
                 }
@@ -219,6 +222,9 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A scan of an earlier pick that ends late is dropped.
+                        if (!path.equals(pathView.getText().toString())) return;
+                        files = found;
                         final int fileCount = files.size();
 
                         countView.setText(getString(

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -195,6 +196,28 @@ public class V1OtherSettingsTest {
         assertTrue(new File(target, "b.m4a").exists());
         assertEquals(100, export.progressBar.getProgress());
         assertEquals("2/2", export.progressCountView.getText().toString());
+    }
+
+    @Test
+    public void exportRefusesAFolderItCannotWriteAndTellsOfFailedCopies() throws Exception {
+        audio(new File(context.getFilesDir(), "records"), "a.mp3");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class).setup().get();
+        waitFor(() -> export.countView.getText().length() > 0);
+
+        // readable, but not writable even by root
+        export.onSelectDirectory("/proc/self");
+        assertEquals(context.getString(app.main.StringIds.folderNotWritable), ShadowToast.getTextOfLatestToast());
+        assertFalse(export.exportButton.getVisibility() == android.view.View.VISIBLE);
+
+        File target = new File(Environment.getExternalStorageDirectory(), "Gone");
+        target.mkdirs();
+        export.onSelectDirectory(target.getAbsolutePath());
+        target.delete();
+        export.exportButton.performClick();
+        waitFor(export::isFinishing);
+        idle();
+        assertEquals(context.getString(app.main.StringIds.exportFailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
