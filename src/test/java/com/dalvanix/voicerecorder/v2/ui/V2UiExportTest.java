@@ -73,6 +73,26 @@ public class V2UiExportTest {
     }
 
     @Test
+    public void aBackTapTooSoonLeavesTheBreadcrumbAsItIs() throws Exception {
+        V2UiHost.setUp(true);
+        new File(Environment.getExternalStorageDirectory(), "Music").mkdirs();
+        AppCore.helper.reset();
+        ExportActivity screen = V2UiHost.launch(ExportActivity.class);
+        V2UiHost.await(() -> laidOut(screen, IconIds.exportFileRecycler).getAdapter().getItemCount() > 0);
+        Thread.sleep(700);
+        V2UiHost.click(laidOut(screen, IconIds.exportFileRecycler).getChildAt(0).findViewById(IconIds.fileButton));
+        V2UiHost.pass(300);
+
+        V2UiHost.click(screen.findViewById(IconIds.exportBack));
+        V2UiHost.pass(300);
+        assertEquals(2, screen.breadcrumbAdapter.getItemCount());
+        Thread.sleep(700);
+        V2UiHost.click(screen.findViewById(IconIds.exportBack));
+        V2UiHost.pass(300);
+        assertEquals(1, screen.breadcrumbAdapter.getItemCount());
+    }
+
+    @Test
     public void cancelReportsTheExportedCount() throws Exception {
         V2UiHost.setUp(true);
         AppCore.helper.reset();

@@ -176,9 +176,11 @@ public final class ExportActivity extends TitlebarActivity {
                   ((ConstraintLayout)ExportActivity.this._$_findCachedViewById(IconIds.exportBack)).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public final void onClick(View it) {
-                        // The popped directory goes back through navigateTo, so Back is debounced
-                        // and delayed like any other navigation.
-                        ExportActivity.openDirectory$p(ExportActivity.this, ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).pop());
+                        // The entry before the current one goes back through navigateTo, which
+                        // truncates the breadcrumb to it, so Back is debounced and delayed like any
+                        // other navigation and a dropped tap leaves the breadcrumb as it is.
+                        PathAdapter breadcrumb = ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this);
+                        ExportActivity.openDirectory$p(ExportActivity.this, breadcrumb.paths.get(breadcrumb.getItemCount() - 2));
                      }
                   });
                   // Icon and label take the same tint, so both always show the same active or
