@@ -62,11 +62,12 @@ public class SnackbarManager {
 
     /**
      * Returns false when the callback is gone. show() uses that to promote the pending entry at
-     * once instead of waiting for onDismissed.
+     * once instead of waiting for onDismissed. A timeout still queued for the entry is dropped.
      */
     public final boolean dismissEntry(Entry entry, int i) {
         Callback callback = entry.callback.get();
         if (callback != null) {
+            this.handler.removeCallbacksAndMessages(entry);
             callback.dismiss(i);
             return true;
         }

@@ -86,10 +86,10 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
 
     private fun updateProgress(index: Int, remaining: Int) {
         (bar.layoutParams as ConstraintLayout.LayoutParams).apply {
-            // DONE for record 0 of 4 gives 0 / 4, which is raised to 0.01 so the bar stays
-            // visible. Record 2 of 4 gives 0.5. The last record only reaches 0.75, so full width
-            // is set in showSuccess.
-            val percentage = (index / exporter.recordCount.toFloat()).let {
+            // The bar follows the finished count: DONE for record 0 of 4 gives 1 / 4, record 2 of
+            // 4 gives 0.75 and the last record fills it. A fraction under 0.01 is raised to 0.01
+            // so the bar stays visible.
+            val percentage = ((index + 1) / exporter.recordCount.toFloat()).let {
                 if (it < 0.01f) 0.01f else it
             }
             matchConstraintPercentWidth = percentage

@@ -206,6 +206,7 @@ public class UpdateActivity extends BaseActivity {
             finally  {
                 /* End the transaction */
                 v1Database.endTransaction();
+                v1Database.close();
             }
 
             // Sent whether or not the commit succeeded, so the app always moves on to

@@ -456,9 +456,8 @@ public class RecordFragment extends Fragment {
                 params.putString("record_sample_rate", sampleRate + "Hz");
                 // 10800 s is 3 h, the same limit updateInfo uses for the yellow hint.
                 params.putString("record_enough_storage", String.valueOf(remainingSeconds > 10800));  // > 3h
-                Analytics.logEventWithParams(context, "cta_record", new HashMap<String, String>() {{
-                    put("action", "start");
-                }});
+                params.putString("action", "start");
+                Analytics.logEvent(context, "cta_record", params);
             } else {
                 // Stamped at the stop request. onFinished logs the seconds from here until the
                 // recorder reports completion.
@@ -702,8 +701,8 @@ public class RecordFragment extends Fragment {
             hintView.setText(getString(R.string.recording_limit));
             hintView.setVisibility(View.VISIBLE);
         } else {
-            startView.setBackgroundTintList(ColorStateList.valueOf(getResources()
-                    .getColor(R.color.colorYellow)));
+            // No tint: the button's own background color.
+            startView.setBackgroundTintList(null);
             infoView.setTextColor(getResources().getColor(R.color.info_text));
             hintView.setVisibility(View.GONE);
         }
