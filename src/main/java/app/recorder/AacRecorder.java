@@ -244,7 +244,7 @@ public class AacRecorder extends RecorderBase {
                 encoder.queueInputBuffer(inputIndex, 0, length, presentationTimeUs, 0);
             }
         }
-        drainOutput();
+        drainOutput(isLast);
     }
 
     public int getFrameCount() {
@@ -255,20 +255,20 @@ public class AacRecorder extends RecorderBase {
         this.frameCount = frameCount;
     }
 
-    public final void drainOutput() {
+    public final void drainOutput(boolean isLast) {
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         while (true) {
-            int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 0);
+            int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, isLast ? 10000 : 0);
             // A timeout of 0 makes this non-blocking: INFO_TRY_AGAIN_LATER ends the drain when
-            // nothing is ready.
-            if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) break;
+            // nothing is ready. After the last buffer it waits until the end-of-stream output.
+            if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER && !isLast) break;
             if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The muxer can start only once the encoder reports its real output format, which
                 // carries the codec configuration. This returns without draining further, so any
-                // remaining output waits for the next call.
+                // remaining output waits for the next call, or at the end of stream for this one.
                 trackIndex = muxer.addTrack(encoder.getOutputFormat());
                 muxer.start();
-                return;
+                if (!isLast) return;
             }
             if (outputIndex >= 0) {
                 // Zero-size buffers, such as a bare end-of-stream marker, are only released back
@@ -288,6 +288,7 @@ public class AacRecorder extends RecorderBase {
                     muxer.writeSampleData(trackIndex, outBuf, bufferInfo);
                 }
                 encoder.releaseOutputBuffer(outputIndex, false);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break;
             }
         }
     }
