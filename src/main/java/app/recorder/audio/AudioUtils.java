@@ -92,8 +92,8 @@ public final class AudioUtils {
         if (noPermission) return true;
         AudioRecord audio = null;
         try {
-            final int sampleRate = RecorderSettings.getBitDepth(context);
-            // The probe uses the stored getBitDepth preference as its sample rate and the minimum
+            final int sampleRate = RecorderSettings.getSampleRate(context);
+            // The probe uses the stored getSampleRate preference as its sample rate and the minimum
             // buffer for mono 16-bit PCM. A negative minimum makes the AudioRecord constructor
             // throw, and the catch turns that into true.
             final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);

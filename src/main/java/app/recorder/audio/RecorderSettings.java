@@ -11,31 +11,30 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RecorderSettings {
 
-    public static String getStoragePath(@NotNull Context context) {
-        String sampleFilename = app.prefs2.AppPrefs.INSTANCE.getAudioFormat();
-        return sampleFilename;
+    public static String getAudioFormat(@NotNull Context context) {
+        return app.prefs2.AppPrefs.INSTANCE.getAudioFormat();
     }
-    public static int getSampleRate(@NotNull Context ctx) {
+    public static int getFrameCount(@NotNull Context ctx) {
         var cacheAacBufferCount = app.prefs2.AppPrefs.INSTANCE.getCachedAacBufferCount();
         return cacheAacBufferCount;
     }
-    public static int getBufferSize(@NotNull Context ctx) {
+    public static int getCachedSampleRate(@NotNull Context ctx) {
         return app.prefs2.AppPrefs.INSTANCE.getCachedSampleRate();
     }
-    public static String getEncoderName(@NotNull Context ctx) {
+    public static String getSampleFilename(@NotNull Context ctx) {
         var sampleFilename = app.prefs2.AppPrefs.INSTANCE.getSampleFilename();
         return sampleFilename;
     }
-    public static int getBitDepth(@NotNull Context ctx) {
+    public static int getSampleRate(@NotNull Context ctx) {
         // AudioUtils.canRecordAudio passes this value to AudioRecord as the sample rate of its
         // probe recording.
         var sampleRate = app.prefs2.AppPrefs.INSTANCE.getSampleRate();
         return sampleRate;
     }
-    public static void setStoragePath(@NotNull Context ctx, @NotNull String value) {
+    public static void setSampleFilename(@NotNull Context ctx, @NotNull String value) {
         app.prefs2.AppPrefs.INSTANCE.setSampleFilename(value);
     }
-    public static void setBufferSize(@NotNull Context ctx, int value) {
+    public static void setCachedSampleRate(@NotNull Context ctx, int value) {
         app.prefs2.AppPrefs.INSTANCE.setCachedSampleRate(value);
     }
     public static void saveFrameCount(@NotNull Context ctx, int value) {

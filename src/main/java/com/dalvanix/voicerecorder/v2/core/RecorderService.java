@@ -293,7 +293,7 @@ public class RecorderService extends Service {
                     stopSelf();
                     return START_NOT_STICKY;
                 }
-                String fileName = AudioUtils.currentTimestampName() + '.' + RecorderSettings.getStoragePath(appContext);
+                String fileName = AudioUtils.currentTimestampName() + '.' + RecorderSettings.getAudioFormat(appContext);
                 if (!createRecordFile(fileName)) {
                     handleError(AudioRecorder.ErrorType.STORAGE_ACCESS);
                     stopForeground(true);
@@ -343,9 +343,9 @@ public class RecorderService extends Service {
             return;
         }
 
-        sampleRate = RecorderSettings.getBitDepth(appContext);
-        RecorderSettings.setBufferSize(appContext, sampleRate);
-        RecorderSettings.setStoragePath(appContext, fileName);
+        sampleRate = RecorderSettings.getSampleRate(appContext);
+        RecorderSettings.setCachedSampleRate(appContext, sampleRate);
+        RecorderSettings.setSampleFilename(appContext, fileName);
 
         // The lock is taken without a timeout. stop, discardRecording and resetState are the only
         // places that release it.
@@ -400,7 +400,7 @@ public class RecorderService extends Service {
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
-            RecorderSettings.setStoragePath(appContext, "invalid_sample_file");
+            RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
         } catch (Exception ex) {
             Analytics.INSTANCE.logException(ex);
         }
@@ -453,7 +453,7 @@ public class RecorderService extends Service {
 
     public void recoverAfterReboot() {
         Analytics.INSTANCE.logError("service_reboot");
-        String fileName = RecorderSettings.getEncoderName(appContext);
+        String fileName = RecorderSettings.getSampleFilename(appContext);
         // stop, discardRecording and resetState store this sentinel when no session is live, so
         // finding it means there is nothing to recover.
         if (fileName.equals("invalid_sample_file")) {
@@ -464,20 +464,20 @@ public class RecorderService extends Service {
             String encoderName = FileUtils.readPathText(fileName);
             long duration = 0;
             if ("m4a".equals(encoderName)) {
-                int bitRate = AudioUtils.getBitrateFor(RecorderSettings.getBufferSize(appContext));
+                int bitRate = AudioUtils.getBitrateFor(RecorderSettings.getCachedSampleRate(appContext));
                 // This estimates the recorded length from file size. For example, 960,000 bytes
                 // at 128,000 bit/s give 7,680,000,000 / 128,000 = 60,000, which is stored as
                 // elapsedTime in milliseconds.
                 duration = (recordFile.length() * 8 * 1000) / bitRate;
                 // This keeps the value that beginRecording later hands to
                 // AacRecorder.setFrameCount, the count that onTimerTick saved on each tick.
-                encoderBitRate = RecorderSettings.getSampleRate(appContext);
+                encoderBitRate = RecorderSettings.getFrameCount(appContext);
             } else if ("mp3".equals(encoderName)) {
                 duration = AudioUtils.getDurationMillis(recordFile, appContext);
             }
             if (duration > 0) {
                 elapsedTime = duration;
-                sampleRate = RecorderSettings.getBufferSize(appContext);
+                sampleRate = RecorderSettings.getCachedSampleRate(appContext);
                 if (AudioUtils.canRecordAudio(appContext)) {
                     Analytics.INSTANCE.logError("mic_occupied_when_resume");
                     postWarning(AudioRecorder.WarningType.MIC_OCCUPIED);
@@ -608,7 +608,7 @@ public class RecorderService extends Service {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        RecorderSettings.setStoragePath(appContext, "invalid_sample_file");
+        RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
         if (listener != null) {
             listener.onStateChanged(state);
         }
@@ -633,7 +633,7 @@ public class RecorderService extends Service {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        RecorderSettings.setStoragePath(appContext, "invalid_sample_file");
+        RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
         if (listener != null) {
             listener.onStateChanged(state);
         }
