@@ -219,7 +219,7 @@ abstract public class RecorderBase {
                     // -1 means neither duration probe could read the file. The record is not
                     // inserted, and only the error reaches the listener.
                     if (duration == -1) { listener.onError(AudioRecorder.ErrorType.RECORD_AUDIO_CORRUPTED); return; }
-                    final long timestamp = AudioUtils.parseTimestamp(FileUtils.readFileText(outputFile));
+                    final long timestamp = AudioUtils.parseTimestamp(FileUtils.getNameWithoutExtension(outputFile));
                     // If the parse fails, the save time falls back to the current time.
                     final long saveTime = timestamp != -1 ? timestamp : System.currentTimeMillis();
                     final long size = outputFile.length();

@@ -46,7 +46,7 @@ public final class RecordFragment extends BaseRecordFragment {
     public Button discardButton;
 
     /**
-     * Set from MainActivity's ToggleState, which carries AudioUtils.canRecordAudio: true means the
+     * Set from MainActivity's ToggleState, which carries AudioUtils.cannotRecordAudio: true means the
      * microphone can't be used (no permission or busy).
      */
     public boolean micUnavailable = false;

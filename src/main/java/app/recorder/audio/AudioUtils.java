@@ -87,7 +87,7 @@ public final class AudioUtils {
         return -1;
     }
 
-    public static boolean canRecordAudio(Context context) {
+    public static boolean cannotRecordAudio(Context context) {
         final boolean noPermission = context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
         if (noPermission) return true;
         AudioRecord audio = null;
@@ -99,12 +99,12 @@ public final class AudioUtils {
             final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audio = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
             audio.startRecording();
-            final boolean isRecording = audio.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING;
+            final boolean notRecording = audio.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING;
             audio.stop();
             audio.release();
             // The result is true when the probe did not reach RECORDSTATE_RECORDING and false when
             // it did.
-            return isRecording;
+            return notRecording;
         } catch (Exception e) {
             if (audio != null) audio.release();
             return true;

@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
 import app.model.AppUtilKt;
 
 public class FileUtils {
-    public static String readFileText(File file) {
+    public static String getNameWithoutExtension(File file) {
         return AppUtilKt.getFileNameWithoutExtension(file);
     }
-    public static String readPathText(@NotNull String pathname) {
+    public static String getExtension(@NotNull String pathname) {
         return AppUtilKt.getFileExtension(new File(pathname));
     }
 }

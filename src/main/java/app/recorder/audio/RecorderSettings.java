@@ -26,7 +26,7 @@ public final class RecorderSettings {
         return sampleFilename;
     }
     public static int getSampleRate(@NotNull Context ctx) {
-        // AudioUtils.canRecordAudio passes this value to AudioRecord as the sample rate of its
+        // AudioUtils.cannotRecordAudio passes this value to AudioRecord as the sample rate of its
         // probe recording.
         var sampleRate = app.prefs2.AppPrefs.INSTANCE.getSampleRate();
         return sampleRate;

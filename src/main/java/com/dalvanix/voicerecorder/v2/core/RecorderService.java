@@ -287,7 +287,7 @@ public class RecorderService extends Service {
                     Analytics.INSTANCE.logError("recorder_illegal_state");
                     break;
                 }
-                if (AudioUtils.canRecordAudio(appContext)) {
+                if (AudioUtils.cannotRecordAudio(appContext)) {
                     handleError(AudioRecorder.ErrorType.MIC_OCCUPIED);
                     stopForeground(true);
                     stopSelf();
@@ -357,7 +357,7 @@ public class RecorderService extends Service {
 
         // The encoder is picked from the record file's name. Anything other than "mp3" or "m4a"
         // goes to handleError, whose resetState releases the wake lock taken above.
-        String encoderName = FileUtils.readPathText(recordFile.getName());
+        String encoderName = FileUtils.getExtension(recordFile.getName());
         if ("mp3".equals(encoderName)) {
             recorder = new Mp3Recorder(appContext, recordFile, sampleRate, recorderCallback);
         } else if ("m4a".equals(encoderName)) {
@@ -461,7 +461,7 @@ public class RecorderService extends Service {
             stopForeground(true);
             stopSelf();
         } else if (createRecordFile(fileName)) {
-            String encoderName = FileUtils.readPathText(fileName);
+            String encoderName = FileUtils.getExtension(fileName);
             long duration = 0;
             if ("m4a".equals(encoderName)) {
                 int bitRate = AudioUtils.getBitrateFor(RecorderSettings.getCachedSampleRate(appContext));
@@ -478,7 +478,7 @@ public class RecorderService extends Service {
             if (duration > 0) {
                 elapsedTime = duration;
                 sampleRate = RecorderSettings.getCachedSampleRate(appContext);
-                if (AudioUtils.canRecordAudio(appContext)) {
+                if (AudioUtils.cannotRecordAudio(appContext)) {
                     Analytics.INSTANCE.logError("mic_occupied_when_resume");
                     postWarning(AudioRecorder.WarningType.MIC_OCCUPIED);
                     // The recorder stays null and the session sits in PAUSED. resume later sees
@@ -516,7 +516,7 @@ public class RecorderService extends Service {
             return;
         }
         if (state == AudioRecorder.RecordState.RECORDING) {
-            if ("m4a".equals(FileUtils.readPathText(recordFile.getName()))) {
+            if ("m4a".equals(FileUtils.getExtension(recordFile.getName()))) {
                 // The AAC frame count is persisted on every tick so recoverAfterReboot can restore
                 // it. stop and discardRecording reset it to 0.
                 RecorderSettings.saveFrameCount(appContext, ((AacRecorder) recorder).getFrameCount());
@@ -562,7 +562,7 @@ public class RecorderService extends Service {
             Analytics.INSTANCE.logError("recorder_illegal_state");
             return;
         }
-        if (AudioUtils.canRecordAudio(appContext)) {
+        if (AudioUtils.cannotRecordAudio(appContext)) {
             Analytics.INSTANCE.logError("mic_occupied_when_resume");
             postWarning(AudioRecorder.WarningType.MIC_OCCUPIED);
             return;
@@ -601,7 +601,7 @@ public class RecorderService extends Service {
             recorder.stop();
         }
         elapsedTime = 0;
-        if ("m4a".equals(FileUtils.readPathText(recordFile.getName()))) {
+        if ("m4a".equals(FileUtils.getExtension(recordFile.getName()))) {
             RecorderSettings.saveFrameCount(appContext, 0);
         }
         stopForeground(true);
@@ -626,7 +626,7 @@ public class RecorderService extends Service {
             recorder.cancel();
         }
         elapsedTime = 0;
-        if ("m4a".equals(FileUtils.readPathText(recordFile.getName()))) {
+        if ("m4a".equals(FileUtils.getExtension(recordFile.getName()))) {
             RecorderSettings.saveFrameCount(appContext, 0);
         }
         stopForeground(true);

@@ -235,7 +235,7 @@ public final class MainActivity extends NoActionBarActivity {
         super.onResume();
         // Recording permission can change while the activity is paused, so its state is posted
         // again on every resume.
-        boolean permissionGranted = AudioUtils.canRecordAudio(this);
+        boolean permissionGranted = AudioUtils.cannotRecordAudio(this);
         EventBus.getDefault().post(new ToggleState(permissionGranted));
     }
 
