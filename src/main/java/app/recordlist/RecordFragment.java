@@ -19,7 +19,7 @@ import app.model2.ToggleState;
 import app.prefs2.AppPrefs;
 import app.recorder.audio.AudioLevels;
 import app.recorder.audio.AudioRecorder;
-import app.recorder.audio.ElapsedTime;
+import app.recorder.audio.RecordSavedEvent;
 import app.recorder.audio.RecorderListener;
 import app.ui.recording.base.BaseRecordFragment;
 
@@ -120,9 +120,9 @@ public final class RecordFragment extends BaseRecordFragment {
         }
 
         @Override
-        public void onLevel(long level) {
+        public void onFileSizeUpdate(long size) {
             // The service reports the record file's length here.
-            sizeView.setText(AppUtilKt.formatFileSize(level));
+            sizeView.setText(AppUtilKt.formatFileSize(size));
         }
 
         @Override
@@ -195,7 +195,7 @@ public final class RecordFragment extends BaseRecordFragment {
 
     /** Posted by RecorderService a moment after a recording is saved. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ElapsedTime event) {
+    public void onEventMainThread(RecordSavedEvent event) {
         EventBus.getDefault().post(new LoadingState());
     }
 }

@@ -84,7 +84,7 @@ public class V2RecorderTest extends RecHarness {
         RecordListFragment list = (RecordListFragment) fragment(RecordListFragment.class);
         assertTrue(list.adapter.records.stream().anyMatch(r -> r.getId().equals(record.getId())));
         assertTrue(events.got.get(0) instanceof RecordEvent);
-        // the service's ElapsedTime comes 1.2 s after the save; the page answers with LoadingState
+        // the service's RecordSavedEvent comes 1.2 s after the save; the page answers with LoadingState
         assertTrue(await(() -> events.got.size() == 2));
         assertTrue(events.got.get(1) instanceof LoadingState);
     }
@@ -182,7 +182,7 @@ public class V2RecorderTest extends RecHarness {
         RecorderListener callback = service.get().recorderCallback;
         callback.onStateChanged(RecordState.RECORDING);
         callback.onTick(1000);
-        callback.onLevel(1);
+        callback.onFileSizeUpdate(1);
         callback.onAudioData(new byte[2], 2);
         callback.onRecordSaved(new Record(1L));
         RecorderService.setListener(null); // the UI lets go before the main thread runs them

@@ -111,8 +111,8 @@ public class AudioRecorder {
             if (listener != null) listener.onTick(duration);
         }
         @Override
-        public void onLevel(long lvl) {
-            if (listener != null) listener.onLevel(lvl);
+        public void onFileSizeUpdate(long size) {
+            if (listener != null) listener.onFileSizeUpdate(size);
         }
         @Override
         public void onAudioData(byte[] data, int len) {

@@ -9,7 +9,7 @@ import com.dalvanix.voicerecorder.v2.data.model.Record;
 
 public interface RecorderListener {
     void onTick(long duration);
-    void onLevel(long level);
+    void onFileSizeUpdate(long size);
     void onAudioData(byte[] data, int length);
     void onStop();
     void onRecordSaved(Record record);

@@ -33,7 +33,7 @@ import app.model.ResourceIds;
 import app.analytics.Analytics;
 import app.recorder.audio.AudioRecorder;
 import app.recorder.audio.AudioUtils;
-import app.recorder.audio.ElapsedTime;
+import app.recorder.audio.RecordSavedEvent;
 import app.recorder.audio.FileUtils;
 import app.recorder.audio.RecorderListener;
 import app.recorder.audio.RecorderSettings;
@@ -87,7 +87,7 @@ public class RecorderService extends Service {
 
     public static int sampleRate;
 
-    public int encoderBitRate = 0;
+    public int recoveredFrameCount = 0;
 
     public static File getRecordFile() {
         return recordFile;
@@ -114,9 +114,9 @@ public class RecorderService extends Service {
         }
 
         @Override
-        public void onLevel(long level) {
+        public void onFileSizeUpdate(long size) {
             mainThread.post(() -> {
-                if (RecorderService.listener != null) RecorderService.listener.onLevel(level);
+                if (RecorderService.listener != null) RecorderService.listener.onFileSizeUpdate(size);
             });
         }
 
@@ -156,12 +156,12 @@ public class RecorderService extends Service {
                 if (RecorderService.listener != null) RecorderService.listener.onRecordSaved(record);
             });
             WidgetUpdater.refresh(appContext);
-            // The ElapsedTime event goes out 1200 ms later. new Handler() binds to the calling
+            // The RecordSavedEvent goes out 1200 ms later. new Handler() binds to the calling
             // thread's looper, so this callback must arrive on a thread that has one.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new ElapsedTime(record.getId()));
+                    EventBus.getDefault().post(new RecordSavedEvent(record.getId()));
                 }
             }, 1200);
         }
@@ -364,8 +364,8 @@ public class RecorderService extends Service {
             recorder = new AacRecorder(appContext, recordFile, sampleRate, recorderCallback);
             // This is nonzero only after recoverAfterReboot. A fresh session leaves the AAC frame
             // count untouched.
-            if (encoderBitRate > 0) {
-                ((AacRecorder) recorder).setFrameCount(encoderBitRate);
+            if (recoveredFrameCount > 0) {
+                ((AacRecorder) recorder).setFrameCount(recoveredFrameCount);
             }
         } else {
             handleError(AudioRecorder.ErrorType.ILLEGAL_AUDIO_FORMAT);
@@ -471,7 +471,7 @@ public class RecorderService extends Service {
                 duration = (recordFile.length() * 8 * 1000) / bitRate;
                 // This keeps the value that beginRecording later hands to
                 // AacRecorder.setFrameCount, the count that onTimerTick saved on each tick.
-                encoderBitRate = RecorderSettings.getFrameCount(appContext);
+                recoveredFrameCount = RecorderSettings.getFrameCount(appContext);
             } else if ("mp3".equals(encoderName)) {
                 duration = AudioUtils.getDurationMillis(recordFile, appContext);
             }
@@ -527,7 +527,7 @@ public class RecorderService extends Service {
             if (listener != null) {
                 listener.onTick(elapsedTime);
                 if (recordFile != null) {
-                    listener.onLevel(recordFile.length());
+                    listener.onFileSizeUpdate(recordFile.length());
                 }
             }
             WidgetUpdater.refresh(appContext);
