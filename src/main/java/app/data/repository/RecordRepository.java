@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public final class RecordRepository {
 
-    public final RecordStore clearRecords = new RecordStore();
+    public final RecordStore records = new RecordStore();
     public final CategoryStore categories = new CategoryStore();
 
     public final CategoryStore getCategories() {
@@ -30,7 +30,7 @@ public final class RecordRepository {
     }
 
     public final RecordStore getRecords() {
-        return clearRecords;
+        return records;
     }
 
     public final static class CategoryStore {
@@ -166,7 +166,7 @@ public final class RecordRepository {
             try {
                 QueryBuilder<Record> query = newQuery();
                 query.where(RecordDao.Properties.Path.eq(path));
-                return (Record) query.list().get(0);
+                return query.list().get(0);
             } catch (Exception e) {
                 return null;
             }

@@ -26,7 +26,7 @@ public class RecorderApp extends Application {
         // The key-value store is read at once by the launcher and the prefs classes.
         new Prefs.Builder()
                 .setContext(this)
-                .setMode(0)
+                .setMode(Context.MODE_PRIVATE)
                 .setPrefsName(getPackageName())
                 .setUseDefaultSharedPreference(true)
                 .build();
