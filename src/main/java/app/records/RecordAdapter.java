@@ -2,6 +2,7 @@ package app.records;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
      * Assigns every selected recording to toCategory through its description, then ends batch
      * mode. No file or row is removed.
      */
-    public void deleteWithCategory(String toCategory) {
+    public void moveToCategory(String toCategory) {
         for (Recording record : records) {
             database.updateDescription(record.getId(), toCategory);
         }
@@ -116,8 +117,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecordHolder holder, int i) {
-        final Recording record = getRecord(i);
+    public void onBindViewHolder(@NonNull final RecordHolder holder, int position) {
+        final Recording record = getRecord(position);
         holder.recordId = record.getId();
 
         holder.nameView.setText(record.getName());
@@ -129,8 +130,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
         // Existence is checked once per bind. The click handler below uses this snapshot.
         final boolean exists = new File(record.getFilePath()).exists();
         if (exists) {
-            // -16777216 is 0xFF000000, opaque black. Rows whose file is missing turn red instead.
-            holder.nameView.setTextColor(-16777216);
+            // Rows whose file is missing turn red instead.
+            holder.nameView.setTextColor(Color.BLACK);
         } else {
             holder.nameView.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
         }

@@ -5,9 +5,9 @@ package app.recording.data;
  */
 public class NameHolder {
 
-    public String whatNameIsIt;
+    public String name;
 
-    public NameHolder(String whatName) {
-        this.whatNameIsIt = whatName;
+    public NameHolder(String name) {
+        this.name = name;
     }
 }

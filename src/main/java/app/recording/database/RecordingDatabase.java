@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class RecordingDatabase extends SQLiteOpenHelper {
 
-    private static final String TABLE_1 = "recordings";
+    private static final String TABLE_NAME = "recordings";
 
     public final Context context;
 
@@ -91,10 +91,10 @@ public class RecordingDatabase extends SQLiteOpenHelper {
                 "description"
         };
         String where = columnName + "=?";
-        String[] clm_values = {columnValue};
+        String[] selectionArgs = {columnValue};
         Cursor cursor =
                database.query(
-                       TABLE_1, projection, where, clm_values, null, null, null
+                       TABLE_NAME, projection, where, selectionArgs, null, null, null
                );
 
         Recording result;
@@ -154,7 +154,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         }
         values.put("time_added", timeAdded);
         // Returns the new row id, or -1 if the insert failed.
-        long result = database.insert(TABLE_1, null, values);
+        long result = database.insert(TABLE_NAME, null, values);
         database.close();
         return result;
     }
@@ -199,14 +199,14 @@ public class RecordingDatabase extends SQLiteOpenHelper {
             String[] selectionArgs = null;
             String sortOrder = "time_added";
             cursor = database.query(
-                    TABLE_1, projection , selection, selectionArgs, null, null, sortOrder
+                    TABLE_NAME, projection , selection, selectionArgs, null, null, sortOrder
             );
         }
         else if(  "".equals(description)   ) {
             String[] selectionArgs = null;
             String sortOrder = "time_added";
             cursor = database.query(
-                    TABLE_1, projection, null, selectionArgs, null, null, sortOrder
+                    TABLE_NAME, projection, null, selectionArgs, null, null, sortOrder
             );
         }
         else {
@@ -214,7 +214,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
             String selection = "description=?";
             String sortOrder = "time_added";
             cursor = database.query(
-                    TABLE_1, projection, selection, selectionArgs, null, null, sortOrder
+                    TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder
             );
         }
         return cursor;
@@ -240,7 +240,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         String sortOrder = "time_added";
 
         Cursor cursor = database.query(
-                TABLE_1, projection, selection, selectionArgs, null, null, sortOrder
+                TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder
         );
         while (cursor.moveToNext()) {
             Recording temp = new Recording();
@@ -308,7 +308,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         String selection = BaseColumns._ID + "=" + id;
         values.put("description", description);
         database.update(
-                TABLE_1,
+                TABLE_NAME,
                 values,
                 selection,
                 null);
@@ -317,7 +317,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_1 + " (" +
+        String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +
                 "_id INTEGER PRIMARY KEY," +
                 "recording_name TEXT," +
                 "file_path TEXT," +
@@ -330,7 +330,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     public void updateFilePath(Recording recording, String newPath){
@@ -340,7 +340,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         values.put("file_path", newPath);
 
         database.update(
-                TABLE_1,
+                TABLE_NAME,
                 values,
                 selection,
                 null);
@@ -374,7 +374,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         database = getWritableDatabase();
         String whereClause = BaseColumns._ID + "=?";
         String[] whereArgs = {String.valueOf(id)};
-        database.delete(TABLE_1, whereClause, whereArgs);
+        database.delete(TABLE_NAME, whereClause, whereArgs);
         database.close();
     }
 
@@ -389,7 +389,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
         values.put("recording_name", title);
         values.put("file_path", newFilePath);
         database.update(
-                TABLE_1,
+                TABLE_NAME,
                 values,
                 selection,
                 null);
@@ -405,6 +405,6 @@ public class RecordingDatabase extends SQLiteOpenHelper {
     ){
         String whereClause = BaseColumns._ID + "=?";
         String[] whereArgs = {String.valueOf(id)};
-        database.update(TABLE_1, values, whereClause, whereArgs);
+        database.update(TABLE_NAME, values, whereClause, whereArgs);
     }
 }

@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(NameHolder event) {
         // Sent after a delete: if the deleted category is the active filter, it falls back to
         // all recordings and the list is told.
-        if (event.whatNameIsIt.equals(currentCategory)) {
+        if (event.name.equals(currentCategory)) {
             currentCategory = "";
             invalidateOptionsMenu();
             EventBus.getDefault().post(new CategoryFilterEvent(""));

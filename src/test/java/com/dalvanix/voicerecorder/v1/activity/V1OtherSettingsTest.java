@@ -142,7 +142,7 @@ public class V1OtherSettingsTest {
 
         @Subscribe
         public void on(NameHolder event) {
-            posted.add("-" + event.whatNameIsIt);
+            posted.add("-" + event.name);
         }
     }
 
