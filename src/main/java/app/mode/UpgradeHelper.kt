@@ -144,7 +144,7 @@ object UpgradeHelper {
         val recordRepository = RecordRepository()
         try {
             val database = RecordingDatabase(context)
-            val names = database.savedNames
+            val names = database.categories
             for (name in names) {
                 // findOrCreate means a name listed more than once yields one category.
                 recordRepository.categories.findOrCreate(name)

@@ -139,7 +139,7 @@ public class AacRecorder extends RecorderBase {
                     if (bytesRead > 0) {
                         frameCount++;
                         // Volume booster: amplify the samples in place.
-                        if (RecorderSettings.isAutoGain(context)) {
+                        if (RecorderSettings.isVolumeBoosterOn(context)) {
                             for (int i = 0; i + 1 < bytesRead; i += 2) {
                                 short boosted = amplifyShort((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8)));
                                 buffer[i] = (byte) boosted;

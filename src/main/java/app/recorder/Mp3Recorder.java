@@ -126,7 +126,7 @@ public class Mp3Recorder extends RecorderBase {
                         // Zero or negative read results are skipped; only the first
                         // bufferReadResult samples are valid.
                         if (bufferReadResult > 0) {
-                            if (RecorderSettings.isAutoGain(context)) {
+                            if (RecorderSettings.isVolumeBoosterOn(context)) {
                                 for (int i = 0; i < bufferReadResult; i++) {
                                     buffer[i] = amplifyShort(buffer[i]);
                                 }

@@ -190,7 +190,7 @@ abstract public class RecorderBase {
 
     // Multiplies a sample by sqrt(10), clamped to the 16-bit range.
     public byte amplify(byte input) {
-        return (byte) Math.max(Math.min(input * Math.pow(10, .5), +32767), -32768);
+        return (byte) Math.max(Math.min(input * Math.pow(10, .5), Short.MAX_VALUE), Short.MIN_VALUE);
     }
 
     /**
@@ -198,13 +198,13 @@ abstract public class RecorderBase {
      * and 20000 clamps to 32767.
      */
     public short amplifyShort(short input) {
-        return (short) Math.max(Math.min(input * Math.pow(10, .5), +32767), -32768);
+        return (short) Math.max(Math.min(input * Math.pow(10, .5), Short.MAX_VALUE), Short.MIN_VALUE);
     }
 
     public void saveRecording() {
         // Posting to the main looper makes the repository insert and listener calls run on the
         // main thread, 250 ms after this call.
-        Handler handler = new Handler(Looper.getMainLooper()); handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (cancelled) {

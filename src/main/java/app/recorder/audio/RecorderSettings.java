@@ -40,7 +40,7 @@ public final class RecorderSettings {
     public static void saveFrameCount(@NotNull Context ctx, int value) {
         app.prefs2.AppPrefs.INSTANCE.setCachedAacBufferCount(value);
     }
-    public static boolean isAutoGain(@NotNull Context ctx) {
+    public static boolean isVolumeBoosterOn(@NotNull Context ctx) {
         // AacRecorder's writer loop calls this for every buffer it reads, so switching the volume
         // booster takes effect during a recording that is already running.
         return app.prefs2.AppPrefs.INSTANCE.isUseVolumeBooster();

@@ -55,7 +55,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
      * Returns a sorted copy of the categories stored in preferences, in natural String order. It
      * does not read the recordings table.
      */
-    public List<String> getSavedNames(){
+    public List<String> getCategories(){
         RecorderPrefs prefs = new RecorderPrefs(context);
         Set<String> set = prefs.getRecordCategories();
         List<String> result = new ArrayList<>(set);
@@ -261,7 +261,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
      * preferences gives false.
      */
     public final boolean hasDescription(String description){
-        List<String> list = getSavedNames();
+        List<String> list = getCategories();
         return list.contains(description);
     }
     public List<Recording> findAllByDescription(String description){

@@ -62,7 +62,7 @@ public class FolderPickerDialog {
         // Radio ids start at 100 and double as keys into savedDescriptions, so each id must stay
         // unique within the group.
         int index = 100;
-        for (String description : database.getSavedNames()) {
+        for (String description : database.getCategories()) {
             RadioButton radioButton = (RadioButton) inflater.inflate(
                     LayoutRes.choiceItem, radioGroup, false);
             // Nothing here is checked when the recording is missing or has no description.
@@ -269,7 +269,7 @@ public class FolderPickerDialog {
         radioGroup.addView(radioNone);
 
         int index = 102;
-        for (String description : database.getSavedNames()) {
+        for (String description : database.getCategories()) {
             RadioButton radioButton = (RadioButton) inflater.inflate(
                     LayoutRes.choiceItem, radioGroup, false);
             radioButton.setChecked(description.equals(currentPath));

@@ -50,7 +50,7 @@ public class ManageCategoryActivity extends BaseActivity {
         // would repeat.
         listContainer.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(appContext);
-        for (String categoryName : recordStore.getSavedNames()) {
+        for (String categoryName : recordStore.getCategories()) {
             View row = inflater.inflate(R.layout.category_row_layout, listContainer, false);
             TextView nameView = row.findViewById(R.id.category_name_txt);
             nameView.setText(categoryName);

@@ -183,7 +183,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     public final void updateCategoryCount() {
         RecordingDatabase database = new RecordingDatabase(this);
-        int count = database.getSavedNames().size();
+        int count = database.getCategories().size();
 
         // Counts 0 and 1 use the singular string. Only counts above 1 use the plural.
         categoryItem.setContent(count + " " + getString(count > 1 ? StringIds.categories : StringIds.category));

@@ -170,7 +170,7 @@ public class V1OtherSettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals(java.util.Arrays.asList("Office"), db.getSavedNames());
+        assertEquals(java.util.Arrays.asList("Office"), db.getCategories());
         assertEquals(1, manage.listContainer.getChildCount());
         assertEquals(java.util.Arrays.asList("Work>Office", "-Home"), events.posted);
         EventBus.getDefault().unregister(events);
