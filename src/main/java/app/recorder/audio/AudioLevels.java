@@ -7,7 +7,7 @@ package app.recorder.audio;
 import org.jetbrains.annotations.NotNull;
 
 public final class AudioLevels {
-    public static double measureLevel(@NotNull byte[] buffer, int frameCount) {
+    public static double measureLevel(@NotNull byte[] buffer, int byteCount) {
         double sumVolume = 0;
 
         for (int i = 0; i < buffer.length; i += 2) {
@@ -20,7 +20,7 @@ public final class AudioLevels {
 
         // Worked example: an average of 198 gives log10(198/2 + 1) = 2, times 4 is 8, and 8^4 is
         // 4096. An all-zero buffer gives log10(1) = 0, so the result is exactly 0.
-        final double amplitude = sumVolume / (double) frameCount;
+        final double amplitude = sumVolume / byteCount;
         double log10 = Math.log10(amplitude/2 + 1);
         double d = log10 * 4;
         return d * d * d * d; // ^4;

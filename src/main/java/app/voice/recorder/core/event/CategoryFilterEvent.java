@@ -8,7 +8,7 @@ public class CategoryFilterEvent {
 
     public String text;
 
-    public CategoryFilterEvent(String str) {
-        this.text = str;
+    public CategoryFilterEvent(String text) {
+        this.text = text;
     }
 }

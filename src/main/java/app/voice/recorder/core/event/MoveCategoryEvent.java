@@ -5,9 +5,9 @@ package app.voice.recorder.core.event;
  */
 public class MoveCategoryEvent
 {
-    public String text;
+    public String category;
     
-    public MoveCategoryEvent(String text) {
-        this.text = text;
+    public MoveCategoryEvent(String category) {
+        this.category = category;
     }
 }

@@ -733,44 +733,44 @@ public class RecorderService extends Service {
 
     public Notification buildErrorNotification(AudioRecorder.ErrorType error) {
         CharSequence content;
-        String config;
+        String errorKey;
         switch (error) {
             case STORAGE_ACCESS:
                 content = getString(ResourceIds.errorStorage);
-                config = "STORAGE_ACCESS";
+                errorKey = "STORAGE_ACCESS";
                 break;
             case SAMPLE_FILE_DISAPPEAR:
                 content = getString(ResourceIds.errorSampleFileDisappear);
-                config = "FILE_MISSING_RECORDING";
+                errorKey = "FILE_MISSING_RECORDING";
                 break;
             case AUDIO_ILLEGAL_BUFFER_SIZE:
                 content = getString(ResourceIds.errorIllegalBufferSize);
-                config = "ILLEGAL_BUFFER_SIZE";
+                errorKey = "ILLEGAL_BUFFER_SIZE";
                 break;
             case RECORDER_UNINITIALIZED:
                 // RECORDER_UNINITIALIZED shows the buffer size message but logs its own key.
                 content = getString(ResourceIds.errorIllegalBufferSize);
-                config = "RECORDER_NOT_INIT";
+                errorKey = "RECORDER_NOT_INIT";
                 break;
             case MIC_OCCUPIED:
                 content = getString(ResourceIds.errorMicOccupied);
-                config = "MIC_OCCUPIED_WHEN_START";
+                errorKey = "MIC_OCCUPIED_WHEN_START";
                 break;
             case RECORD_AUDIO_CORRUPTED:
                 content = getString(ResourceIds.errorRecordCorrupted);
-                config = "AUDIO_CORRUPTED";
+                errorKey = "AUDIO_CORRUPTED";
                 break;
             case ILLEGAL_AUDIO_FORMAT:
                 content = getString(ResourceIds.errorIllegalFormat);
-                config = "ILLEGAL_FORMAT";
+                errorKey = "ILLEGAL_FORMAT";
                 break;
             default:
                 content = getString(ResourceIds.errorUnknown);
-                config = "UNKNOWN";
+                errorKey = "UNKNOWN";
         }
-        // The analytics key is the config name in lower case. For example,
+        // The analytics key is errorKey in lower case. For example,
         // "MIC_OCCUPIED_WHEN_START" becomes "mic_occupied_when_start".
-        Analytics.INSTANCE.logError(config.toLowerCase(Locale.ROOT));
+        Analytics.INSTANCE.logError(errorKey.toLowerCase(Locale.ROOT));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "errors_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
