@@ -33,7 +33,7 @@ import app.model.ResourceIds;
 import app.analytics.Analytics;
 import app.recorder.audio.AudioRecorder;
 import app.recorder.audio.AudioUtils;
-import app.recorder.audio.ElapsedTime;
+import app.recorder.audio.RecordSavedEvent;
 import app.recorder.audio.FileUtils;
 import app.recorder.audio.RecorderListener;
 import app.recorder.audio.RecorderSettings;
@@ -87,7 +87,7 @@ public class RecorderService extends Service {
 
     public static int sampleRate;
 
-    public int encoderBitRate = 0;
+    public int recoveredFrameCount = 0;
 
     public static File getRecordFile() {
         return recordFile;
@@ -114,9 +114,9 @@ public class RecorderService extends Service {
         }
 
         @Override
-        public void onLevel(long level) {
+        public void onFileSizeUpdate(long size) {
             mainThread.post(() -> {
-                if (RecorderService.listener != null) RecorderService.listener.onLevel(level);
+                if (RecorderService.listener != null) RecorderService.listener.onFileSizeUpdate(size);
             });
         }
 
@@ -156,12 +156,12 @@ public class RecorderService extends Service {
                 if (RecorderService.listener != null) RecorderService.listener.onRecordSaved(record);
             });
             WidgetUpdater.refresh(appContext);
-            // The ElapsedTime event goes out 1200 ms later. new Handler() binds to the calling
+            // The RecordSavedEvent goes out 1200 ms later. new Handler() binds to the calling
             // thread's looper, so this callback must arrive on a thread that has one.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new ElapsedTime(record.getId()));
+                    EventBus.getDefault().post(new RecordSavedEvent(record.getId()));
                 }
             }, 1200);
         }
@@ -287,13 +287,13 @@ public class RecorderService extends Service {
                     Analytics.INSTANCE.logError("recorder_illegal_state");
                     break;
                 }
-                if (AudioUtils.canRecordAudio(appContext)) {
+                if (AudioUtils.cannotRecordAudio(appContext)) {
                     handleError(AudioRecorder.ErrorType.MIC_OCCUPIED);
                     stopForeground(true);
                     stopSelf();
                     return START_NOT_STICKY;
                 }
-                String fileName = AudioUtils.currentTimestampName() + '.' + RecorderSettings.getStoragePath(appContext);
+                String fileName = AudioUtils.currentTimestampName() + '.' + RecorderSettings.getAudioFormat(appContext);
                 if (!createRecordFile(fileName)) {
                     handleError(AudioRecorder.ErrorType.STORAGE_ACCESS);
                     stopForeground(true);
@@ -343,9 +343,9 @@ public class RecorderService extends Service {
             return;
         }
 
-        sampleRate = RecorderSettings.getBitDepth(appContext);
-        RecorderSettings.setBufferSize(appContext, sampleRate);
-        RecorderSettings.setStoragePath(appContext, fileName);
+        sampleRate = RecorderSettings.getSampleRate(appContext);
+        RecorderSettings.setCachedSampleRate(appContext, sampleRate);
+        RecorderSettings.setSampleFilename(appContext, fileName);
 
         // The lock is taken without a timeout. stop, discardRecording and resetState are the only
         // places that release it.
@@ -357,15 +357,15 @@ public class RecorderService extends Service {
 
         // The encoder is picked from the record file's name. Anything other than "mp3" or "m4a"
         // goes to handleError, whose resetState releases the wake lock taken above.
-        String encoderName = FileUtils.readPathText(recordFile.getName());
+        String encoderName = FileUtils.getExtension(recordFile.getName());
         if ("mp3".equals(encoderName)) {
             recorder = new Mp3Recorder(appContext, recordFile, sampleRate, recorderCallback);
         } else if ("m4a".equals(encoderName)) {
             recorder = new AacRecorder(appContext, recordFile, sampleRate, recorderCallback);
             // This is nonzero only after recoverAfterReboot. A fresh session leaves the AAC frame
             // count untouched.
-            if (encoderBitRate > 0) {
-                ((AacRecorder) recorder).setFrameCount(encoderBitRate);
+            if (recoveredFrameCount > 0) {
+                ((AacRecorder) recorder).setFrameCount(recoveredFrameCount);
             }
         } else {
             handleError(AudioRecorder.ErrorType.ILLEGAL_AUDIO_FORMAT);
@@ -400,7 +400,7 @@ public class RecorderService extends Service {
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
-            RecorderSettings.setStoragePath(appContext, "invalid_sample_file");
+            RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
         } catch (Exception ex) {
             Analytics.INSTANCE.logException(ex);
         }
@@ -453,7 +453,7 @@ public class RecorderService extends Service {
 
     public void recoverAfterReboot() {
         Analytics.INSTANCE.logError("service_reboot");
-        String fileName = RecorderSettings.getEncoderName(appContext);
+        String fileName = RecorderSettings.getSampleFilename(appContext);
         // stop, discardRecording and resetState store this sentinel when no session is live, so
         // finding it means there is nothing to recover.
         if (fileName.equals("invalid_sample_file")) {
@@ -461,24 +461,24 @@ public class RecorderService extends Service {
             stopForeground(true);
             stopSelf();
         } else if (createRecordFile(fileName)) {
-            String encoderName = FileUtils.readPathText(fileName);
+            String encoderName = FileUtils.getExtension(fileName);
             long duration = 0;
             if ("m4a".equals(encoderName)) {
-                int bitRate = AudioUtils.getBitrateFor(RecorderSettings.getBufferSize(appContext));
+                int bitRate = AudioUtils.getBitrateFor(RecorderSettings.getCachedSampleRate(appContext));
                 // This estimates the recorded length from file size. For example, 960,000 bytes
                 // at 128,000 bit/s give 7,680,000,000 / 128,000 = 60,000, which is stored as
                 // elapsedTime in milliseconds.
                 duration = (recordFile.length() * 8 * 1000) / bitRate;
                 // This keeps the value that beginRecording later hands to
                 // AacRecorder.setFrameCount, the count that onTimerTick saved on each tick.
-                encoderBitRate = RecorderSettings.getSampleRate(appContext);
+                recoveredFrameCount = RecorderSettings.getFrameCount(appContext);
             } else if ("mp3".equals(encoderName)) {
                 duration = AudioUtils.getDurationMillis(recordFile, appContext);
             }
             if (duration > 0) {
                 elapsedTime = duration;
-                sampleRate = RecorderSettings.getBufferSize(appContext);
-                if (AudioUtils.canRecordAudio(appContext)) {
+                sampleRate = RecorderSettings.getCachedSampleRate(appContext);
+                if (AudioUtils.cannotRecordAudio(appContext)) {
                     Analytics.INSTANCE.logError("mic_occupied_when_resume");
                     postWarning(AudioRecorder.WarningType.MIC_OCCUPIED);
                     // The recorder stays null and the session sits in PAUSED. resume later sees
@@ -516,7 +516,7 @@ public class RecorderService extends Service {
             return;
         }
         if (state == AudioRecorder.RecordState.RECORDING) {
-            if ("m4a".equals(FileUtils.readPathText(recordFile.getName()))) {
+            if ("m4a".equals(FileUtils.getExtension(recordFile.getName()))) {
                 // The AAC frame count is persisted on every tick so recoverAfterReboot can restore
                 // it. stop and discardRecording reset it to 0.
                 RecorderSettings.saveFrameCount(appContext, ((AacRecorder) recorder).getFrameCount());
@@ -527,7 +527,7 @@ public class RecorderService extends Service {
             if (listener != null) {
                 listener.onTick(elapsedTime);
                 if (recordFile != null) {
-                    listener.onLevel(recordFile.length());
+                    listener.onFileSizeUpdate(recordFile.length());
                 }
             }
             WidgetUpdater.refresh(appContext);
@@ -562,7 +562,7 @@ public class RecorderService extends Service {
             Analytics.INSTANCE.logError("recorder_illegal_state");
             return;
         }
-        if (AudioUtils.canRecordAudio(appContext)) {
+        if (AudioUtils.cannotRecordAudio(appContext)) {
             Analytics.INSTANCE.logError("mic_occupied_when_resume");
             postWarning(AudioRecorder.WarningType.MIC_OCCUPIED);
             return;
@@ -601,14 +601,14 @@ public class RecorderService extends Service {
             recorder.stop();
         }
         elapsedTime = 0;
-        if ("m4a".equals(FileUtils.readPathText(recordFile.getName()))) {
+        if ("m4a".equals(FileUtils.getExtension(recordFile.getName()))) {
             RecorderSettings.saveFrameCount(appContext, 0);
         }
         stopForeground(true);
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        RecorderSettings.setStoragePath(appContext, "invalid_sample_file");
+        RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
         if (listener != null) {
             listener.onStateChanged(state);
         }
@@ -626,14 +626,14 @@ public class RecorderService extends Service {
             recorder.cancel();
         }
         elapsedTime = 0;
-        if ("m4a".equals(FileUtils.readPathText(recordFile.getName()))) {
+        if ("m4a".equals(FileUtils.getExtension(recordFile.getName()))) {
             RecorderSettings.saveFrameCount(appContext, 0);
         }
         stopForeground(true);
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        RecorderSettings.setStoragePath(appContext, "invalid_sample_file");
+        RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
         if (listener != null) {
             listener.onStateChanged(state);
         }
@@ -733,44 +733,44 @@ public class RecorderService extends Service {
 
     public Notification buildErrorNotification(AudioRecorder.ErrorType error) {
         CharSequence content;
-        String config;
+        String errorKey;
         switch (error) {
             case STORAGE_ACCESS:
                 content = getString(ResourceIds.errorStorage);
-                config = "STORAGE_ACCESS";
+                errorKey = "STORAGE_ACCESS";
                 break;
             case SAMPLE_FILE_DISAPPEAR:
                 content = getString(ResourceIds.errorSampleFileDisappear);
-                config = "FILE_MISSING_RECORDING";
+                errorKey = "FILE_MISSING_RECORDING";
                 break;
             case AUDIO_ILLEGAL_BUFFER_SIZE:
                 content = getString(ResourceIds.errorIllegalBufferSize);
-                config = "ILLEGAL_BUFFER_SIZE";
+                errorKey = "ILLEGAL_BUFFER_SIZE";
                 break;
             case RECORDER_UNINITIALIZED:
                 // RECORDER_UNINITIALIZED shows the buffer size message but logs its own key.
                 content = getString(ResourceIds.errorIllegalBufferSize);
-                config = "RECORDER_NOT_INIT";
+                errorKey = "RECORDER_NOT_INIT";
                 break;
             case MIC_OCCUPIED:
                 content = getString(ResourceIds.errorMicOccupied);
-                config = "MIC_OCCUPIED_WHEN_START";
+                errorKey = "MIC_OCCUPIED_WHEN_START";
                 break;
             case RECORD_AUDIO_CORRUPTED:
                 content = getString(ResourceIds.errorRecordCorrupted);
-                config = "AUDIO_CORRUPTED";
+                errorKey = "AUDIO_CORRUPTED";
                 break;
             case ILLEGAL_AUDIO_FORMAT:
                 content = getString(ResourceIds.errorIllegalFormat);
-                config = "ILLEGAL_FORMAT";
+                errorKey = "ILLEGAL_FORMAT";
                 break;
             default:
                 content = getString(ResourceIds.errorUnknown);
-                config = "UNKNOWN";
+                errorKey = "UNKNOWN";
         }
-        // The analytics key is the config name in lower case. For example,
+        // The analytics key is errorKey in lower case. For example,
         // "MIC_OCCUPIED_WHEN_START" becomes "mic_occupied_when_start".
-        Analytics.INSTANCE.logError(config.toLowerCase(Locale.ROOT));
+        Analytics.INSTANCE.logError(errorKey.toLowerCase(Locale.ROOT));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "errors_channel");
         Intent intent = new Intent(appContext, MainActivity.class);
         intent.putExtra("arg_enter_from", "notification");
