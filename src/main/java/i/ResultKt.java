@@ -1,16 +1,16 @@
 package i;
 
-public final class j_2 {
-    public static final Object a(Throwable exception) {
-        return new i_2.b(exception);
+public final class ResultKt {
+    public static final Object createFailure(Throwable exception) {
+        return new Result.Failure(exception);
     }
 
     /** Throws the wrapped exception if the value is a failure. */
-    public static final void b(Object value) {
+    public static final void throwOnFailure(Object value) {
         // Successful values pass through without effect.
         try {
-            if (value instanceof i_2.b) {
-                throw ((i_2.b) value).e;
+            if (value instanceof Result.Failure) {
+                throw ((Result.Failure) value).exception;
             }
         } catch (Throwable thrown) {
             // The throwable is rethrown as is, checked or not, without wrapping.

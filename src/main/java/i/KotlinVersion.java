@@ -1,19 +1,19 @@
 package i;
 
-public final class c implements Comparable<c> {
-    public static final c i_3 = d_2.a();
-    public final int f;
-    public final int g;
-    public final int h;
-    public final int e;
+public final class KotlinVersion implements Comparable<KotlinVersion> {
+    public static final KotlinVersion CURRENT = KotlinVersionCurrentValue.get();
+    public final int major;
+    public final int minor;
+    public final int patch;
+    public final int version;
 
-    public c(int major, int minor, int patch) {
-        this.f = major;
-        this.g = minor;
-        this.h = patch;
-        // Fields f, g, h keep the parts for toString. Equality, ordering and hashing all use only
-        // the packed e.
-        this.e = j(major, minor, patch);
+    public KotlinVersion(int major, int minor, int patch) {
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
+        // Fields major, minor, patch keep the parts for toString. Equality, ordering and hashing
+        // all use only the packed version.
+        this.version = versionOf(major, minor, patch);
     }
 
     @Override
@@ -21,26 +21,26 @@ public final class c implements Comparable<c> {
         if (this == other) {
             return true;
         }
-        c otherVersion = other instanceof c ? (c) other : null;
+        KotlinVersion otherVersion = other instanceof KotlinVersion ? (KotlinVersion) other : null;
         if (otherVersion != null) {
-            return this.e == otherVersion.e;
+            return this.version == otherVersion.version;
         }
         return false;
     }
 
     @Override
-    public int compareTo(c other) {
+    public int compareTo(KotlinVersion other) {
         // Subtraction cannot overflow, because packed values stay within 0..16777215.
-        return this.e - other.e;
+        return this.version - other.version;
     }
 
     @Override
     public int hashCode() {
-        return this.e;
+        return this.version;
     }
 
     /** Packs the three components into one int, each limited to 0..255. */
-    public final int j(int major, int minor, int patch) {
+    public final int versionOf(int major, int minor, int patch) {
         // Each part must fit in 8 bits, or the shifted parts would overlap and ordering would
         // break.
         boolean inRange = 0 <= major && major <= 255
@@ -57,6 +57,6 @@ public final class c implements Comparable<c> {
 
     @Override
     public String toString() {
-        return this.f + "." + this.g + "." + this.h;
+        return this.major + "." + this.minor + "." + this.patch;
     }
 }

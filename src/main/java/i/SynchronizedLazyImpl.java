@@ -2,45 +2,45 @@ package i;
 
 import java.io.Serializable;
 
-public final class k_2<T> implements kotlin.Lazy<T>, Serializable {
-    public kotlin.jvm.functions.Function0<? extends T> e;
+public final class SynchronizedLazyImpl<T> implements kotlin.Lazy<T>, Serializable {
+    public kotlin.jvm.functions.Function0<? extends T> initializer;
     /**
      * Volatile so that the unsynchronized first read in getValue sees a fully published value.
      */
-    public volatile Object f;
-    public final Object g;
+    public volatile Object value;
+    public final Object lock;
 
-    public k_2(kotlin.jvm.functions.Function0<? extends T> initializer, Object lock) {
-        this.e = initializer;
-        this.f = kotlin.UNINITIALIZED_VALUE.INSTANCE;
+    public SynchronizedLazyImpl(kotlin.jvm.functions.Function0<? extends T> initializer, Object lock) {
+        this.initializer = initializer;
+        this.value = kotlin.UNINITIALIZED_VALUE.INSTANCE;
         // A null lock means the instance locks on itself.
-        this.g = lock == null ? this : lock;
+        this.lock = lock == null ? this : lock;
     }
 
     public boolean isInitialized() {
-        return this.f != kotlin.UNINITIALIZED_VALUE.INSTANCE;
+        return this.value != kotlin.UNINITIALIZED_VALUE.INSTANCE;
     }
 
     @Override
     public T getValue() {
-        Object value = this.f;
+        Object value = this.value;
         Object uninitialized = kotlin.UNINITIALIZED_VALUE.INSTANCE;
         // Fast path once the value is set: no locking.
         if (value != uninitialized) {
             return (T) value;
         }
         Object result;
-        synchronized (this.g) {
+        synchronized (this.lock) {
             // Checked again under the lock, so the initializer runs at most once even when threads
             // race.
-            result = this.f;
+            result = this.value;
             if (result == uninitialized) {
-                kotlin.jvm.functions.Function0<? extends T> initializer = this.e;
+                kotlin.jvm.functions.Function0<? extends T> initializer = this.initializer;
                 result = initializer.invoke();
-                this.f = result;
+                this.value = result;
                 // The initializer is dropped after use so it and anything it captures can be
                 // collected.
-                this.e = null;
+                this.initializer = null;
             }
         }
         return (T) result;
@@ -52,7 +52,7 @@ public final class k_2<T> implements kotlin.Lazy<T>, Serializable {
         return isInitialized() ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 
-    public k_2(kotlin.jvm.functions.Function0 initializer, Object lock, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public SynchronizedLazyImpl(kotlin.jvm.functions.Function0 initializer, Object lock, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Mask bit 2 means "no lock given", so a null lock is used and the instance locks on
         // itself.
         this(initializer, (mask & 2) != 0 ? null : lock);
