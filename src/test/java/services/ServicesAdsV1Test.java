@@ -11,7 +11,7 @@ import android.app.Application;
 import app.ads.AdPolicy;
 import app.ads.AdPool;
 import app.ads.AdSlot;
-import app.ads.InterstitialController;
+import app.ads.RewardedAdController;
 import app.prefs.RecorderPrefs;
 import app.recording.data.FlagHolder;
 
@@ -73,9 +73,9 @@ public class ServicesAdsV1Test {
     public void noRewardIsEverGranted() {
         Activity screen = ServicesHost.hostActivity();
         List<String> heard = new ArrayList<>();
-        InterstitialController rewarded = new InterstitialController();
+        RewardedAdController rewarded = new RewardedAdController();
 
-        rewarded.load(screen, new InterstitialController.AdListener() {
+        rewarded.load(screen, new RewardedAdController.AdListener() {
             @Override public void onAdFailedToLoad() { heard.add("failed"); }
             @Override public void onAdFailedToShow() { heard.add("not shown"); }
             @Override public void onUserEarnedReward() { heard.add("reward"); }

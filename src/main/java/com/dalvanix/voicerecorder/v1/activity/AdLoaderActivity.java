@@ -15,7 +15,7 @@ import app.main.AnimRes;
 import app.main.LayoutRes;
 import app.main.StringIds;
 import app.main.ViewIds;
-import app.ads.InterstitialController;
+import app.ads.RewardedAdController;
 import app.events.RewardEarnedEvent;
 import app.storage.Analytics;
 
@@ -38,7 +38,7 @@ public class AdLoaderActivity extends Activity {
     public Timer timer = new Timer();
     public Animation animation;
 
-    public InterstitialController adHelper = new InterstitialController();
+    public RewardedAdController adHelper = new RewardedAdController();
     public boolean rewarded = false;
 
     @Override
@@ -116,7 +116,7 @@ public class AdLoaderActivity extends Activity {
         }
     }
 
-    public InterstitialController.AdListener adCallback = new InterstitialController.AdListener() {
+    public RewardedAdController.AdListener adCallback = new RewardedAdController.AdListener() {
         @Override
         public void onAdFailedToLoad() {
             Analytics.logEventWithParams(AdLoaderActivity.this, "cta_reward", new HashMap<String, String>() {{

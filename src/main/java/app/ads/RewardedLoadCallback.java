@@ -11,16 +11,16 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  * Relays the outcomes of one request to whichever listener the controller holds when each outcome
  * arrives.
  */
-public final class InterstitialCallback extends RewardedAdLoadCallback {
-    public final RewardedAd builder;
-    public final InterstitialController controller;
+public final class RewardedLoadCallback extends RewardedAdLoadCallback {
+    public final RewardedAd rewardedAd;
+    public final RewardedAdController controller;
     public final Activity activity;
 
-    public InterstitialCallback(
-            RewardedAd builder,
-            InterstitialController controller,
+    public RewardedLoadCallback(
+            RewardedAd rewardedAd,
+            RewardedAdController controller,
             Activity activity) {
-        this.builder = builder;
+        this.rewardedAd = rewardedAd;
         this.controller = controller;
         this.activity = activity;
     }
@@ -29,8 +29,8 @@ public final class InterstitialCallback extends RewardedAdLoadCallback {
     public void onRewardedAdFailedToLoad(int i) {
         // The listener is read now, not when the request starts, so a listener cleared in the
         // meantime gets nothing.
-        InterstitialController.AdListener l =
-                InterstitialController.getListener(controller);
+        RewardedAdController.AdListener l =
+                RewardedAdController.getListener(controller);
         if (l != null) {
             l.onAdFailedToLoad();
         }
@@ -38,21 +38,21 @@ public final class InterstitialCallback extends RewardedAdLoadCallback {
 
     @Override
     public void onRewardedAdLoaded() {
-        InterstitialController.AdListener l =
-                InterstitialController.getListener(controller);
+        RewardedAdController.AdListener l =
+                RewardedAdController.getListener(controller);
         if (l != null) {
-            // The shown flag is set before builder.show runs, so isShown is already true while
+            // The shown flag is set before rewardedAd.show runs, so isShown is already true while
             // showing starts. If no listener is set, nothing is shown and the flag stays false.
-            InterstitialController.setShown(controller, true);
-            builder.show(
+            RewardedAdController.setShown(controller, true);
+            rewardedAd.show(
                     activity,
                     new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
                             // Each callback below reads the listener again, so clearListener takes
                             // effect even in the middle of showing.
-                            InterstitialController.AdListener l =
-                                    InterstitialController.getListener(controller);
+                            RewardedAdController.AdListener l =
+                                    RewardedAdController.getListener(controller);
                             if (l != null) {
                                 l.onAdOpened();
                             }
@@ -60,8 +60,8 @@ public final class InterstitialCallback extends RewardedAdLoadCallback {
 
                         @Override
                         public void onRewardedAdFailedToShow(int i) {
-                            InterstitialController.AdListener l =
-                                    InterstitialController.getListener(controller);
+                            RewardedAdController.AdListener l =
+                                    RewardedAdController.getListener(controller);
                             if (l != null) {
                                 l.onAdFailedToShow();
                             }
@@ -69,8 +69,8 @@ public final class InterstitialCallback extends RewardedAdLoadCallback {
 
                         @Override
                         public void onRewardedAdClosed() {
-                            InterstitialController.AdListener l =
-                                    InterstitialController.getListener(controller);
+                            RewardedAdController.AdListener l =
+                                    RewardedAdController.getListener(controller);
                             if (l != null) {
                                 l.onAdClosed();
                             }
@@ -78,8 +78,8 @@ public final class InterstitialCallback extends RewardedAdLoadCallback {
 
                         @Override
                         public void onUserEarnedReward(RewardItem reward) {
-                            InterstitialController.AdListener l =
-                                    InterstitialController.getListener(controller);
+                            RewardedAdController.AdListener l =
+                                    RewardedAdController.getListener(controller);
                             if (l != null) {
                                 l.onUserEarnedReward();
                             }

@@ -11,15 +11,15 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
  * Wraps a single full-screen ad request. Only one listener is held at a time, and every callback
  * reads it when it fires.
  */
-public final class InterstitialController {
+public final class RewardedAdController {
     public AdListener listener;
     public boolean shown;
 
-    public static final AdListener getListener(InterstitialController controller) {
+    public static final AdListener getListener(RewardedAdController controller) {
         return controller.listener;
     }
 
-    public static final void setShown(InterstitialController controller, boolean shown) {
+    public static final void setShown(RewardedAdController controller, boolean shown) {
         controller.shown = shown;
     }
 
@@ -32,7 +32,7 @@ public final class InterstitialController {
                 new RewardedAd(
                         activity,
                         activity.getString(R.string.ad_unit_rewarded));
-        ad.loadAd(new AdRequest.Builder().build(), new InterstitialCallback(ad, this, activity));
+        ad.loadAd(new AdRequest.Builder().build(), new RewardedLoadCallback(ad, this, activity));
     }
 
     public interface AdListener {
@@ -52,7 +52,7 @@ public final class InterstitialController {
     }
 
     /**
-     * After this, every callback in InterstitialCallback finds no listener and does nothing.
+     * After this, every callback in RewardedLoadCallback finds no listener and does nothing.
      */
     public final void clearListener() {
         listener = null;
