@@ -1,6 +1,7 @@
 package ads.holder;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import app.ads.base.AdmobInterstitial;
 import app.ads.base.BaseAd;
@@ -34,7 +35,7 @@ public final class AdHolder {
 
     // Default timeout of one hour
     public AdHolder(String name, AdQueue adQueue) {
-        this(name, adQueue, 3600000L);
+        this(name, adQueue, DateUtils.HOUR_IN_MILLIS);
     }
 
     public final void clearAd() {

@@ -88,7 +88,7 @@ public final class AdManager {
         // Shared preferences store named after the package
         Prefs.Builder config = new Prefs.Builder();
         config.setContext(context);
-        config.setMode(0);
+        config.setMode(Context.MODE_PRIVATE);
         config.setPrefsName(context.getPackageName());
         config.setUseDefaultSharedPreference(true);
         config.build();

@@ -16,8 +16,7 @@ public class AdContainer extends LinearLayout {
     }
 
     public void applyFullWidth(View adView) {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(params);
     }
 
@@ -27,7 +26,7 @@ public class AdContainer extends LinearLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
         int height = computeAdHeight(context, isImageView);
         params.height = height;
-        params.width = -1;
+        params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         adView.setLayoutParams(params);
     }
 

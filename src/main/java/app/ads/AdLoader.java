@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -80,7 +81,7 @@ public class AdLoader extends AdSlot {
     @Override
     public boolean isExpired() {
         long now = System.currentTimeMillis();
-        return loadedTime != 0 && now - loadedTime > 3600000;
+        return loadedTime != 0 && now - loadedTime > DateUtils.HOUR_IN_MILLIS;
     }
 
     @Override

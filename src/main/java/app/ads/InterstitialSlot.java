@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -39,7 +40,7 @@ public class InterstitialSlot extends AdSlot {
         long now = System.currentTimeMillis();
         // A loadedAt of 0 means no successful load yet, so the slot never counts as expired. After
         // a load it expires once more than 3,600,000 ms (one hour) have passed.
-        return loadedAt != 0 && (now - loadedAt) > 3600000L;
+        return loadedAt != 0 && (now - loadedAt) > DateUtils.HOUR_IN_MILLIS;
     }
 
     @Override

@@ -52,15 +52,15 @@ public class NativeContentAdView2 extends AdContainer {
         contentAdView.findViewById(DrawableIds2.adStars).setVisibility(View.INVISIBLE);
 
         // Exactly one of the media view and the image view is registered and sized. The other is
-        // set to 8, which is View.GONE.
+        // set to GONE.
         if (vc.hasVideoContent()) {
             contentAdView.setMediaView(mediaView);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             // sizeAdView needs this view to sit inside a RelativeLayout in the inflated layout.
             sizeAdView(context, mediaView);
         } else {
             contentAdView.setImageView(imageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             final List<NativeAd.Image> images = ad.getImages();
             // With no images, the image view stays empty but is still sized.
             if (!images.isEmpty()) {
@@ -73,7 +73,7 @@ public class NativeContentAdView2 extends AdContainer {
         // This is the same view hidden above. The rating of 5 is set, but the view ends up GONE.
         RatingBar ratingBar = contentAdView.findViewById(DrawableIds2.adStars);
         ratingBar.setRating(5.0f);
-        ratingBar.setVisibility(8);
+        ratingBar.setVisibility(View.GONE);
 
         TextView headlineView = (TextView) contentAdView.getHeadlineView();
         // Only the headline is null-checked. The body, call-to-action and logo ids must exist in
@@ -82,12 +82,12 @@ public class NativeContentAdView2 extends AdContainer {
             headlineView.setText(ad.getHeadline());
         }
         ((TextView) contentAdView.getBodyView()).setText(ad.getBody());
-        contentAdView.getBodyView().setVisibility(0);
+        contentAdView.getBodyView().setVisibility(View.VISIBLE);
         ((Button) contentAdView.getCallToActionView()).setText(ad.getCallToAction());
 
         // The logo is hidden when the ad supplies none.
         if (ad.getLogo() == null) {
-            contentAdView.getLogoView().setVisibility(8);
+            contentAdView.getLogoView().setVisibility(View.GONE);
         } else {
             ((ImageView) contentAdView.getLogoView()).setImageDrawable(ad.getLogo().getDrawable());
         }

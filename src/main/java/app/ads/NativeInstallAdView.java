@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,15 +48,15 @@ public class NativeInstallAdView extends AdContainer {
         final ImageView imageView = appInstallAdView.findViewById(DrawableIds2.adImage);
 
         // Exactly one of the media view and the image view is registered and sized. The other is
-        // set to 8, which is View.GONE.
+        // set to GONE.
         if (vc.hasVideoContent()) {
             appInstallAdView.setMediaView(mediaView);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             // sizeAdView needs this view to sit inside a RelativeLayout in the inflated layout.
             sizeAdView(context, mediaView);
         } else {
             appInstallAdView.setImageView(imageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             final List<NativeAd.Image> images = ad.getImages();
             // With no images, the image view stays empty but is still sized.
             if (!images.isEmpty()) {
@@ -76,15 +77,15 @@ public class NativeInstallAdView extends AdContainer {
 
         // The icon is hidden when the ad supplies none.
         if (ad.getIcon() == null) {
-            appInstallAdView.getIconView().setVisibility(8);
+            appInstallAdView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) appInstallAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
         }
 
-        // Star ratings are always hidden. The 0 used for the body is View.VISIBLE.
-        appInstallAdView.getStarRatingView().setVisibility(8);
+        // Star ratings are always hidden.
+        appInstallAdView.getStarRatingView().setVisibility(View.GONE);
         ((TextView) appInstallAdView.getBodyView()).setText(ad.getBody());
-        appInstallAdView.getBodyView().setVisibility(0);
+        appInstallAdView.getBodyView().setVisibility(View.VISIBLE);
         // This comes last, once every asset view is registered and filled.
         appInstallAdView.setNativeAd(ad);
 
