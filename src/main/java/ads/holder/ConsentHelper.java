@@ -44,7 +44,7 @@ final public class ConsentHelper {
         final ConsentInformation consentInformation = ConsentInformation.getInstance(context);
         // Publisher ID read from a string resource.
         String[] pubIds = new String[]{
-                context.getString(StringIds.STRING_ID)
+                context.getString(StringIds.PUBLISHER_ID)
         };
 
         consentInformation.requestConsentInfoUpdate(pubIds, new ConsentInfoUpdateListener() {

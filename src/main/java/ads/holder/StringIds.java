@@ -4,5 +4,5 @@ final public class StringIds {
     /**
      * String resource ID that ConsentHelper reads as the publisher ID.
      */
-    public static final int STRING_ID = 2131755049;
+    public static final int PUBLISHER_ID = 2131755049;
 }

@@ -183,7 +183,7 @@ public class AdLoader extends AdSlot {
 
         ads_loader_builder.withNativeAdOptions(cfg);
 
-        com.google.android.gms.ads.AdLoader loaded = ads_loader_builder.build();
+        com.google.android.gms.ads.AdLoader adLoader = ads_loader_builder.build();
 
         Bundle extras = new Bundle();
         // AdMob's "npa" extra set to "1" requests non-personalized ads. "0" is sent only when
@@ -193,7 +193,7 @@ public class AdLoader extends AdSlot {
         AdRequest.Builder loadBuilder = new AdRequest.Builder();
         loadBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-        loaded.loadAd(loadBuilder.build());
+        adLoader.loadAd(loadBuilder.build());
 
         return this;
     }

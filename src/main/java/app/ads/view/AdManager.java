@@ -31,20 +31,17 @@ public final class AdManager {
     @NotNull
     public final AdHolder getNativePlacement(){ return INSTANCE.nativePlacement; }
     public final String getInsertId() {
-        String string = AppCore.getInstance().getAppContext()
+        return AppCore.getInstance().getAppContext()
                 .getString(ResourceIds.v2_ad_insert);
-        return string;
     }
     public final String getNativeId() {
-        String string = AppCore.getInstance().getAppContext()
+        return AppCore.getInstance().getAppContext()
                 .getString(ResourceIds.v2_ad_native);
-        return string;
     }
     public final boolean isEnabled() { return false; }
 
     public final void loadAds(@NotNull Context context) {
-        ads.holder.AdManager.Companion companion = ads.holder.AdManager.Companion;
-        ads.holder.AdManager adm = companion.getInstance();
+        ads.holder.AdManager adm = ads.holder.AdManager.Companion.getInstance();
         // Order matters here: init first, then clearAll drops anything the queues already hold,
         // and only then does loadQueues start fresh loads with this context.
         adm.init(context, isEnabled());

@@ -78,7 +78,7 @@ public final class NativeAdView extends ads.holder.NativeAdView {
     @NotNull
     public MediaView getMediaView() {
         View media = this.rootView.findViewById(IconIds.ad_media);
-        return (com.google.android.gms.ads.formats.MediaView)media;
+        return (MediaView)media;
     }
 
 }
