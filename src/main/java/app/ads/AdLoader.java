@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -80,7 +81,7 @@ public class AdLoader extends AdSlot {
     @Override
     public boolean isExpired() {
         long now = System.currentTimeMillis();
-        return loadedTime != 0 && now - loadedTime > 3600000;
+        return loadedTime != 0 && now - loadedTime > DateUtils.HOUR_IN_MILLIS;
     }
 
     @Override
@@ -182,7 +183,7 @@ public class AdLoader extends AdSlot {
 
         ads_loader_builder.withNativeAdOptions(cfg);
 
-        com.google.android.gms.ads.AdLoader loaded = ads_loader_builder.build();
+        com.google.android.gms.ads.AdLoader adLoader = ads_loader_builder.build();
 
         Bundle extras = new Bundle();
         // AdMob's "npa" extra set to "1" requests non-personalized ads. "0" is sent only when
@@ -192,7 +193,7 @@ public class AdLoader extends AdSlot {
         AdRequest.Builder loadBuilder = new AdRequest.Builder();
         loadBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-        loaded.loadAd(loadBuilder.build());
+        adLoader.loadAd(loadBuilder.build());
 
         return this;
     }
