@@ -52,7 +52,7 @@ public final class ActionPopup {
 		public Builder() {
 			super();
 			this.actions = new ArrayList<ActionPopup.Action>();
-			this.dismissCallback = ActionPopup$Builder$DismissNoOp.INSTANCE;
+			this.dismissCallback = DismissNoOp.INSTANCE;
 		}
 		
 		public final Builder setAnchor(View anchor) {

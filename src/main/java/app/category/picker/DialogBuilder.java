@@ -48,9 +48,9 @@ public final class DialogBuilder {
 		this.context = context;
 		this.positiveRes = ResourceIds.ok;
 		this.cancelable = true;
-		this.cancelCallback = DialogBuilder$CancelNoOp.INSTANCE;
-		this.negativeCallback = DialogBuilder$NegativeNoOp.INSTANCE;
-		this.positiveCallback = DialogBuilder$PositiveNoOp.INSTANCE;
+		this.cancelCallback = CancelNoOp.INSTANCE;
+		this.negativeCallback = NegativeNoOp.INSTANCE;
+		this.positiveCallback = PositiveNoOp.INSTANCE;
 	}
 
 	public static final Function0<Unit> getNegativeCallback(DialogBuilder dialogBuilder) {
@@ -162,7 +162,7 @@ public final class DialogBuilder {
 	public static DialogBuilder setNegativeButtonDefault(DialogBuilder dialogBuilder, int resourceId, Function0 callback, int mask, Object marker) {
 		// When bit 2 is set, the passed callback is ignored; resourceId is always applied.
 		if((mask & 2) != 0)
-		callback = DialogBuilder$DefaultNegativeNoOp.INSTANCE;
+		callback = DefaultNegativeNoOp.INSTANCE;
 		dialogBuilder.setNegativeButton(resourceId, callback);
 		return dialogBuilder;
 	}

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless default cancel callback. invoke() does nothing and returns Unit.
  */
-public final class DialogBuilder$CancelNoOp extends Lambda implements Function0 {
+public final class CancelNoOp extends Lambda implements Function0 {
 
-		public static final DialogBuilder$CancelNoOp INSTANCE = new DialogBuilder$CancelNoOp();
+		public static final CancelNoOp INSTANCE = new CancelNoOp();
 		
-		public DialogBuilder$CancelNoOp() {
+		public CancelNoOp() {
 			super(0);
 		}
 

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless default dismiss callback. invoke() does nothing and returns Unit.
  */
-public final class ActionPopup$Builder$DismissNoOp extends Lambda implements Function0 {
+public final class DismissNoOp extends Lambda implements Function0 {
 
-	public static final ActionPopup$Builder$DismissNoOp INSTANCE = new ActionPopup$Builder$DismissNoOp();
+	public static final DismissNoOp INSTANCE = new DismissNoOp();
 	
-	public ActionPopup$Builder$DismissNoOp() {
+	public DismissNoOp() {
 		super(0);
 	}
 

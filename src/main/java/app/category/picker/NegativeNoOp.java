@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless default negative callback. invoke() does nothing and returns Unit.
  */
-public final class DialogBuilder$NegativeNoOp extends Lambda implements Function0 {
+public final class NegativeNoOp extends Lambda implements Function0 {
 
-		public static final DialogBuilder$NegativeNoOp INSTANCE = new DialogBuilder$NegativeNoOp();
+		public static final NegativeNoOp INSTANCE = new NegativeNoOp();
 
-		public DialogBuilder$NegativeNoOp() {
+		public NegativeNoOp() {
 			super(0);
 		}
 

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless default positive callback. invoke() does nothing and returns Unit.
  */
-public final class DialogBuilder$PositiveNoOp extends Lambda implements Function0 {
+public final class PositiveNoOp extends Lambda implements Function0 {
 
-		public static final DialogBuilder$PositiveNoOp INSTANCE = new DialogBuilder$PositiveNoOp();
+		public static final PositiveNoOp INSTANCE = new PositiveNoOp();
 		
-		public DialogBuilder$PositiveNoOp() {
+		public PositiveNoOp() {
 			super(0);
 		}
 

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
  * Shared no-op used when the defaulting helper is called with mask bit 2. invoke() only returns
  * Unit.
  */
-public final class DialogBuilder$DefaultNegativeNoOp extends Lambda implements Function0 {
+public final class DefaultNegativeNoOp extends Lambda implements Function0 {
 
-		public static final DialogBuilder$DefaultNegativeNoOp INSTANCE = new DialogBuilder$DefaultNegativeNoOp();
+		public static final DefaultNegativeNoOp INSTANCE = new DefaultNegativeNoOp();
 		
-		public DialogBuilder$DefaultNegativeNoOp() {
+		public DefaultNegativeNoOp() {
 			super(0);
 		}
 
