@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -33,7 +35,7 @@ public class SnackbarManager {
     });
 
     public interface Callback {
-        void dismiss(int i);
+        void dismiss(int event);
 
         void show();
     }
@@ -46,9 +48,9 @@ public class SnackbarManager {
         public final WeakReference<Callback> callback;
         public int duration;
 
-        public Entry(int i, Callback callback) {
+        public Entry(int duration, Callback callback) {
             this.callback = new WeakReference<>(callback);
-            this.duration = i;
+            this.duration = duration;
         }
 
         /**
@@ -64,11 +66,11 @@ public class SnackbarManager {
      * Returns false when the callback is gone. show() uses that to promote the pending entry at
      * once instead of waiting for onDismissed. A timeout still queued for the entry is dropped.
      */
-    public final boolean dismissEntry(Entry entry, int i) {
+    public final boolean dismissEntry(Entry entry, int event) {
         Callback callback = entry.callback.get();
         if (callback != null) {
             this.handler.removeCallbacksAndMessages(entry);
-            callback.dismiss(i);
+            callback.dismiss(event);
             return true;
         }
         return false;
@@ -88,7 +90,7 @@ public class SnackbarManager {
     public final void handleTimeout(Entry entry) {
         synchronized (this.lock) {
             if (this.current == entry || this.pending == entry) {
-                dismissEntry(entry, 2);
+                dismissEntry(entry, Snackbar.Callback.DISMISS_EVENT_TIMEOUT);
             }
         }
     }
@@ -112,20 +114,19 @@ public class SnackbarManager {
      * removed first, so only one timeout is outstanding.
      */
     public final void scheduleTimeout(Entry entry) {
-        int i = entry.duration;
+        int duration = entry.duration;
         // A duration of -2 never times out.
-        if (i == -2) {
+        if (duration == Snackbar.LENGTH_INDEFINITE) {
             return;
         }
-        int i2 = LONG_DURATION_MS;
-        if (i > 0) {
-            i2 = i;
-        } else if (i == -1) {
-            i2 = SHORT_DURATION_MS;
+        int delay = LONG_DURATION_MS;
+        if (duration > 0) {
+            delay = duration;
+        } else if (duration == Snackbar.LENGTH_SHORT) {
+            delay = SHORT_DURATION_MS;
         }
         this.handler.removeCallbacksAndMessages(entry);
-        Handler handler = this.handler;
-        handler.sendMessageDelayed(Message.obtain(handler, 0, entry), i2);
+        this.handler.sendMessageDelayed(Message.obtain(this.handler, 0, entry), delay);
     }
 
     /**
@@ -158,22 +159,22 @@ public class SnackbarManager {
      * Only asks the callback to dismiss. Manager state changes later, when the callback reports
      * back through onDismissed.
      */
-    public void dismiss(Callback callback, int i) {
+    public void dismiss(Callback callback, int event) {
         synchronized (this.lock) {
             if (isCurrent(callback)) {
-                dismissEntry(this.current, i);
+                dismissEntry(this.current, event);
             } else if (isPending(callback)) {
-                dismissEntry(this.pending, i);
+                dismissEntry(this.pending, event);
             }
         }
     }
 
     public boolean isCurrentOrNext(Callback callback) {
-        boolean z;
+        boolean queued;
         synchronized (this.lock) {
-            z = isCurrent(callback) || isPending(callback);
+            queued = isCurrent(callback) || isPending(callback);
         }
-        return z;
+        return queued;
     }
 
     /**
@@ -213,25 +214,25 @@ public class SnackbarManager {
     /**
      * Re-showing the current callback only updates its duration and restarts its timer.
      */
-    public void show(int i, Callback callback) {
+    public void show(int duration, Callback callback) {
         synchronized (this.lock) {
             if (isCurrent(callback)) {
-                this.current.duration = i;
+                this.current.duration = duration;
                 this.handler.removeCallbacksAndMessages(this.current);
                 scheduleTimeout(this.current);
                 return;
             }
             if (isPending(callback)) {
-                this.pending.duration = i;
+                this.pending.duration = duration;
             } else {
                 // Only one entry can wait. A different callback waiting here is replaced without
                 // being told.
-                this.pending = new Entry(i, callback);
+                this.pending = new Entry(duration, callback);
             }
             Entry entry = this.current;
             // A live current callback is asked to dismiss with reason 4. The pending entry is then
             // shown from onDismissed.
-            if (entry != null && dismissEntry(entry, 4)) {
+            if (entry != null && dismissEntry(entry, Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE)) {
                 return;
             }
             // No live current callback, so the pending entry is shown immediately.
