@@ -3,6 +3,7 @@ package app.category.picker;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,8 +197,8 @@ public final class ActionPopup {
 		return actionPopup.popupWindow;
 	}
 
-	public static final void setBusy(ActionPopup popup, boolean bool) {
-		popup.busy = bool;
+	public static final void setBusy(ActionPopup popup, boolean busy) {
+		popup.busy = busy;
 	}
 	
 	public static final void setTouchX(ActionPopup actionPopup, float x) {
@@ -223,8 +224,8 @@ public final class ActionPopup {
 		anchor.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public final boolean onTouch(View v, MotionEvent event) {
-					// 1 is MotionEvent.ACTION_UP: remember where the anchor was released
-					if(event.getAction() == 1) {
+					// Remember where the anchor was released
+					if(event.getAction() == MotionEvent.ACTION_UP) {
 						ActionPopup.setTouchX(ActionPopup.this, event.getX());
 						ActionPopup.setTouchY(ActionPopup.this, event.getY());
 					} 
@@ -232,8 +233,8 @@ public final class ActionPopup {
 				}});
 		LayoutInflater inflater = LayoutInflater.from(context2);
 		final View root = inflater.inflate(LayoutIds.actionPopup, null, false);
-		// -2 is WRAP_CONTENT for width and height, and the popup is focusable.
-		this.popupWindow = new PopupWindow(root, -2, -2, true);
+		// The popup wraps its content in both directions and is focusable.
+		this.popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public final void onDismiss() {
@@ -314,14 +315,14 @@ public final class ActionPopup {
 		// One divider between each pair of neighbouring items
 		int count = itemCount.element;
 		for(int j = 1; j < count; j++) {
-			View view2 = new View(context2);
-			view2.setBackgroundColor(ContextCompat.getColor(context2, ColorIds.divider));
+			View divider = new View(context2);
+			divider.setBackgroundColor(ContextCompat.getColor(context2, ColorIds.divider));
 			// Index j*2-1 puts a divider after row j. With 3 rows, dividers go in at 1 and 3,
 			// giving row, divider, row, divider, row.
-			group.addView(view2, j * 2 - 1);
-			AppUtilKt.setViewSize(view2, this.maxWidth - this.edgePadding * 2, AppUtilKt.dpToPx(0.7f));
+			group.addView(divider, j * 2 - 1);
+			AppUtilKt.setViewSize(divider, this.maxWidth - this.edgePadding * 2, AppUtilKt.dpToPx(0.7f));
 			int padding = this.edgePadding;
-			AppUtilKt.setViewMargins(view2, padding, 0, padding, 0);
+			AppUtilKt.setViewMargins(divider, padding, 0, padding, 0);
 		}
 	}
 	
@@ -331,8 +332,7 @@ public final class ActionPopup {
 			int[] windowLocation = new int[2];
 			this.anchor.getLocationInWindow(windowLocation);
 			try {
-				// 8388659 is Gravity.TOP | Gravity.START
-				this.popupWindow.showAtLocation(this.anchor, 8388659, windowLocation[0] + MathKt.roundToInt(this.touchX) - this.maxWidth, windowLocation[1] + MathKt.roundToInt(this.touchY));
+				this.popupWindow.showAtLocation(this.anchor, Gravity.TOP | Gravity.START, windowLocation[0] + MathKt.roundToInt(this.touchX) - this.maxWidth, windowLocation[1] + MathKt.roundToInt(this.touchY));
 			} catch (Exception e1) {
 				// A failed show is logged and the popup simply stays hidden.
 				Analytics.INSTANCE.logException(e1);

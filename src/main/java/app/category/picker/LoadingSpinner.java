@@ -16,8 +16,6 @@ import app.model.AppUtilKt;
 import app.model.TextIds;
 import app.listeners.AnimatorEvents;
 
-import kotlin.Unit;
-
 /**
  * Two arcs 180 degrees apart rotate and stretch. Nothing is drawn unless running is true and a
  * size is known.
@@ -60,8 +58,8 @@ public final class LoadingSpinner extends View {
 		return spinner.stopListener;
 	}
 
-	public static final void setRunning(LoadingSpinner spinner, boolean bool) {
-		spinner.running = bool;
+	public static final void setRunning(LoadingSpinner spinner, boolean running) {
+		spinner.running = running;
 	}
 	
 	/**
@@ -77,7 +75,6 @@ public final class LoadingSpinner extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(STROKE_WIDTH);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		Unit unit = Unit.INSTANCE;
 		this.paint = paint;
 		this.sweepStep = 3.75f;
 		this.sweepAngle = 10.0f;
@@ -171,8 +168,8 @@ public final class LoadingSpinner extends View {
 			this.paint.setColor(this.color2);
 			canvas.drawArc(bounds, (float)this.secondStartAngle, this.sweepAngle, false, this.paint);
 			// Each frame turns both arcs by 15 degrees.
-			this.startAngle += (int) 15.0f;
-			this.secondStartAngle += (int) 15.0f;
+			this.startAngle += 15;
+			this.secondStartAngle += 15;
 			
 			// Each angle wraps on its own once past 360, keeping it in 1 to 360. The 180 gap is
 			// kept modulo 360.
@@ -199,7 +196,7 @@ public final class LoadingSpinner extends View {
 			// The direction flips at either bound. This invalidate keeps frames coming on the
 			// boundary frame, where neither step above asked for one.
 			if(this.sweepAngle >= 160 || this.sweepAngle <= 10) {
-				this.growing = (this.growing == false);
+				this.growing = !this.growing;
 				invalidate();
 			} 
 		} 

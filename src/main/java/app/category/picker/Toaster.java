@@ -82,11 +82,10 @@ public final class Toaster {
 					((Toast)iterator.next()).cancel();
 				}
 				getActiveToasts(Toaster.this).clear();
-				// 1 is Toast.LENGTH_LONG and 0 is Toast.LENGTH_SHORT.
-				int length = !shortDuration ? 1 : 0;
-				Toast mkt = Toast.makeText(context, message, length);
-				mkt.show();
-				Toaster.getActiveToasts(Toaster.this).add(mkt);
+				int length = !shortDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+				Toast toast = Toast.makeText(context, message, length);
+				toast.show();
+				Toaster.getActiveToasts(Toaster.this).add(toast);
 			}
 			
 			@Override
