@@ -44,9 +44,9 @@ public final class PathViewHolder extends RecyclerView.ViewHolder {
     // Arrow and button are shown again on every bind, because a recycled holder may still have
     // them hidden from position 0 or 1.
     ViewUtilsKt.show(arrow);
-    View close = this.findView(IconIds.pathButton);
-    ViewUtilsKt.show(close);
-    close.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+    View button = this.findView(IconIds.pathButton);
+    ViewUtilsKt.show(button);
+    button.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         callback.invoke(path);
@@ -54,7 +54,7 @@ public final class PathViewHolder extends RecyclerView.ViewHolder {
     }));
     // The first entry has no click target, the second one no arrow.
     if (position == 0) {
-      ViewUtilsKt.hide(close);
+      ViewUtilsKt.hide(button);
     } else {
       if (position == 1) {
         ViewUtilsKt.hide(arrow);

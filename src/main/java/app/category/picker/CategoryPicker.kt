@@ -76,14 +76,14 @@ class CategoryPicker(
 
         val background = root.findViewById<View>(IconIds.categoryDialogInputBackground)
         background.setBackgroundResource(DrawableIds.bgRowNormal)
-        input.setOnFocusChangeListener { _, _focus ->
-            if (_focus) {
+        input.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
                 // Focusing the input drops the chosen category, so a typed name replaces it rather
                 // than being combined with it.
                 selectedCategory = null
                 categoryRows.forEach { row -> row.updateSelection(selectedCategory) }
             }
-            background.setBackgroundResource(if (_focus) DrawableIds.bgRowFocused else DrawableIds.bgRowNormal)
+            background.setBackgroundResource(if (hasFocus) DrawableIds.bgRowFocused else DrawableIds.bgRowNormal)
         }
 
         root.findViewById<View>(IconIds.categoryDialogCancel).setOnClickListener { dismissDialog() }

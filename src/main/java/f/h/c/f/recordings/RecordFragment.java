@@ -127,8 +127,8 @@ public class RecordFragment extends Fragment {
         }
 
         // mark crash
-        String exception = RecorderSettings.getSampleFilename(context);
-        if (!exception.equals(INVALID_SAMPLE_FILE)
+        String sampleFile = RecorderSettings.getSampleFilename(context);
+        if (!sampleFile.equals(INVALID_SAMPLE_FILE)
                 && recorder.getState() == RecorderController.RecorderState.IDLE) {
             Analytics.logEventWithParams(context, "sys_exception", new HashMap<String, String>() {{
                 put("exception", "force_killed");
@@ -146,9 +146,9 @@ public class RecordFragment extends Fragment {
             // The unfinished file is copied to a name built from two parts of the original name
             // plus "_recovered.". If the copy throws IOException, the original file is recovered
             // in place instead.
-            File recovery = new File(dir, exception);
-            String ext = FilenameUtils.getExtension(exception);
-            String pre = FilenameUtils.getBaseName(exception);
+            File recovery = new File(dir, sampleFile);
+            String ext = FilenameUtils.getExtension(sampleFile);
+            String pre = FilenameUtils.getBaseName(sampleFile);
             File target = new File(dir, pre + "_recovered." + ext);
             try {
                 FileUtils.moveFile(recovery, target);
@@ -568,14 +568,14 @@ public class RecordFragment extends Fragment {
         TextView cardTime = saveCard.findViewById(R.id.card_time);
         cardTime.setText(MediaUtils.formatDateTime(context, timestamp));
 
-        View move = saveCard.findViewById(R.id.card_play);
-        move.setOnClickListener(clickListener);
-
-        View play = saveCard.findViewById(R.id.card_play2);
+        View play = saveCard.findViewById(R.id.card_play);
         play.setOnClickListener(clickListener);
 
-        View change = saveCard.findViewById(R.id.card_move);
-        change.setOnClickListener(clickListener);
+        View play2 = saveCard.findViewById(R.id.card_play2);
+        play2.setOnClickListener(clickListener);
+
+        View move = saveCard.findViewById(R.id.card_move);
+        move.setOnClickListener(clickListener);
 
 
         saveCard.setVisibility(View.VISIBLE);

@@ -170,10 +170,10 @@ public class RecordingsFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final SelectionActionEvent event) {
-        final boolean deleted = adapter.shareSelectedRecords();
-        // A false result from handleSelectionAction means the action failed and the user gets a
+        final boolean shared = adapter.shareSelectedRecords();
+        // A false result from shareSelectedRecords means the action failed and the user gets a
         // long toast.
-        if (!deleted) {
+        if (!shared) {
             Toast.makeText(context, StringIds.selectionActionFailed, Toast.LENGTH_LONG).show();
         }
     }
