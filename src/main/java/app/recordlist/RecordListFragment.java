@@ -585,8 +585,8 @@ public final class RecordListFragment extends BaseRecordFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_record_list, container, false);
-        // setRoot comes before setupListeners and refreshAll, because the refresh steps return
-        // early or look up views through getRoot.
+        // setContentView comes before setupListeners and refreshAll, because the refresh steps
+        // return early or look up views through getContentView.
         setContentView(root);
         setupListeners(root);
         refreshAll();

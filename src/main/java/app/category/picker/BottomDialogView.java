@@ -95,24 +95,24 @@ public final class BottomDialogView extends LinearLayout {
     /**
      * Static accessors used by the inner section classes to reach the private views.
      */
-    public static final TextView getButtonText(BottomDialogView $this) {
-        return $this.buttonText;
+    public static final TextView getButtonText(BottomDialogView dialog) {
+        return dialog.buttonText;
     }
 
-    public static final View getButtonSpinner(BottomDialogView $this) {
-        return $this.buttonSpinner;
+    public static final View getButtonSpinner(BottomDialogView dialog) {
+        return dialog.buttonSpinner;
     }
 
-    public static final TextView getCloseText(BottomDialogView $this) {
-        return $this.closeText;
+    public static final TextView getCloseText(BottomDialogView dialog) {
+        return dialog.closeText;
     }
 
-    public static final View getButtonView(BottomDialogView $this) {
-        return $this.buttonView;
+    public static final View getButtonView(BottomDialogView dialog) {
+        return dialog.buttonView;
     }
 
-    public static final View getCloseView(BottomDialogView $this) {
-        return $this.closeView;
+    public static final View getCloseView(BottomDialogView dialog) {
+        return dialog.closeView;
     }
 
     /**

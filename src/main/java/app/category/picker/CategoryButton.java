@@ -83,16 +83,16 @@ public final class CategoryButton extends LinearLayout {
         this.applySelected(initial);
     }
 
-    public static final boolean isCancellable(CategoryButton $this) {
-        return $this.cancellable;
+    public static final boolean isCancellable(CategoryButton button) {
+        return button.cancellable;
     }
 
-    public static final Function1 getClicked(CategoryButton $this) {
-        return $this.clicked;
+    public static final Function1 getClicked(CategoryButton button) {
+        return button.clicked;
     }
 
-    public static final Category getCategory(CategoryButton $this) {
-        return $this.category;
+    public static final Category getCategory(CategoryButton button) {
+        return button.category;
     }
 
     // Selected only when the category equals the one passed in; null deselects.
