@@ -55,9 +55,9 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileViewHolder> 
         if (position >= this.files.size()) {
             return;
         }
-        Object file = this.files.get(position);
+        File file = this.files.get(position);
         Intrinsics.checkNotNullExpressionValue(file, "data[position]");
-        holder.bind((File) file, this.callback);
+        holder.bind(file, this.callback);
     }
 
     @NotNull

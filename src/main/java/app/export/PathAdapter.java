@@ -52,9 +52,9 @@ public final class PathAdapter extends RecyclerView.Adapter<PathViewHolder> {
             CollectionsKt.removeLast(this.paths);
         }
 
-        Object p = CollectionsKt.last(this.paths);
+        File p = CollectionsKt.last(this.paths);
         Intrinsics.checkNotNullExpressionValue(p, "data.last()");
-        return (File) p;
+        return p;
     }
 
     @Override
@@ -80,9 +80,9 @@ public final class PathAdapter extends RecyclerView.Adapter<PathViewHolder> {
 
     @NotNull
     public final File getCurrentPath() {
-        Object p = CollectionsKt.last(this.paths);
+        File p = CollectionsKt.last(this.paths);
         Intrinsics.checkNotNullExpressionValue(p, "data.last()");
-        return (File) p;
+        return p;
     }
 
     @Override
@@ -91,9 +91,9 @@ public final class PathAdapter extends RecyclerView.Adapter<PathViewHolder> {
         if (position >= this.paths.size()) {
             return;
         }
-        Object file = this.paths.get(position);
+        File file = this.paths.get(position);
         Intrinsics.checkNotNullExpressionValue(file, "data[position]");
         // Only the final entry is flagged as the current one.
-        holder.bind((File) file, position, position == this.paths.size() - 1, this.callback);
+        holder.bind(file, position, position == this.paths.size() - 1, this.callback);
     }
 }

@@ -68,7 +68,7 @@ public final class PathViewHolder extends RecyclerView.ViewHolder {
     if (isLast) {
       title.setTextColor(selected);
     } else {
-      title.setTextColor((unselected));
+      title.setTextColor(unselected);
     }
   }
 

@@ -51,12 +51,10 @@ public final class TitleBar extends LinearLayout {
 	 * getText keeps any styling in the string resource, unlike getString.
 	 */
 	public final void setTitle(int titleRes) {
-		TextView title = this.titleView;
-		title.setText(this.getContext().getText(titleRes));
+		this.titleView.setText(this.getContext().getText(titleRes));
 	}
 	
 	public final void setTitle(String title) {
-		TextView titleText = titleView;
-		titleText.setText(title);
+		this.titleView.setText(title);
 	}
 }
