@@ -59,16 +59,16 @@ class CategoryPicker(
                 val length = sequence?.length ?: 0
                 val limit = root.context.resources.getInteger(IntegerIds.maxItemsRes)
 
-                val character = root.findViewById<TextView>(IconIds.categoryDialogCounter)
+                val counter = root.findViewById<TextView>(IconIds.categoryDialogCounter)
                 // The counter appears only while text is present and turns to the accent color
                 // once the length reaches the limit.
                 if (length > 0) {
-                    character.show()
+                    counter.show()
                 } else {
-                    character.hide()
+                    counter.hide()
                 }
-                character.text = length.toString()
-                character.setTextColor(
+                counter.text = length.toString()
+                counter.setTextColor(
                     getColor(if (length == limit) ColorIds.colorAccent else ColorIds.colorMuted)
                 )
             }
