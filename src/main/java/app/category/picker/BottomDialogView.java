@@ -85,7 +85,7 @@ public final class BottomDialogView extends LinearLayout {
         this.close = new CloseSection();
         this.setBackgroundColor(ContextCompat.getColor(context, ColorIds.colorBackground));
         // MATCH_PARENT on both axes makes the dialog cover its whole holder.
-        this.setLayoutParams((ViewGroup.LayoutParams) (new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         Intrinsics.checkNotNullExpressionValue(this.root, "root");
         // Starts hidden and unattached; show() is the only call that reveals it.
         ViewUtilsKt.hide(this.root);
@@ -164,7 +164,7 @@ public final class BottomDialogView extends LinearLayout {
     public final void setMessage(@NotNull String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.message = value;
-        this.messageView.setText((CharSequence) value);
+        this.messageView.setText(value);
     }
 
     /**
@@ -173,7 +173,7 @@ public final class BottomDialogView extends LinearLayout {
     public final void setHeadline(@NotNull String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.headline = value;
-        this.headlineView.setText((CharSequence) value);
+        this.headlineView.setText(value);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class BottomDialogView extends LinearLayout {
 
         public final void setText(@NotNull String value) {
             Intrinsics.checkNotNullParameter(value, "value");
-            getCloseText(BottomDialogView.this).setText((CharSequence) value);
+            getCloseText(BottomDialogView.this).setText(value);
         }
 
     }
@@ -248,7 +248,7 @@ public final class BottomDialogView extends LinearLayout {
 
         public final void setText(@NotNull String value) {
             Intrinsics.checkNotNullParameter(value, "value");
-            getButtonText(BottomDialogView.this).setText((CharSequence) value);
+            getButtonText(BottomDialogView.this).setText(value);
         }
 
     }

@@ -41,7 +41,7 @@ public final class CategoryButtonGroup {
         this.holder = holder;
         // LinkedHashSet keeps insertion order. GroupButton does not override equals, so two
         // buttons with the same value are both kept, and both get selected together.
-        this.buttons = (Set) (new LinkedHashSet());
+        this.buttons = new LinkedHashSet<>();
         // Clears the holder so it holds only this group's buttons.
         this.holder.removeAllViews();
     }
@@ -73,9 +73,9 @@ public final class CategoryButtonGroup {
             }
         }
         ClickHandler handler = new ClickHandler();
-        final GroupButton button = new GroupButton(context, value, textResId, (Function1) handler);
+        final GroupButton button = new GroupButton(context, value, textResId, handler);
         this.buttons.add(button);
-        this.holder.addView((View) button);
+        this.holder.addView(button);
     }
 
     /**
@@ -127,8 +127,8 @@ public final class CategoryButtonGroup {
                 }
             }));
 
-            TextView label = (TextView) this.root.findViewById(IconIds.groupButtonText);
-            label.setText((CharSequence) context.getText(textResId));
+            TextView label = this.root.findViewById(IconIds.groupButtonText);
+            label.setText(context.getText(textResId));
             this.label = label;
         }
     }

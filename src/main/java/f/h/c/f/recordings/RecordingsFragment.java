@@ -72,7 +72,7 @@ public class RecordingsFragment extends Fragment {
 
         View root = inflater.inflate(LayoutRes.fragmentRecordings, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(DrawableIds2.recordingsList);
+        RecyclerView recyclerView = root.findViewById(DrawableIds2.recordingsList);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
