@@ -85,7 +85,7 @@ public final class BottomDialogView extends LinearLayout {
         this.close = new CloseSection();
         this.setBackgroundColor(ContextCompat.getColor(context, ColorIds.colorBackground));
         // MATCH_PARENT on both axes makes the dialog cover its whole holder.
-        this.setLayoutParams((ViewGroup.LayoutParams) (new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         Intrinsics.checkNotNullExpressionValue(this.root, "root");
         // Starts hidden and unattached; show() is the only call that reveals it.
         ViewUtilsKt.hide(this.root);
@@ -95,24 +95,24 @@ public final class BottomDialogView extends LinearLayout {
     /**
      * Static accessors used by the inner section classes to reach the private views.
      */
-    public static final TextView getButtonText(BottomDialogView $this) {
-        return $this.buttonText;
+    public static final TextView getButtonText(BottomDialogView dialog) {
+        return dialog.buttonText;
     }
 
-    public static final View getButtonSpinner(BottomDialogView $this) {
-        return $this.buttonSpinner;
+    public static final View getButtonSpinner(BottomDialogView dialog) {
+        return dialog.buttonSpinner;
     }
 
-    public static final TextView getCloseText(BottomDialogView $this) {
-        return $this.closeText;
+    public static final TextView getCloseText(BottomDialogView dialog) {
+        return dialog.closeText;
     }
 
-    public static final View getButtonView(BottomDialogView $this) {
-        return $this.buttonView;
+    public static final View getButtonView(BottomDialogView dialog) {
+        return dialog.buttonView;
     }
 
-    public static final View getCloseView(BottomDialogView $this) {
-        return $this.closeView;
+    public static final View getCloseView(BottomDialogView dialog) {
+        return dialog.closeView;
     }
 
     /**
@@ -164,7 +164,7 @@ public final class BottomDialogView extends LinearLayout {
     public final void setMessage(@NotNull String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.message = value;
-        this.messageView.setText((CharSequence) value);
+        this.messageView.setText(value);
     }
 
     /**
@@ -173,7 +173,7 @@ public final class BottomDialogView extends LinearLayout {
     public final void setHeadline(@NotNull String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         this.headline = value;
-        this.headlineView.setText((CharSequence) value);
+        this.headlineView.setText(value);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class BottomDialogView extends LinearLayout {
 
         public final void setText(@NotNull String value) {
             Intrinsics.checkNotNullParameter(value, "value");
-            getCloseText(BottomDialogView.this).setText((CharSequence) value);
+            getCloseText(BottomDialogView.this).setText(value);
         }
 
     }
@@ -248,7 +248,7 @@ public final class BottomDialogView extends LinearLayout {
 
         public final void setText(@NotNull String value) {
             Intrinsics.checkNotNullParameter(value, "value");
-            getButtonText(BottomDialogView.this).setText((CharSequence) value);
+            getButtonText(BottomDialogView.this).setText(value);
         }
 
     }

@@ -59,16 +59,16 @@ class CategoryPicker(
                 val length = sequence?.length ?: 0
                 val limit = root.context.resources.getInteger(IntegerIds.maxItemsRes)
 
-                val character = root.findViewById<TextView>(IconIds.categoryDialogCounter)
+                val counter = root.findViewById<TextView>(IconIds.categoryDialogCounter)
                 // The counter appears only while text is present and turns to the accent color
                 // once the length reaches the limit.
                 if (length > 0) {
-                    character.show()
+                    counter.show()
                 } else {
-                    character.hide()
+                    counter.hide()
                 }
-                character.text = length.toString()
-                character.setTextColor(
+                counter.text = length.toString()
+                counter.setTextColor(
                     getColor(if (length == limit) ColorIds.colorAccent else ColorIds.colorMuted)
                 )
             }
@@ -76,14 +76,14 @@ class CategoryPicker(
 
         val background = root.findViewById<View>(IconIds.categoryDialogInputBackground)
         background.setBackgroundResource(DrawableIds.bgRowNormal)
-        input.setOnFocusChangeListener { _, _focus ->
-            if (_focus) {
+        input.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
                 // Focusing the input drops the chosen category, so a typed name replaces it rather
                 // than being combined with it.
                 selectedCategory = null
                 categoryRows.forEach { row -> row.updateSelection(selectedCategory) }
             }
-            background.setBackgroundResource(if (_focus) DrawableIds.bgRowFocused else DrawableIds.bgRowNormal)
+            background.setBackgroundResource(if (hasFocus) DrawableIds.bgRowFocused else DrawableIds.bgRowNormal)
         }
 
         root.findViewById<View>(IconIds.categoryDialogCancel).setOnClickListener { dismissDialog() }
