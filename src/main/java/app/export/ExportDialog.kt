@@ -40,7 +40,7 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
     private val actionButton = root.findViewById<View>(R.id.export_ok)
     private val text = root.findViewById<TextView>(R.id.export_tip)
 
-    private val exporter = AppCore.helper
+    private val exporter = AppCore.exporter
     private var dialog: AlertDialog? = null
     private val exporterListener = object : RecordExporter.ExportEventListener {
         override fun onEvent(event: RecordExporter.ExportEvent, index: Int, remaining: Int) {
@@ -141,7 +141,7 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
         runDelayed(300) {
             if (!exporter.start(exporterListener)) {
                 dialog?.dismiss()
-                AppCore.config.showResource(text.context, R.string.export_toast_export_denied, false)
+                AppCore.toaster.showResource(text.context, R.string.export_toast_export_denied, false)
             }
         }
     }
@@ -166,7 +166,7 @@ class ExportDialog(context: Context, private val listener: ExportResultListener)
         // so the dialog closes with a toast and the listener is never called.
         if (!exporter.start(exporterListener)) {
             dialog.dismiss()
-            AppCore.config.showResource(context, R.string.export_toast_export_denied, false)
+            AppCore.toaster.showResource(context, R.string.export_toast_export_denied, false)
             return
         }
 

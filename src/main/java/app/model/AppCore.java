@@ -39,8 +39,8 @@ public final class AppCore {
     public static String versionName = "";
 
     public static final RecordRepository storage = new RecordRepository();
-    public static final Toaster config = new Toaster();
-    public static final RecordExporter helper = new RecordExporter();
+    public static final Toaster toaster = new Toaster();
+    public static final RecordExporter exporter = new RecordExporter();
 
     public static FeedbackManager2 feedback;
     public static RatingManager rater;
@@ -129,8 +129,8 @@ public final class AppCore {
         return storage;
     }
 
-    public static RecordExporter getHelper() {
-        return helper;
+    public static RecordExporter getExporter() {
+        return exporter;
     }
 
     public static FeedbackManager2 getFeedback() {
@@ -145,8 +145,8 @@ public final class AppCore {
         return rater;
     }
 
-    public static Toaster getConfig() {
-        return config;
+    public static Toaster getToaster() {
+        return toaster;
     }
 
     public static String getVersionName() {
@@ -172,9 +172,9 @@ public final class AppCore {
     }
 
     // Uses a delay of 600 ms when bit 0 of the mask is set.
-    public static boolean isDebouncedDefault(AppCore appCore, long delay, int i2, Object obj) {
+    public static boolean isDebouncedDefault(AppCore appCore, long delay, int mask, Object marker) {
         long delay2;
-        if ((i2 & 1) != 0) {
+        if ((mask & 1) != 0) {
             delay2 = 600;
         } else {
             delay2 = delay;
@@ -193,9 +193,9 @@ public final class AppCore {
     }
 
     // Uses a delay of 500 ms when bit 1 of the mask is set.
-    public static boolean isDebouncedForDefault(AppCore appCore, Class cls, long delay, int i2, Object obj) {
+    public static boolean isDebouncedForDefault(AppCore appCore, Class cls, long delay, int mask, Object marker) {
         long delay2;
-        if ((i2 & 2) != 0) {
+        if ((mask & 2) != 0) {
             delay2 = 500;
         } else {
             delay2 = delay;
@@ -219,8 +219,8 @@ public final class AppCore {
             return AppCore.getStorage();
         }
 
-        public final RecordExporter getHelper() {
-            return AppCore.getHelper();
+        public final RecordExporter getExporter() {
+            return AppCore.getExporter();
         }
 
         public final FeedbackManager2 getFeedback() {
@@ -239,8 +239,8 @@ public final class AppCore {
             return AppCore.getRater();
         }
 
-        public final Toaster getConfig() {
-            return AppCore.getConfig();
+        public final Toaster getToaster() {
+            return AppCore.getToaster();
         }
 
         public final String getVersionName() {

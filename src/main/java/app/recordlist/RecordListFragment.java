@@ -283,9 +283,9 @@ public final class RecordListFragment extends BaseRecordFragment {
         final Function1<Category, Unit> callback = category -> {
             if (category != null) {
                 for (long id : selectedIds) {
-                    final Record record = getAnalytics().getRecords().findById(id);
+                    final Record record = getRepository().getRecords().findById(id);
                     if (record != null) {
-                        getAnalytics().getRecords().recategorize(record, category);
+                        getRepository().getRecords().recategorize(record, category);
                     }
                 }
                 BaseRecordFragment.showToastWithDefaults(this, R.string.alert_move_ok, false, 2, null);
@@ -333,7 +333,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         // logged and the loop continues with the next id.
         final Function0<Unit> deleteAction = () -> {
             for (long id : selectedIds) {
-                final Record record = getAnalytics().getRecords().findById(id);
+                final Record record = getRepository().getRecords().findById(id);
                 if (record != null) {
                     try {
                         final File file = new File(record.getPath());
@@ -342,7 +342,7 @@ public final class RecordListFragment extends BaseRecordFragment {
                             success = file.delete();
                         }
                         if (success) {
-                            getAnalytics().getRecords().deleteById(id);
+                            getRepository().getRecords().deleteById(id);
                         } else {
                             Analytics.INSTANCE.logError("batch_delete_failure");
                         }
@@ -381,11 +381,11 @@ public final class RecordListFragment extends BaseRecordFragment {
         
         // The exporter is shared, so it is cleared first to keep records from a previous export
         // out. Only records that still have a file are added.
-        final RecordExporter exporter = AppCore.Companion.getHelper();
+        final RecordExporter exporter = AppCore.Companion.getExporter();
         exporter.reset();
         
         for (long id : selectedIds) {
-            final Record record = getAnalytics().getRecords().findById(id);
+            final Record record = getRepository().getRecords().findById(id);
             if (record != null && RecordFileUtilsKt.hasFile(record)) {
                 exporter.addRecord(record);
             }
@@ -466,7 +466,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         // Toggles selection. If fewer ids are selected than the current category holds, all its
         // records are added; otherwise the selection is cleared. Example: 3 of 5 selected selects
         // all 5; 5 of 5 selected clears to 0.
-        final List<Record> records = getAnalytics()
+        final List<Record> records = getRepository()
                 .getRecords()
                 .listByCategory(selectedCategory);
                 
@@ -475,7 +475,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         final View iconView = getContentView() != null ? getContentView().findViewById(R.id.record_list_choice_icon) : null;
         
         if (selectedIds.size() < records.size()) {
-            final List<Record> recordList = getAnalytics()
+            final List<Record> recordList = getRepository()
                     .getRecords()
                     .listByCategory(selectedCategory);
                     
@@ -628,7 +628,7 @@ public final class RecordListFragment extends BaseRecordFragment {
             if (selectedIds.size() == 1) {
                 intent.setAction(Intent.ACTION_SEND);
                 final Long id = CollectionsKt.first(selectedIds);
-                final Record record = getAnalytics().getRecords().findById(id);
+                final Record record = getRepository().getRecords().findById(id);
                 if (record == null || !RecordFileUtilsKt.hasFile(record)) {
                     fallback.invoke();
                 } else {
@@ -664,7 +664,7 @@ public final class RecordListFragment extends BaseRecordFragment {
                 // Records that are missing or have no file are left out of the list.
                 final ArrayList<Uri> uris = new ArrayList<>();
                 for (long id : selectedIds) {
-                    final Record record = getAnalytics().getRecords().findById(id);
+                    final Record record = getRepository().getRecords().findById(id);
                     if (record != null && RecordFileUtilsKt.hasFile(record)) {
                         final File file = new File(record.getPath());
                         final Uri uri = FileProvider.getUriForFile(context, authority, file);
@@ -805,7 +805,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         ViewUtilsKt.hide(emptyView);
         
         // With no categories, the empty view replaces the holder and no rows are built.
-        if (getAnalytics().getCategories().countCategories() == 0) {
+        if (getRepository().getCategories().countCategories() == 0) {
             ViewUtilsKt.show(emptyView);
             ViewUtilsKt.hide(holder);
             return;
@@ -819,7 +819,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         final List<LinearLayout> rows = new ArrayList<>();
         final RowLayoutFactory rowFactory = new RowLayoutFactory(holder);
         
-        for (Category category : getAnalytics().getCategories().listAll()) {
+        for (Category category : getRepository().getCategories().listAll()) {
             // usedWidth is 0 before the first category, so the first row is created here. Later
             // rows come from the overflow branch.
             if (usedWidth == 0) {
@@ -910,7 +910,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         // records.
         headerCounter.setText(MessageFormat.format(
                 context.getString(R.string.hint_available_record),
-                getAnalytics().getRecords().countRecords(cat)
+                getRepository().getRecords().countRecords(cat)
         ));
         
         // null shows the "All" label, UNCATEGORIZED shows its own label, and any other category
@@ -931,7 +931,7 @@ public final class RecordListFragment extends BaseRecordFragment {
      */
     public final void updateRecordList() {
         final Category cat = selectedCategory;
-        final List<Record> recordList = getAnalytics().getRecords().listByCategory(cat);
+        final List<Record> recordList = getRepository().getRecords().listByCategory(cat);
         
         // The adapter is refilled even when the view is gone, so it always matches the current
         // category.
@@ -951,7 +951,7 @@ public final class RecordListFragment extends BaseRecordFragment {
             // exist at all. A filter that merely matches nothing gets the filtered message without
             // a button.
             if (cat == null || RecordRepository.RecordStore.countRecordsWithDefaults(
-                    getAnalytics().getRecords(), null, 1, null) == 0) {
+                    getRepository().getRecords(), null, 1, null) == 0) {
                 final ImageView emptyIcon = root.findViewById(R.id.record_list_empty_icon);
                 emptyIcon.setImageResource(R.drawable.drawable_empty_all);
                 
@@ -991,7 +991,7 @@ public final class RecordListFragment extends BaseRecordFragment {
         
         if (cat != null && !Objects.equals(cat, Category.UNCATEGORIZED)) {
             boolean exists = false;
-            for (Category category : getAnalytics().getCategories().listAll()) {
+            for (Category category : getRepository().getCategories().listAll()) {
                 if (Objects.equals(category, selectedCategory)) {
                     exists = true;
                 }
@@ -1172,7 +1172,7 @@ public final class RecordListFragment extends BaseRecordFragment {
             final TextView counter = root.findViewById(R.id.filter_menu_uncategorized_counter);
             counter.setText(getString(
                     R.string.hint_available_format,
-                    getAnalytics()
+                    getRepository()
                             .getRecords()
                             .countRecords(Category.UNCATEGORIZED)
             ));
@@ -1219,7 +1219,7 @@ public final class RecordListFragment extends BaseRecordFragment {
             allCounter.setText(getString(
                     R.string.hint_available_format,
                     RecordRepository.RecordStore.countRecordsWithDefaults(
-                            getAnalytics().getRecords(), null, 1, null)
+                            getRepository().getRecords(), null, 1, null)
             ));
             
             if (selected == null) {

@@ -94,7 +94,7 @@ public final class RecorderWidget {
       analytics.logEvent(eventType, RecorderWidget.PauseActionLambda.INSTANCE);
       RecorderService.pauseRecordingForeground(context);
     } else {
-      Toaster toaster = AppCore.getConfig();
+      Toaster toaster = AppCore.getToaster();
       int messageId = ResourceIds.actionNotAvailable;
       Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
       UserIdentity.INSTANCE.setEncounterIssue(true);
@@ -110,7 +110,7 @@ public final class RecorderWidget {
       analytics.logEvent(eventType, RecorderWidget.ResumeActionLambda.INSTANCE);
       RecorderService.resumeRecordingForeground(context);
     } else {
-      Toaster toaster = AppCore.getConfig();
+      Toaster toaster = AppCore.getToaster();
       int messageId = ResourceIds.actionNotAvailable;
       Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
       UserIdentity.INSTANCE.setEncounterIssue(true);
@@ -121,7 +121,7 @@ public final class RecorderWidget {
   public final void onStopClick(Context context) {
     // Stop is refused only when idle, so it works from both RECORDING and PAUSED.
     if (RecorderService.getState() == AudioRecorder.RecordState.IDLE) {
-      Toaster toaster = AppCore.getConfig();
+      Toaster toaster = AppCore.getToaster();
       int messageId = ResourceIds.actionNotAvailable;
       Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
       UserIdentity.INSTANCE.setEncounterIssue(true);

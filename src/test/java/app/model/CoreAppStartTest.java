@@ -42,7 +42,7 @@ public class CoreAppStartTest {
         assertEquals(1, AppCore.getStorage().getRecords().countRecords(null));
         assertTrue(app.getDatabasePath("records.db").exists());
 
-        assertNotNull(AppCore.getHelper());
+        assertNotNull(AppCore.getExporter());
         assertNotNull(AppCore.getRater());
         assertNotNull(AppCore.getFeedback());
 
@@ -52,7 +52,7 @@ public class CoreAppStartTest {
             ran[0] = true;
             return Unit.INSTANCE;
         });
-        AppCore.getConfig().show(app, "hello", true);
+        AppCore.getToaster().show(app, "hello", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ran[0]);
         assertEquals("hello", ShadowToast.getTextOfLatestToast());

@@ -57,7 +57,7 @@ class CategoryPicker(
         input.addTextChangedListener(object : TextChangeEvents {
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 val length = sequence?.length ?: 0
-                val limit = root.context.resources.getInteger(IntegerIds.maxItemsRes)
+                val limit = root.context.resources.getInteger(IntegerIds.categoryNameMaxLength)
 
                 val character = root.findViewById<TextView>(IconIds.categoryDialogCounter)
                 // The counter appears only while text is present and turns to the accent color
@@ -222,7 +222,7 @@ class CategoryPicker(
                 val chosen = when (existing) {
                     null -> repository.findOrCreate(name)
                     else -> {
-                        AppCore.config.showResource(
+                        AppCore.toaster.showResource(
                             context,
                             ResourceIds.categoryExistsMessageRes,
                             false

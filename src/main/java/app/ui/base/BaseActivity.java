@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Fetched from AppCore once per activity instance, when the instance is constructed.
      */
-    public final RecordRepository tracker = AppCore.companion.getStorage();
+    public final RecordRepository repository = AppCore.companion.getStorage();
     public long lastBackPressTime;
     public boolean exitPending;
     /**
@@ -89,8 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity.showMessageToast(message, (mask & 2) != 0 ? false : longDuration);
     }
 
-    public final RecordRepository getTracker() {
-        return tracker;
+    public final RecordRepository getRepository() {
+        return repository;
     }
 
     public final boolean isInMultiWindow() {
@@ -181,13 +181,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Ignored once the activity is finishing or destroyed, so late callbacks show nothing
         // against a closing screen.
         if (!this.isFinishingOrDestroyed()) {
-            AppCore.companion.getConfig().showResource(this, messageRes, !longDuration);
+            AppCore.companion.getToaster().showResource(this, messageRes, !longDuration);
         }
     }
 
     public final void showMessageToast(String message, boolean longDuration) {
         if (!this.isFinishingOrDestroyed()) {
-            AppCore.companion.getConfig().show(this, message, !longDuration);
+            AppCore.companion.getToaster().show(this, message, !longDuration);
         }
     }
 

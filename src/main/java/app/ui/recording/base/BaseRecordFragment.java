@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * registration done in e0 and undone in j0.
  */
 public abstract class BaseRecordFragment extends Fragment {
-  public final RecordRepository analytics = AppCore.Companion.getStorage();
-  public BaseActivity listener;
+  public final RecordRepository repository = AppCore.Companion.getStorage();
+  public BaseActivity host;
   public View contentView;
   public boolean splitMode;
   public HashMap viewCache;
@@ -37,8 +37,8 @@ public abstract class BaseRecordFragment extends Fragment {
   public BaseRecordFragment() {
   }
 
-  public final RecordRepository getAnalytics() {
-    return this.analytics;
+  public final RecordRepository getRepository() {
+    return this.repository;
   }
 
   public final View getContentView() {
@@ -68,8 +68,8 @@ public abstract class BaseRecordFragment extends Fragment {
    * Does nothing until onAttach has stored a BaseActivity host.
    */
   public final void navigateTo(Class<?> activity, Map<String,? extends Object> params) {
-    if (this.listener != null) {
-      BaseActivity activityListener = this.listener;
+    if (this.host != null) {
+      BaseActivity activityListener = this.host;
       if (activityListener != null) {
         activityListener.openActivityWithParams(activity, params);
       }
@@ -99,7 +99,7 @@ public abstract class BaseRecordFragment extends Fragment {
   public final boolean isSplitMode() {
     // The host activity's split state takes priority. The field set in r0 is used only when no
     // BaseActivity is attached.
-    return this.listener != null ? this.listener.isInMultiWindow() : this.splitMode;
+    return this.host != null ? this.host.isInMultiWindow() : this.splitMode;
   }
 
   @Override
@@ -113,7 +113,7 @@ public abstract class BaseRecordFragment extends Fragment {
     // Skipped silently while the fragment is unusable, so no toast is shown without a BaseActivity
     // host.
     if (!this.isFragmentUnusable()) {
-      Toaster toaster = AppCore.Companion.getConfig();
+      Toaster toaster = AppCore.Companion.getToaster();
       Context context = this.requireContext();
       toaster.showResource(context, resourceId, duration);
     }
@@ -121,7 +121,7 @@ public abstract class BaseRecordFragment extends Fragment {
 
   public final void showToast(String message, boolean duration) {
     if (!this.isFragmentUnusable()) {
-      Toaster toaster = AppCore.Companion.getConfig();
+      Toaster toaster = AppCore.Companion.getToaster();
       Context context = this.requireContext();
       toaster.show(context, message, duration);
     }
@@ -130,15 +130,15 @@ public abstract class BaseRecordFragment extends Fragment {
   public final boolean isFragmentUnusable() {
     // True when no BaseActivity host has been attached, or when U() or P() is true, or O() is
     // false.
-    return this.isRemoving() || this.listener == null || this.isDetached() || !this.isAdded();
+    return this.isRemoving() || this.host == null || this.isDetached() || !this.isAdded();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    // Hosts that are not BaseActivity leave listener null, which turns off navigation and toasts.
+    // Hosts that are not BaseActivity leave host null, which turns off navigation and toasts.
     if (context instanceof BaseActivity) {
-      this.listener = (BaseActivity)context;
+      this.host = (BaseActivity)context;
     }
 
   }

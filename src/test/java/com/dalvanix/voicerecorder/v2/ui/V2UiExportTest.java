@@ -46,9 +46,9 @@ public class V2UiExportTest {
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         music.mkdirs();
         new File(Environment.getExternalStorageDirectory(), ".hidden").mkdirs();
-        AppCore.helper.reset();
-        AppCore.helper.addRecord(V2UiHost.record("2020_01_01_10_00_00.mp3", null, 1000));
-        AppCore.helper.addRecord(V2UiHost.record("2020_01_01_11_00_00.mp3", null, 2000));
+        AppCore.exporter.reset();
+        AppCore.exporter.addRecord(V2UiHost.record("2020_01_01_10_00_00.mp3", null, 1000));
+        AppCore.exporter.addRecord(V2UiHost.record("2020_01_01_11_00_00.mp3", null, 2000));
 
         ExportActivity screen = V2UiHost.launch(ExportActivity.class);
         V2UiHost.await(() -> laidOut(screen, IconIds.exportFileRecycler).getAdapter().getItemCount() > 0);
@@ -64,7 +64,7 @@ public class V2UiExportTest {
         Thread.sleep(700);
         V2UiHost.click(screen.findViewById(IconIds.exportConfirm));
         Dialog dialog = V2UiHost.dialog();
-        V2UiHost.await(() -> new File(music, "2020_01_01_11_00_00.mp3").exists() && AppCore.helper.getExportedCount() == 2);
+        V2UiHost.await(() -> new File(music, "2020_01_01_11_00_00.mp3").exists() && AppCore.exporter.getExportedCount() == 2);
         V2UiHost.pass(500);
         assertTrue(new File(music, "2020_01_01_10_00_00.mp3").exists());
 
@@ -76,7 +76,7 @@ public class V2UiExportTest {
     public void aBackTapTooSoonLeavesTheBreadcrumbAsItIs() throws Exception {
         V2UiHost.setUp(true);
         new File(Environment.getExternalStorageDirectory(), "Music").mkdirs();
-        AppCore.helper.reset();
+        AppCore.exporter.reset();
         ExportActivity screen = V2UiHost.launch(ExportActivity.class);
         V2UiHost.await(() -> laidOut(screen, IconIds.exportFileRecycler).getAdapter().getItemCount() > 0);
         Thread.sleep(700);
@@ -95,8 +95,8 @@ public class V2UiExportTest {
     @Test
     public void cancelReportsTheExportedCount() throws Exception {
         V2UiHost.setUp(true);
-        AppCore.helper.reset();
-        AppCore.helper.addRecord(V2UiHost.record("2020_01_01_10_00_00.mp3", null, 1000));
+        AppCore.exporter.reset();
+        AppCore.exporter.addRecord(V2UiHost.record("2020_01_01_10_00_00.mp3", null, 1000));
         ExportActivity screen = V2UiHost.launch(ExportActivity.class);
         V2UiHost.click(screen.findViewById(IconIds.exportConfirm));
         V2UiHost.click(V2UiHost.dialog().findViewById(com.dalvanix.voicerecorder.v2.R.id.export_negative));
@@ -105,7 +105,7 @@ public class V2UiExportTest {
         // the record waiting out its pause when cancel came is not copied after the count was told
         Thread.sleep(300);
         V2UiHost.pass(300);
-        assertEquals(0, AppCore.helper.getExportedCount());
+        assertEquals(0, AppCore.exporter.getExportedCount());
     }
 
     @Test

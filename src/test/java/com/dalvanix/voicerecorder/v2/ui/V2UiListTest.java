@@ -155,7 +155,7 @@ public class V2UiListTest {
         new File(other.getPath()).delete();
         selectAll();
         V2UiHost.click(root().findViewById(R.id.record_list_export));
-        assertEquals(1, AppCore.helper.getRecordCount());
+        assertEquals(1, AppCore.exporter.getRecordCount());
         assertEquals(ExportActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -245,7 +245,7 @@ public class V2UiPlaybackTest {
     public void exportQueuesThisRecord() {
         open(second, false);
         screen.exportRecord();
-        assertEquals(1, AppCore.helper.getRecordCount());
+        assertEquals(1, AppCore.exporter.getRecordCount());
         assertEquals(ExportActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -110,7 +110,7 @@ public class V2UiSettingsTest {
         V2UiHost.record("2020_01_01_10_00_00.mp3", null, 1000);
         Thread.sleep(700);
         V2UiHost.click(settings.findViewById(IconIds.settingExport));
-        assertEquals(1, AppCore.helper.getRecordCount());
+        assertEquals(1, AppCore.exporter.getRecordCount());
         assertEquals(ExportActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -52,7 +52,7 @@ class CategoryActivity : TitlebarActivity() {
         // animation.
         rv.itemAnimator = null
 
-        val categories = tracker.categories.listAll()
+        val categories = repository.categories.listAll()
         adapter.addItems(categories)
     }
 
@@ -68,8 +68,8 @@ class CategoryActivity : TitlebarActivity() {
         confirmDeleteDialog.setPositiveButton(R.string.delete) {
             // The category row is deleted first, then its reference is removed from records, then
             // the list row is dropped.
-            tracker.categories.deleteCategory(category)
-            tracker.records.uncategorizeRecords(category)
+            repository.categories.deleteCategory(category)
+            repository.records.uncategorizeRecords(category)
             adapter.removeItem(category)
             EventBus.getDefault().post(RecordsFooter())
             showToast(R.string.category_deleted, false)
@@ -147,23 +147,23 @@ class CategoryActivity : TitlebarActivity() {
                 return@setOnClickListener
             }
 
-            val existingCategory = tracker.categories.findByName(categoryNameInput)
+            val existingCategory = repository.categories.findByName(categoryNameInput)
             if (existingCategory != null) {
                 showToast(R.string.category_exists, false)
                 return@setOnClickListener
             }
 
             //first update the category in records table
-            tracker.records.listByCategory(category).forEach {
+            repository.records.listByCategory(category).forEach {
                 it.category = categoryNameInput
-                tracker.records.updateRecord(it)
+                repository.records.updateRecord(it)
             }
 
             //then update category in category table
             category.name = categoryNameInput
             // The category was renamed in place, so this redraws its row with the new name.
             adapter.replaceItem(category)
-            tracker.categories.updateCategory(category)
+            repository.categories.updateCategory(category)
 
             //finally dismiss the dialog
             alertDialog.dismiss()

@@ -175,7 +175,7 @@ public final class MainActivity extends NoActionBarActivity {
 
         if (!ratingManager.shouldShowRating()) return;
 
-        List<Record> records = RecordRepository.RecordStore.listByCategoryWithDefaults(getTracker().getRecords(), null, 1, null);
+        List<Record> records = RecordRepository.RecordStore.listByCategoryWithDefaults(getRepository().getRecords(), null, 1, null);
         // With no records there is no prompt. With exactly one record, it must last at least
         // 600000 ms (10 minutes).
         if (records.isEmpty()) return;

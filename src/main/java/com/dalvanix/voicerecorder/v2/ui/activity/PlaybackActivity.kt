@@ -147,7 +147,7 @@ class PlaybackActivity : TitlebarActivity() {
         val autoStart = intent.getStringExtra("arg_auto_start").equals("true", ignoreCase = true)
         currentCategory = intent.getStringExtra("arg_current_category")
 
-        val found = recordId?.let { tracker.records.findById(it) }
+        val found = recordId?.let { repository.records.findById(it) }
         if (found == null) {
             showToast(R.string.v2_playback_record_missing, false)
             finish()
@@ -295,7 +295,7 @@ class PlaybackActivity : TitlebarActivity() {
     /** Plays the record after (1) or before (-1) the shown one in the current category. */
     fun step(direction: Int) {
         val r = record ?: return
-        val records = tracker.records.listByCategoryName(currentCategory)
+        val records = repository.records.listByCategoryName(currentCategory)
         val index = records.indexOfFirst { it.id == r.id } + direction
         if (index < 0 || index >= records.size) return
         Analytics.logEvent(Analytics.EventType.CTA_PLAYBACK, if (direction > 0) NextLogger else PreviousLogger)
@@ -317,7 +317,7 @@ class PlaybackActivity : TitlebarActivity() {
         val dialog = AlertDialog.Builder(this).setView(view).show()
 
         val input = view.findViewById<EditText>(R.id.rename_input)
-        input.filters = arrayOf(NameCharacterFilter, InputFilter.LengthFilter(resources.getInteger(IntegerIds.gridColumnsRes)))
+        input.filters = arrayOf(NameCharacterFilter, InputFilter.LengthFilter(resources.getInteger(IntegerIds.recordNameMaxLength)))
         input.addTextChangedListener(TextChangeWatcher(VolumeTextUpdater(this, view)))
         input.setText(r.name.removeSuffix("." + File(r.path).extension))
         input.setSelection(input.text.length)
@@ -354,7 +354,7 @@ class PlaybackActivity : TitlebarActivity() {
         }
         r.name = fileName
         r.path = target.absolutePath
-        tracker.records.updateRecord(r)
+        repository.records.updateRecord(r)
         showRecord(r)
         EventBus.getDefault().post(RecordEvent(RecordEvent.ActionType.RENAMED, r))
         showToast(R.string.v2_playback_renamed, false)
@@ -380,7 +380,7 @@ class PlaybackActivity : TitlebarActivity() {
             showToast(R.string.v2_playback_delete_failed, false)
             return
         }
-        tracker.records.deleteById(r.id)
+        repository.records.deleteById(r.id)
         EventBus.getDefault().post(RecordEvent(RecordEvent.ActionType.DELETED, r))
         Analytics.logEvent(Analytics.EventType.CTA_RECORD, SingleDeleteLogger)
         finish()
@@ -412,10 +412,10 @@ class PlaybackActivity : TitlebarActivity() {
         val r = record ?: return
         CategoryPicker(this, r) { category ->
             if (category == null || category == Category.UNCATEGORIZED) {
-                tracker.records.recategorize(r, Category.UNCATEGORIZED)
+                repository.records.recategorize(r, Category.UNCATEGORIZED)
                 Analytics.logEvent(Analytics.EventType.CTA_RECORD, CategoryRemoveLogger)
             } else {
-                tracker.records.recategorize(r, category)
+                repository.records.recategorize(r, category)
                 Analytics.logEvent(Analytics.EventType.CTA_RECORD, CategoryChangeLogger)
             }
             EventBus.getDefault().post(RecordsFooter())
@@ -457,7 +457,7 @@ class PlaybackActivity : TitlebarActivity() {
         if (!file.exists()) return
         // The editor reports the cut's length in seconds.
         val duration = (data.getDoubleExtra(RingdroidEditActivity.EXTRA_CUT_DURATION, 0.0) * 1000).toLong()
-        val created = tracker.records.addRecord(
+        val created = repository.records.addRecord(
             file.name, file.absolutePath, duration, file.length(), System.currentTimeMillis(), record?.category
         )
         EventBus.getDefault().post(RecordEvent(RecordEvent.ActionType.CREATED, created))
@@ -467,7 +467,7 @@ class PlaybackActivity : TitlebarActivity() {
 
     fun exportRecord() {
         val r = record ?: return
-        val exporter = AppCore.helper
+        val exporter = AppCore.exporter
         exporter.reset()
         exporter.addRecord(r)
         openActivityWithParams(ExportActivity::class.java, emptyMap<String, Any>())

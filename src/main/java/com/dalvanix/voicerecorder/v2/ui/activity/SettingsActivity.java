@@ -52,7 +52,7 @@ public final class SettingsActivity extends TitlebarActivity {
     public final void updateCategoryText() {
         MediumTextView setting_manage_category_text = (MediumTextView) findCachedView(IconIds.settingManageCategoryText);
         Intrinsics.checkNotNullExpressionValue(setting_manage_category_text, "setting_manage_category_text");
-        setting_manage_category_text.setText(MessageFormat.format(getString(ResourceIds.manageCategoryCount), Integer.valueOf(getTracker().getCategories().countCategories())));
+        setting_manage_category_text.setText(MessageFormat.format(getString(ResourceIds.manageCategoryCount), Integer.valueOf(getRepository().getCategories().countCategories())));
     }
 
     /**
@@ -157,7 +157,7 @@ public final class SettingsActivity extends TitlebarActivity {
                 // Taps inside the debounce interval, using its default length, are ignored, so the
                 // shared exporter is not filled twice.
                 if (!AppCore.isDebouncedDefault(AppCore.companion.getInstance(), 0L, 1, null)) {
-                    RecordExporter helper = AppCore.companion.getHelper();
+                    RecordExporter helper = AppCore.companion.getExporter();
                     // The exporter comes from AppCore and is shared, so it is cleared first.
                     // Otherwise records from an earlier export would still be in it.
                     helper.reset();
@@ -388,7 +388,7 @@ public final class SettingsActivity extends TitlebarActivity {
      * forwards to the instance member.
      */
     public static final RecordRepository access$getSettings$p(SettingsActivity $this) {
-        return $this.getTracker();
+        return $this.getRepository();
     }
 
     public static final void access$openShare(SettingsActivity $this) {

@@ -16,7 +16,7 @@ class VolumeTextUpdater(
 
     override fun invoke(count: Int) {
         // The limit is read from the integer resource on every call.
-        val columns = activity.resources.getInteger(IntegerIds.gridColumnsRes)
+        val columns = activity.resources.getInteger(IntegerIds.recordNameMaxLength)
         val volume = view.findViewById<TextView>(IconIds.lengthCounter)
         // Zero hides the counter, but its text and color are still updated.
         if (count > 0) {

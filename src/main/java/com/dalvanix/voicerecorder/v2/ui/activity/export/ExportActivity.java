@@ -205,7 +205,7 @@ public final class ExportActivity extends TitlebarActivity {
       // The export path is taken from the breadcrumb at tap time, so the dialog uses the directory
       // currently shown. exportDialog is assigned in onCreate, before any view can trigger this.
       if (!AppCore.isDebouncedDefault(companion.getInstance(), 0L, 1, (Object)null)) {
-         companion.getHelper().setTarget(this.breadcrumbAdapter.getCurrentPath());
+         companion.getExporter().setTarget(this.breadcrumbAdapter.getCurrentPath());
          ExportDialog dialog = this.exportDialog;
          dialog.show(this);
       }
@@ -276,7 +276,7 @@ public final class ExportActivity extends TitlebarActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(LayoutIds.activityExport);
       // MessageFormat puts the exporter count in place of argument 0 of the title pattern.
-      String title = MessageFormat.format(this.getString(ResourceIds.exportTitle), Integer.valueOf(AppCore.Companion.getHelper().getRecordCount()));
+      String title = MessageFormat.format(this.getString(ResourceIds.exportTitle), Integer.valueOf(AppCore.Companion.getExporter().getRecordCount()));
       TitleBar titleBar = this.getTitlebar();
       titleBar.setTitle(title);
       // Built before the permission check, so the dialog exists whichever path leads to initViews.
@@ -338,7 +338,7 @@ public final class ExportActivity extends TitlebarActivity {
       // leaves the screen open.
       switch(action) {
       case CANCEL:
-         text = this.getString(ResourceIds.exportedToast, Integer.valueOf(AppCore.Companion.getHelper().getExportedCount()));
+         text = this.getString(ResourceIds.exportedToast, Integer.valueOf(AppCore.Companion.getExporter().getExportedCount()));
          BaseActivity.showMessageToast$default(this, text, false, 2, (Object)null);
          this.finish();
          break;
