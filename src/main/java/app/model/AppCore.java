@@ -56,7 +56,7 @@ public final class AppCore {
 
         int vc = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
                 vc = (int) pi.getLongVersionCode();
             } else {
@@ -114,7 +114,7 @@ public final class AppCore {
 
         Context appContext2 = this.app.getApplicationContext();
         Intent intent = new Intent(appContext2, SplashActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_arg_from_push", true);
         Unit unit = Unit.INSTANCE;
         feedbackBuilder.setPushIntent(intent);

@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final boolean isInMultiWindow() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return this.isInMultiWindowMode();
         }
         return this.inMultiWindow;
@@ -196,9 +196,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         EventBus.getDefault().register(this);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Fade.OUT
-            Fade fade = new Fade(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Fade fade = new Fade(Fade.OUT);
             fade.setDuration(500L);
             Window window = this.getWindow();
             window.setExitTransition(fade);

@@ -1,5 +1,5 @@
 /*
- * After the base onCreate, requests window feature 8 and hides the action bar whenever getSupportActionBar()
+ * After the base onCreate, requests the action bar window feature and hides the action bar whenever getSupportActionBar()
  * returns one.
  */
 package app.ui.base;
@@ -8,6 +8,7 @@ import androidx.appcompat.app.ActionBar;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.view.Window;
 
 /**
  * Base for no action bar related layouts
@@ -17,7 +18,7 @@ public class NoActionBarActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.getWindow().requestFeature(8);
+        this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();

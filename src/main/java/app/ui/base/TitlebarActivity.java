@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBar;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import app.model.IconIds;
@@ -33,7 +34,7 @@ public class TitlebarActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.getWindow().requestFeature(8);
+        this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();

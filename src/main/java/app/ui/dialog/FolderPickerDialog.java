@@ -159,7 +159,7 @@ public class FolderPickerDialog {
             }
         });
 
-        // show() must run before getButton(-1), which has no button until the dialog is shown.
+        // show() must run before getButton, which has no button until the dialog is shown.
         dialog.show();
         descriptionEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -178,9 +178,9 @@ public class FolderPickerDialog {
             }
         });
 
-        // -1 is the positive button. Replacing its click listener stops the automatic dismiss, so
+        // Replacing the positive button's click listener stops the automatic dismiss, so
         // the dialog closes only where this code calls dismiss().
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -229,10 +229,10 @@ public class FolderPickerDialog {
      * because getButton returns a button only after show().
      */
     public static void setPositiveEnabled(AlertDialog dialog, boolean enabled) {
-        dialog.getButton(-1).setTextColor(
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                 ContextCompat.getColor(dialog.getContext(), enabled
                         ? ColorRes.buttonEnabled : ColorRes.buttonDisabled));
-        dialog.getButton(-1).setClickable(enabled);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(enabled);
     }
 
     /**
@@ -304,10 +304,10 @@ public class FolderPickerDialog {
 
         final AlertDialog dialog = builder.create();
 
-        // Shown before getButton(-1) so that the positive button exists.
+        // Shown before getButton so that the positive button exists.
         dialog.show();
 
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

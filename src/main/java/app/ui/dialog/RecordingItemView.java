@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class RecordingItemView extends LinearLayout {
         if (!file.exists()) {
             nameView.setTextColor(ContextCompat.getColor(this.context, android.R.color.holo_red_dark));
         } else {
-            nameView.setTextColor(-16777216);
+            nameView.setTextColor(Color.BLACK);
         }
         // The badge is hidden only when the file lies inside the records directory.
         if(StorageUtils.isInRecordsDir(context, file)) {

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for recording screens. Tracks the BaseActivity host, the split or single layout mode, and
- * registration done in e0 and undone in j0.
+ * registration done in onCreate and undone in onDestroy.
  */
 public abstract class BaseRecordFragment extends Fragment {
   public final RecordRepository repository = AppCore.Companion.getStorage();
@@ -78,7 +78,7 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   /**
-   * Bit 2 of mask means params were omitted, so it is replaced by z.d(). A non-null marker is
+   * Bit 2 of mask means params were omitted, so it is replaced by an empty map. A non-null marker is
    * refused.
    */
   public static void navigateToWithDefaults(BaseRecordFragment fragment, Class activity, Map params, int mask, Object marker) {
@@ -97,15 +97,16 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   public final boolean isSplitMode() {
-    // The host activity's split state takes priority. The field set in r0 is used only when no
-    // BaseActivity is attached.
+    // The host activity's split state takes priority. The field set in onMultiWindowModeChanged
+    // is used only when no BaseActivity is attached.
     return this.host != null ? this.host.isInMultiWindow() : this.splitMode;
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Gives subclasses an initial mode once the view exists. Later changes arrive through r0.
+    // Gives subclasses an initial mode once the view exists. Later changes arrive through
+    // onMultiWindowModeChanged.
     this.onRecordModeChanged(this.isSplitMode() ? LayoutMode.SPLIT : LayoutMode.SINGLE);
   }
 
@@ -128,8 +129,8 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   public final boolean isFragmentUnusable() {
-    // True when no BaseActivity host has been attached, or when U() or P() is true, or O() is
-    // false.
+    // True when no BaseActivity host has been attached, or when isRemoving() or isDetached() is
+    // true, or isAdded() is false.
     return this.isRemoving() || this.host == null || this.isDetached() || !this.isAdded();
   }
 
@@ -146,7 +147,7 @@ public abstract class BaseRecordFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Paired with q(this) in j0. Keep both calls balanced.
+    // Paired with unregister(this) in onDestroy. Keep both calls balanced.
     EventBus.getDefault().register(this);
   }
 
@@ -164,7 +165,7 @@ public abstract class BaseRecordFragment extends Fragment {
 
   @Override
   public void onDestroy() {
-    // Undone before super.j0, the reverse of the order in e0.
+    // Undone before super.onDestroy, the reverse of the order in onCreate.
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
