@@ -21,19 +21,19 @@ public class PrefsStore {
         this.prefsName = prefsName;
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
-    public final SharedPreferences.Editor edit2() {
+    public final SharedPreferences.Editor edit() {
         return getPrefs().edit();
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
@@ -46,11 +46,11 @@ public class PrefsStore {
         return this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
-    public Set<String> getStringSet2(String key, Set<String> defaultValue) {
+    public Set<String> getStringSet(String key, Set<String> defaultValue) {
         return getPrefs().getStringSet(key, defaultValue);
     }
 
@@ -58,27 +58,27 @@ public class PrefsStore {
      * The put methods use apply, so the write is queued and the method returns before it reaches
      * disk.
      */
-    public void putBoolean2(String key, boolean value) {
-        edit2().putBoolean(key, value).apply();
+    public void putBoolean(String key, boolean value) {
+        edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
-        edit2().putInt(key, value).apply();
+    public void putInt(String key, int value) {
+        edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
-        edit2().putLong(key, value).apply();
+    public void putLong(String key, long value) {
+        edit().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
-        edit2().putString(key, value).apply();
+    public void putString(String key, String value) {
+        edit().putString(key, value).apply();
     }
 
-    public void putStringSet2(String key, Set<String> values) {
+    public void putStringSet(String key, Set<String> values) {
         // The key is cleared in its own apply before the new set is written. Callers such as
-        // setIgnoredRecords pass back a set they first read through getStringSet2 and then
+        // setIgnoredRecords pass back a set they first read through getStringSet and then
         // extended.
-        edit2().remove(key).apply();
-        edit2().putStringSet(key, values).apply();
+        edit().remove(key).apply();
+        edit().putStringSet(key, values).apply();
     }
 }

@@ -23,117 +23,117 @@ public class RecorderPrefs extends PrefsStore {
     }
 
     public int getAppOpenCount() {
-        return getInt2("app_open_count", 0);
+        return getInt("app_open_count", 0);
     }
 
     public Set<String> getRecordCategories() {
         // The empty HashSet is returned only when the key is absent.
-        return getStringSet2("record_categories", new HashSet<String>());
+        return getStringSet("record_categories", new HashSet<String>());
     }
 
     public String getFilePath() {
         // The default path is written back on its first read. Later calls return that stored value
         // even if the external storage root changes.
-        String filePath = getString2("file_path", null);
+        String filePath = getString("file_path", null);
         if (filePath != null) {
             return filePath;
         }
 
         filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + "VoiceRecorder";
-        putString2("file_path", filePath);
+        putString("file_path", filePath);
         return filePath;
     }
 
     public String getGdprConsentInfo() {
-        return getString2("gdpr_consent_info", null);
+        return getString("gdpr_consent_info", null);
     }
 
     public Set<String> getIgnoredRecords() {
-        return getStringSet2("ignored_records", new HashSet<String>());
+        return getStringSet("ignored_records", new HashSet<String>());
     }
 
     public int getLastShowRatingDay() {
         // -1 means setLastShowRatingDay has never run.
-        return getInt2("last_show_rating_day", -1);
+        return getInt("last_show_rating_day", -1);
     }
 
     public long getRewardedTimestamp() {
-        return getLong2("rewarded_timestamp", 0);
+        return getLong("rewarded_timestamp", 0);
     }
 
     public boolean isCreatedPrivateTempFile() {
-        return getBoolean2("created_private_temp_file", false);
+        return getBoolean("created_private_temp_file", false);
     }
 
     public boolean isCreatedSdcardTempFile() {
-        return getBoolean2("created_sdcard_temp_file", false);
+        return getBoolean("created_sdcard_temp_file", false);
     }
 
     public boolean isGdprFree() {
         // Defaults to true, so Analytics.recordException2 sends crash reports until
         // setGdprFree(false) is called.
-        return getBoolean2("gdpr_free", true);
+        return getBoolean("gdpr_free", true);
     }
 
     public boolean isRated() {
-        return getBoolean2("is_rated", false);
+        return getBoolean("is_rated", false);
     }
 
     public boolean isUsePrivateStorage() {
-        return getBoolean2("use_private_storage", false);
+        return getBoolean("use_private_storage", false);
     }
 
     public void setRecordCategories(Set<String> recordCategories) {
-        putStringSet2("record_categories", recordCategories);
+        putStringSet("record_categories", recordCategories);
     }
 
     public void setCreatedPrivateTempFile(boolean createdPrivateTempFile) {
-        putBoolean2("created_private_temp_file", createdPrivateTempFile);
+        putBoolean("created_private_temp_file", createdPrivateTempFile);
     }
 
     public void setCreatedSdcardTempFile(boolean createdSdcardTempFile) {
-        putBoolean2("created_sdcard_temp_file", createdSdcardTempFile);
+        putBoolean("created_sdcard_temp_file", createdSdcardTempFile);
     }
 
     public void setGdprConsentInfo(String gdprConsent) {
-        putString2("gdpr_consent_info", gdprConsent);
+        putString("gdpr_consent_info", gdprConsent);
     }
 
     public void setGdprFree(boolean gdprFree) {
         // Analytics collection is switched before the flag is stored, so both follow the same
         // value.
         Analytics.setAnalyticsEnabled(context, gdprFree);
-        putBoolean2("gdpr_free", gdprFree);
+        putBoolean("gdpr_free", gdprFree);
     }
 
     public void setIgnoredRecords(Set<String> ignoredRecords) {
-        putStringSet2("ignored_records", ignoredRecords);
+        putStringSet("ignored_records", ignoredRecords);
     }
 
     public void setLastShowRatingDay() {
         // Only the day of year (1 to 366) in the default time zone is stored, with no year.
-        putInt2("last_show_rating_day", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        putInt("last_show_rating_day", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
     public void setRated(boolean rated) {
-        putBoolean2("is_rated", rated);
+        putBoolean("is_rated", rated);
     }
 
     public void setRewardedTimestamp(long rewardedTimestamp) {
-        putLong2("rewarded_timestamp", rewardedTimestamp);
+        putLong("rewarded_timestamp", rewardedTimestamp);
     }
 
     public void setFilePath(String path) {
-        putString2("file_path", path);
+        putString("file_path", path);
     }
 
     public void setUsePrivateStorage(boolean usePrivateStorage) {
-        putBoolean2("use_private_storage", usePrivateStorage);
+        putBoolean("use_private_storage", usePrivateStorage);
     }
 
     public void incrementAppOpenCount() {
         // new_user in Analytics.logSystemError is true only while this count equals 1.
-        putInt2("app_open_count", getAppOpenCount() + 1);
+        putInt("app_open_count", getAppOpenCount() + 1);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class RecorderSettings {
         return getPrefs(context).getInt("cached_sample_rate", 44100);
     }
 
-    public static SharedPreferences.Editor edit3(Context context) {
+    public static SharedPreferences.Editor edit(Context context) {
         return getPrefs(context).edit();
     }
 
@@ -88,25 +88,25 @@ public final class RecorderSettings {
     }
 
     public static void setAudioFormat(Context context, String audioFormat) {
-        edit3(context).putString("audio_format", audioFormat).apply();
+        edit(context).putString("audio_format", audioFormat).apply();
     }
 
     public static void setCachedAacBufferCount(Context context, int bufferCount) {
-        edit3(context).putInt("cached_aac_buffer_count", bufferCount).apply();
+        edit(context).putInt("cached_aac_buffer_count", bufferCount).apply();
     }
 
     public static void setCachedSampleRate(Context context, int sampleRate) {
-        edit3(context).putInt("cached_sample_rate", sampleRate).apply();
+        edit(context).putInt("cached_sample_rate", sampleRate).apply();
     }
 
     public static void setSampleFilename(Context context, String sampleFilename) {
-        edit3(context).putString("sample_filename", sampleFilename).apply();
+        edit(context).putString("sample_filename", sampleFilename).apply();
     }
 
     /**
      * The arguments are (rate, context), the reverse of the other setters here.
      */
     public static void setSampleRate(int sampleRate, Context context) {
-        edit3(context).putInt("sample_rate", sampleRate).apply();
+        edit(context).putInt("sample_rate", sampleRate).apply();
     }
 }
