@@ -70,7 +70,7 @@ public class RecorderPrefs extends PrefsStore {
     }
 
     public boolean isGdprFree() {
-        // Defaults to true, so Analytics.recordException2 sends crash reports until
+        // Defaults to true, so Analytics.recordException sends crash reports until
         // setGdprFree(false) is called.
         return getBoolean("gdpr_free", true);
     }
@@ -148,7 +148,7 @@ public class RecorderPrefs extends PrefsStore {
         // A failed mkdirs is reported, but the path is still returned. Callers must cope with a
         // directory that does not exist.
         if (!recordsDirPresent) {
-            Analytics.recordException2(new RuntimeException("failed to init internal storage"), context);
+            Analytics.recordException(new RuntimeException("failed to init internal storage"), context);
         }
         return recordsDir.getAbsolutePath();
     }

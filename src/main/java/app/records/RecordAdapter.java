@@ -321,7 +321,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
                 context.startActivity(Intent.createChooser(sendIntent, context.getResources().getString(StringIds.shareChooserTitle)));
             }
         } catch (Exception e) {
-            Analytics.recordException2(e, context);
+            Analytics.recordException(e, context);
             return false;
         }
         return true;

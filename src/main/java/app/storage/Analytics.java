@@ -55,7 +55,7 @@ public final class Analytics {
         logEvent(context, event, bundle);
     }
 
-    public static void recordException2(Throwable exception, Context context) {
+    public static void recordException(Throwable exception, Context context) {
         if (!MediaUtils.isPastDate("2020-07-18")) {
             RecorderPrefs recorderPrefs = new RecorderPrefs(context);
             // Crash reports also require the gdpr_free flag, which defaults to true.

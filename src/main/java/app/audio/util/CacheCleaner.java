@@ -42,7 +42,7 @@ public final class CacheCleaner {
                             recoverFiles(ctx);
                             cleanTempFiles(ctx);
                         } catch (Exception e) {
-                            Analytics.recordException2(e, ctx);
+                            Analytics.recordException(e, ctx);
                         }
                     }
                 });

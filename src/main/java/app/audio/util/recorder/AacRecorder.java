@@ -49,7 +49,7 @@ public class AacRecorder extends BaseRecorder {
                 try {
                     muxer.stop();
                 } catch (IllegalStateException e) {
-                    Analytics.recordException2(e, appContext);
+                    Analytics.recordException(e, appContext);
                 }
                 muxer.release();
                 muxer = null;
@@ -60,7 +60,7 @@ public class AacRecorder extends BaseRecorder {
                 encoder = null;
             }
         } catch (Exception e) {
-            Analytics.recordException2(e, appContext);
+            Analytics.recordException(e, appContext);
         }
     }
 
@@ -95,7 +95,7 @@ public class AacRecorder extends BaseRecorder {
                 encoder.start();
                 muxer = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (IOException e) {
-                Analytics.recordException2(e, appContext);
+                Analytics.recordException(e, appContext);
                 callback.onError(RecorderController.RecordError.RECORDER_UNINITIALIZED);
                 state = RecorderController.RecorderState.IDLE;
                 return;
@@ -180,7 +180,7 @@ public class AacRecorder extends BaseRecorder {
                     }
                 }
             } catch (Exception e) {
-                Analytics.recordException2(e, appContext);
+                Analytics.recordException(e, appContext);
                 releaseResources();
                 state = RecorderController.RecorderState.IDLE;
                 callback.onError(RecorderController.RecordError.RECORDER_UNINITIALIZED);

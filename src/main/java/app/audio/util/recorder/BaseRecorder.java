@@ -109,7 +109,7 @@ public abstract class BaseRecorder {
                 audioRecord = null;
             }
         } catch (Exception e) {
-            Analytics.recordException2(e, appContext);
+            Analytics.recordException(e, appContext);
         }
     }
 

@@ -37,7 +37,7 @@ public class Mp3Recorder extends BaseRecorder {
                 encoder = null;
             }
         } catch (Exception e) {
-            Analytics.recordException2(e, appContext);
+            Analytics.recordException(e, appContext);
         }
     }
 
@@ -125,7 +125,7 @@ public class Mp3Recorder extends BaseRecorder {
                         } catch (IOException e) {
                             // The output takes no more bytes (for example full storage): the
                             // recording ends with an error.
-                            Analytics.recordException2(e, appContext);
+                            Analytics.recordException(e, appContext);
                             releaseResources();
                             state = RecorderController.RecorderState.IDLE;
                             callback.onError(RecorderController.RecordError.STORAGE_ACCESS);
@@ -153,7 +153,7 @@ public class Mp3Recorder extends BaseRecorder {
                     }
                 }
             } catch (Exception e) {
-                Analytics.recordException2(e, appContext);
+                Analytics.recordException(e, appContext);
                 releaseResources();
                 state = RecorderController.RecorderState.IDLE;
                 callback.onError(RecorderController.RecordError.RECORDER_UNINITIALIZED);

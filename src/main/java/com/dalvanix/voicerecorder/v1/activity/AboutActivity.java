@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity {
                 } catch (Exception e) {
                     Toast.makeText(AboutActivity.this, StringIds.cannotOpenLink, Toast.LENGTH_LONG).show();
 
-                    Analytics.recordException2(e, AboutActivity.this);
+                    Analytics.recordException(e, AboutActivity.this);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class RatingActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                     startActivity(intent);
                 } catch (Exception e) {
-                    Analytics.recordException2(e, RatingActivity.this);
+                    Analytics.recordException(e, RatingActivity.this);
                 }
 
                 (new RecorderPrefs(RatingActivity.this)).setRated(true);

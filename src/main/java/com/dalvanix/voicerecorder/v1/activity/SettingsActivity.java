@@ -232,7 +232,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         + "\n\n");
                 startActivity(Intent.createChooser(sendIntent, getString(StringIds.shareVia)));
             } catch (Exception e) {
-                Analytics.recordException2(e, this);
+                Analytics.recordException(e, this);
             }
         } else if (id == DrawableIds2.feedbackItem) {
             Analytics.logEventWithParams(this, "cta_setting", new HashMap<String, String>() {

@@ -201,7 +201,7 @@ public class UpdateActivity extends BaseActivity {
                 v1Database.setTransactionSuccessful();
             }
             catch (IllegalStateException ise) {
-                Analytics.recordException2(ise, UpdateActivity.this);
+                Analytics.recordException(ise, UpdateActivity.this);
             }
             finally  {
                 /* End the transaction */

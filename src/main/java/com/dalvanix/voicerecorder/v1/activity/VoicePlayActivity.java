@@ -201,7 +201,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             showMessageRes(StringIds.deleteFailed);
-                            Analytics.recordException2(e, VoicePlayActivity.this);
+                            Analytics.recordException(e, VoicePlayActivity.this);
                         }
 
                         dialog.cancel();
@@ -518,7 +518,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             updateForwardButton(position);
             mediaPlayer.setOnCompletionListener(completionListener);
         } catch (IOException e) {
-            Analytics.recordException2(e, this);
+            Analytics.recordException(e, this);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -686,7 +686,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, StringIds.shareFileMissing, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Analytics.recordException2(e, this);
+            Analytics.recordException(e, this);
             Toast.makeText(this, StringIds.shareFailed, Toast.LENGTH_LONG).show();
         }
     }
@@ -984,7 +984,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (IOException e) {
             showMessageRes(StringIds.playbackFailed);
-            Analytics.recordException2(e, this);
+            Analytics.recordException(e, this);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

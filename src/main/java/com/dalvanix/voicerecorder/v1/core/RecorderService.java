@@ -452,7 +452,7 @@ public class RecorderService extends Service
 		// interrupted recording to resume.
 		if (filename.equals("invalid_sample_file")) {
 			Analytics.logError(appContext, "reboot_fail_no_file");
-			Analytics.recordException2(new IllegalStateException("service reboot with no cache"), appContext);
+			Analytics.recordException(new IllegalStateException("service reboot with no cache"), appContext);
 
 			stopForeground(true);
 			RecorderService.this.stopSelf();
@@ -510,7 +510,7 @@ public class RecorderService extends Service
     @SuppressLint("WakelockTimeout")
 	public void startCapture(String filename) {
 		if (state != RecorderController.RecorderState.IDLE) {
-			Analytics.recordException2(new IllegalStateException(), appContext);
+			Analytics.recordException(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -567,7 +567,7 @@ public class RecorderService extends Service
 
 	public void stopCapture() {
 		if (state == RecorderController.RecorderState.IDLE) {
-			Analytics.recordException2(new IllegalStateException(), appContext);
+			Analytics.recordException(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -645,7 +645,7 @@ public class RecorderService extends Service
 
 	public void pauseCapture() {
 		if (state != RecorderController.RecorderState.RECORDING) {
-			Analytics.recordException2(new IllegalStateException(), appContext);
+			Analytics.recordException(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -663,7 +663,7 @@ public class RecorderService extends Service
 
 	public void resumeCapture() {
 		if (state != RecorderController.RecorderState.PAUSED) {
-			Analytics.recordException2(new IllegalStateException(), appContext);
+			Analytics.recordException(new IllegalStateException(), appContext);
 			Analytics.logError(appContext, "recorder_illegal_state");
 			return;
 		}
@@ -697,7 +697,7 @@ public class RecorderService extends Service
 
 	public void refreshForegroundNotification() {
 		if (state == RecorderController.RecorderState.IDLE) {
-			Analytics.recordException2(new IllegalStateException(), appContext);
+			Analytics.recordException(new IllegalStateException(), appContext);
 			return;
 		}
 		startForeground(118, buildRecordingNotification());
@@ -743,7 +743,7 @@ public class RecorderService extends Service
 			RecorderSettings.setSampleFilename(appContext, "invalid_sample_file");
 		}
 		catch (Exception e) {
-			Analytics.recordException2(e, appContext);
+			Analytics.recordException(e, appContext);
 		}
 		outputFile = null;
 	}
@@ -777,7 +777,7 @@ public class RecorderService extends Service
 					&& intent.getAction().equals("voice_recorder_notification_toggle")) {
 
 				if (state == RecorderController.RecorderState.IDLE) {
-					Analytics.recordException2(new IllegalStateException(), appContext);
+					Analytics.recordException(new IllegalStateException(), appContext);
 					Analytics.logError(appContext, "recorder_illegal_state");
 					return;
 				}

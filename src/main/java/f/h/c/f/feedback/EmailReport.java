@@ -54,7 +54,7 @@ public final class EmailReport {
         } catch (Exception e) {
 
             Toast.makeText(context, StringIds.reportSendFailed, Toast.LENGTH_LONG).show();
-            Analytics.recordException2(e, context);
+            Analytics.recordException(e, context);
         }
     }
 }
