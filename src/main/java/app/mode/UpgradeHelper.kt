@@ -39,8 +39,7 @@ object UpgradeHelper {
     }
 
     fun shouldShowUpgrade(): Boolean {
-        val isUsingV2 = isUsingV2()
-        if (isUsingV2) {
+        if (isUsingV2()) {
             return false
         }
         if (!isEnabled()) {

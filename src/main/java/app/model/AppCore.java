@@ -84,8 +84,7 @@ public final class AppCore {
         DatabaseHelper opener = new DatabaseHelper(appContext, "records.db");
         Database writableDb = opener.getWritableDb();
         DaoMaster.createAllTables(writableDb, true);
-        DaoSession newSession = new DaoMaster(writableDb).newSession();
-        this.daoSession = newSession;
+        this.daoSession = new DaoMaster(writableDb).newSession();
 
         AppBooter.Builder booterBuilder = new AppBooter.Builder();
         booterBuilder.setListener(new BooterListener());
@@ -116,7 +115,6 @@ public final class AppCore {
         Intent intent = new Intent(appContext2, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_arg_from_push", true);
-        Unit unit = Unit.INSTANCE;
         feedbackBuilder.setPushIntent(intent);
         feedback = feedbackBuilder.build();
     }
@@ -154,8 +152,7 @@ public final class AppCore {
     }
 
     public final Context getAppContext() {
-        Context ac = app.getApplicationContext();
-        return ac;
+        return app.getApplicationContext();
     }
 
     public long lastCallTime;

@@ -43,7 +43,7 @@ public final class UserIdentity {
     public final void setEncounterIssue(boolean encountered) {
         Prefs.putBoolean("user_encounter_issue", encountered);
         // Only true disables the rater; writing false leaves the rater as it is.
-        if (encountered != false) {
+        if (encountered) {
             AppCore.companion.getRater().neverAsk();
         }
     }

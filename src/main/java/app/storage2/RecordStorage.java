@@ -53,7 +53,7 @@ public final class RecordStorage {
     int bitsPerSecond = AudioUtils.getBitrateFor(bitrate);
     // Bytes become bits, then are divided by bits per second, truncating. Example: 1,000,000 bytes
     // at 128,000 bps give 62 seconds. A zero rate throws ArithmeticException.
-    return availableBytes * (long)8 / (long)bitsPerSecond;
+    return availableBytes * 8 / bitsPerSecond;
   }
 
   /**
@@ -135,7 +135,7 @@ public final class RecordStorage {
         if (!isEmpty) {
           // Files are listed on the calling thread. Indexing runs on a new cached pool created for
           // each call.
-          Executors.newCachedThreadPool().execute((Runnable)(new RecordStorage.CleanupTask(files)));
+          Executors.newCachedThreadPool().execute(new RecordStorage.CleanupTask(files));
         }
       }
     }
@@ -147,8 +147,7 @@ public final class RecordStorage {
   }
 
   static {
-    RecordStorage storage = new RecordStorage();
-    INSTANCE = storage;
+    INSTANCE = new RecordStorage();
   }
 
   private static final class CleanupTask implements Runnable {

@@ -63,8 +63,6 @@ public class TitlebarActivity extends BaseActivity {
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
         LinearLayout holder = (LinearLayout) this.getCachedView(IconIds.titlebar_holder);
-        TitleBar bar = titlebar;
-
-        ViewUtilsKt.single(holder, bar);
+        ViewUtilsKt.single(holder, titlebar);
     }
 }

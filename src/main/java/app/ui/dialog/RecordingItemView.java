@@ -38,7 +38,7 @@ public class RecordingItemView extends LinearLayout {
     //Container of the remarks
     public ViewGroup noteContainer;
     //Shown when the file is outside the records directory
-    public View missingBadge;
+    public View locationBadge;
 
     public RecordingItemView(Context context) {
 
@@ -61,7 +61,7 @@ public class RecordingItemView extends LinearLayout {
         durationView = (TextView) view.findViewById(ViewIds.durationText);
         noteView = (TextView) view.findViewById(ViewIds.descriptionText);
         noteContainer = (ViewGroup) view.findViewById(ViewIds.descriptionContainer);
-        missingBadge = view.findViewById(ViewIds.locationBadge);
+        locationBadge = view.findViewById(ViewIds.locationBadge);
     }
 
     /**
@@ -81,9 +81,9 @@ public class RecordingItemView extends LinearLayout {
         }
         // The badge is hidden only when the file lies inside the records directory.
         if(StorageUtils.isInRecordsDir(context, file)) {
-            missingBadge.setVisibility(View.GONE);
+            locationBadge.setVisibility(View.GONE);
         } else {
-            missingBadge.setVisibility(View.VISIBLE);
+            locationBadge.setVisibility(View.VISIBLE);
         }
         // Shows the folder by removing "/name" from the path. For example, "/sdcard/Rec/a.m4a"
         // with name "a.m4a" becomes "/sdcard/Rec".
