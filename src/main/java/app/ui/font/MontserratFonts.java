@@ -24,11 +24,9 @@ public final class MontserratFonts {
   public final Typeface typefaceFor(FontStyle style) {
     switch(style) {
     case MEDIUM:
-      Typeface typeface = medium;
-      return typeface;
+      return medium;
     case SEMIBOLD:
-      typeface = semibold;
-      return typeface;
+      return semibold;
     default:
       throw new NoWhenBranchMatchedException();
     }

@@ -50,17 +50,17 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   /**
-   * Bit 2 of mask means duration was omitted, so it becomes false. A non-null marker is refused.
+   * Bit 2 of mask means shortDuration was omitted, so it becomes false. A non-null marker is refused.
    */
-  public static void showToastWithDefaults(BaseRecordFragment fragment, int resourceId, boolean duration, int mask, Object marker) {
+  public static void showToastWithDefaults(BaseRecordFragment fragment, int resourceId, boolean shortDuration, int mask, Object marker) {
     if (marker != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
     } else {
       if ((mask & 2) != 0) {
-        duration = false;
+        shortDuration = false;
       }
 
-      fragment.showToast(resourceId, duration);
+      fragment.showToast(resourceId, shortDuration);
     }
   }
 
@@ -110,21 +110,21 @@ public abstract class BaseRecordFragment extends Fragment {
     this.onRecordModeChanged(this.isSplitMode() ? LayoutMode.SPLIT : LayoutMode.SINGLE);
   }
 
-  public final void showToast(int resourceId, boolean duration) {
+  public final void showToast(int resourceId, boolean shortDuration) {
     // Skipped silently while the fragment is unusable, so no toast is shown without a BaseActivity
     // host.
     if (!this.isFragmentUnusable()) {
       Toaster toaster = AppCore.Companion.getToaster();
       Context context = this.requireContext();
-      toaster.showResource(context, resourceId, duration);
+      toaster.showResource(context, resourceId, shortDuration);
     }
   }
 
-  public final void showToast(String message, boolean duration) {
+  public final void showToast(String message, boolean shortDuration) {
     if (!this.isFragmentUnusable()) {
       Toaster toaster = AppCore.Companion.getToaster();
       Context context = this.requireContext();
-      toaster.show(context, message, duration);
+      toaster.show(context, message, shortDuration);
     }
   }
 
