@@ -39,8 +39,8 @@ public final class AppCore {
     public static String versionName = "";
 
     public static final RecordRepository storage = new RecordRepository();
-    public static final Toaster config = new Toaster();
-    public static final RecordExporter helper = new RecordExporter();
+    public static final Toaster toaster = new Toaster();
+    public static final RecordExporter exporter = new RecordExporter();
 
     public static FeedbackManager2 feedback;
     public static RatingManager rater;
@@ -56,7 +56,7 @@ public final class AppCore {
 
         int vc = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
                 vc = (int) pi.getLongVersionCode();
             } else {
@@ -84,8 +84,7 @@ public final class AppCore {
         DatabaseHelper opener = new DatabaseHelper(appContext, "records.db");
         Database writableDb = opener.getWritableDb();
         DaoMaster.createAllTables(writableDb, true);
-        DaoSession newSession = new DaoMaster(writableDb).newSession();
-        this.daoSession = newSession;
+        this.daoSession = new DaoMaster(writableDb).newSession();
 
         AppBooter.Builder booterBuilder = new AppBooter.Builder();
         booterBuilder.setListener(new BooterListener());
@@ -114,9 +113,8 @@ public final class AppCore {
 
         Context appContext2 = this.app.getApplicationContext();
         Intent intent = new Intent(appContext2, SplashActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_arg_from_push", true);
-        Unit unit = Unit.INSTANCE;
         feedbackBuilder.setPushIntent(intent);
         feedback = feedbackBuilder.build();
     }
@@ -129,8 +127,8 @@ public final class AppCore {
         return storage;
     }
 
-    public static RecordExporter getHelper() {
-        return helper;
+    public static RecordExporter getExporter() {
+        return exporter;
     }
 
     public static FeedbackManager2 getFeedback() {
@@ -145,8 +143,8 @@ public final class AppCore {
         return rater;
     }
 
-    public static Toaster getConfig() {
-        return config;
+    public static Toaster getToaster() {
+        return toaster;
     }
 
     public static String getVersionName() {
@@ -154,8 +152,7 @@ public final class AppCore {
     }
 
     public final Context getAppContext() {
-        Context ac = app.getApplicationContext();
-        return ac;
+        return app.getApplicationContext();
     }
 
     public long lastCallTime;
@@ -172,9 +169,9 @@ public final class AppCore {
     }
 
     // Uses a delay of 600 ms when bit 0 of the mask is set.
-    public static boolean isDebouncedDefault(AppCore appCore, long delay, int i2, Object obj) {
+    public static boolean isDebouncedDefault(AppCore appCore, long delay, int mask, Object marker) {
         long delay2;
-        if ((i2 & 1) != 0) {
+        if ((mask & 1) != 0) {
             delay2 = 600;
         } else {
             delay2 = delay;
@@ -193,9 +190,9 @@ public final class AppCore {
     }
 
     // Uses a delay of 500 ms when bit 1 of the mask is set.
-    public static boolean isDebouncedForDefault(AppCore appCore, Class cls, long delay, int i2, Object obj) {
+    public static boolean isDebouncedForDefault(AppCore appCore, Class cls, long delay, int mask, Object marker) {
         long delay2;
-        if ((i2 & 2) != 0) {
+        if ((mask & 2) != 0) {
             delay2 = 500;
         } else {
             delay2 = delay;
@@ -219,8 +216,8 @@ public final class AppCore {
             return AppCore.getStorage();
         }
 
-        public final RecordExporter getHelper() {
-            return AppCore.getHelper();
+        public final RecordExporter getExporter() {
+            return AppCore.getExporter();
         }
 
         public final FeedbackManager2 getFeedback() {
@@ -239,8 +236,8 @@ public final class AppCore {
             return AppCore.getRater();
         }
 
-        public final Toaster getConfig() {
-            return AppCore.getConfig();
+        public final Toaster getToaster() {
+            return AppCore.getToaster();
         }
 
         public final String getVersionName() {

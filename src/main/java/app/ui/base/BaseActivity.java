@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Fetched from AppCore once per activity instance, when the instance is constructed.
      */
-    public final RecordRepository tracker = AppCore.companion.getStorage();
+    public final RecordRepository repository = AppCore.companion.getStorage();
     public long lastBackPressTime;
     public boolean exitPending;
     /**
@@ -89,12 +89,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity.showMessageToast(message, (mask & 2) != 0 ? false : longDuration);
     }
 
-    public final RecordRepository getTracker() {
-        return tracker;
+    public final RecordRepository getRepository() {
+        return repository;
     }
 
     public final boolean isInMultiWindow() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return this.isInMultiWindowMode();
         }
         return this.inMultiWindow;
@@ -181,13 +181,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Ignored once the activity is finishing or destroyed, so late callbacks show nothing
         // against a closing screen.
         if (!this.isFinishingOrDestroyed()) {
-            AppCore.companion.getConfig().showResource(this, messageRes, !longDuration);
+            AppCore.companion.getToaster().showResource(this, messageRes, !longDuration);
         }
     }
 
     public final void showMessageToast(String message, boolean longDuration) {
         if (!this.isFinishingOrDestroyed()) {
-            AppCore.companion.getConfig().show(this, message, !longDuration);
+            AppCore.companion.getToaster().show(this, message, !longDuration);
         }
     }
 
@@ -196,9 +196,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         EventBus.getDefault().register(this);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Fade.OUT
-            Fade fade = new Fade(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Fade fade = new Fade(Fade.OUT);
             fade.setDuration(500L);
             Window window = this.getWindow();
             window.setExitTransition(fade);

@@ -25,11 +25,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base for recording screens. Tracks the BaseActivity host, the split or single layout mode, and
- * registration done in e0 and undone in j0.
+ * registration done in onCreate and undone in onDestroy.
  */
 public abstract class BaseRecordFragment extends Fragment {
-  public final RecordRepository analytics = AppCore.Companion.getStorage();
-  public BaseActivity listener;
+  public final RecordRepository repository = AppCore.Companion.getStorage();
+  public BaseActivity host;
   public View contentView;
   public boolean splitMode;
   public HashMap viewCache;
@@ -37,8 +37,8 @@ public abstract class BaseRecordFragment extends Fragment {
   public BaseRecordFragment() {
   }
 
-  public final RecordRepository getAnalytics() {
-    return this.analytics;
+  public final RecordRepository getRepository() {
+    return this.repository;
   }
 
   public final View getContentView() {
@@ -50,17 +50,17 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   /**
-   * Bit 2 of mask means duration was omitted, so it becomes false. A non-null marker is refused.
+   * Bit 2 of mask means shortDuration was omitted, so it becomes false. A non-null marker is refused.
    */
-  public static void showToastWithDefaults(BaseRecordFragment fragment, int resourceId, boolean duration, int mask, Object marker) {
+  public static void showToastWithDefaults(BaseRecordFragment fragment, int resourceId, boolean shortDuration, int mask, Object marker) {
     if (marker != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
     } else {
       if ((mask & 2) != 0) {
-        duration = false;
+        shortDuration = false;
       }
 
-      fragment.showToast(resourceId, duration);
+      fragment.showToast(resourceId, shortDuration);
     }
   }
 
@@ -68,8 +68,8 @@ public abstract class BaseRecordFragment extends Fragment {
    * Does nothing until onAttach has stored a BaseActivity host.
    */
   public final void navigateTo(Class<?> activity, Map<String,? extends Object> params) {
-    if (this.listener != null) {
-      BaseActivity activityListener = this.listener;
+    if (this.host != null) {
+      BaseActivity activityListener = this.host;
       if (activityListener != null) {
         activityListener.openActivityWithParams(activity, params);
       }
@@ -78,7 +78,7 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   /**
-   * Bit 2 of mask means params were omitted, so it is replaced by z.d(). A non-null marker is
+   * Bit 2 of mask means params were omitted, so it is replaced by an empty map. A non-null marker is
    * refused.
    */
   public static void navigateToWithDefaults(BaseRecordFragment fragment, Class activity, Map params, int mask, Object marker) {
@@ -97,48 +97,49 @@ public abstract class BaseRecordFragment extends Fragment {
   }
 
   public final boolean isSplitMode() {
-    // The host activity's split state takes priority. The field set in r0 is used only when no
-    // BaseActivity is attached.
-    return this.listener != null ? this.listener.isInMultiWindow() : this.splitMode;
+    // The host activity's split state takes priority. The field set in onMultiWindowModeChanged
+    // is used only when no BaseActivity is attached.
+    return this.host != null ? this.host.isInMultiWindow() : this.splitMode;
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // Gives subclasses an initial mode once the view exists. Later changes arrive through r0.
+    // Gives subclasses an initial mode once the view exists. Later changes arrive through
+    // onMultiWindowModeChanged.
     this.onRecordModeChanged(this.isSplitMode() ? LayoutMode.SPLIT : LayoutMode.SINGLE);
   }
 
-  public final void showToast(int resourceId, boolean duration) {
+  public final void showToast(int resourceId, boolean shortDuration) {
     // Skipped silently while the fragment is unusable, so no toast is shown without a BaseActivity
     // host.
     if (!this.isFragmentUnusable()) {
-      Toaster toaster = AppCore.Companion.getConfig();
+      Toaster toaster = AppCore.Companion.getToaster();
       Context context = this.requireContext();
-      toaster.showResource(context, resourceId, duration);
+      toaster.showResource(context, resourceId, shortDuration);
     }
   }
 
-  public final void showToast(String message, boolean duration) {
+  public final void showToast(String message, boolean shortDuration) {
     if (!this.isFragmentUnusable()) {
-      Toaster toaster = AppCore.Companion.getConfig();
+      Toaster toaster = AppCore.Companion.getToaster();
       Context context = this.requireContext();
-      toaster.show(context, message, duration);
+      toaster.show(context, message, shortDuration);
     }
   }
 
   public final boolean isFragmentUnusable() {
-    // True when no BaseActivity host has been attached, or when U() or P() is true, or O() is
-    // false.
-    return this.isRemoving() || this.listener == null || this.isDetached() || !this.isAdded();
+    // True when no BaseActivity host has been attached, or when isRemoving() or isDetached() is
+    // true, or isAdded() is false.
+    return this.isRemoving() || this.host == null || this.isDetached() || !this.isAdded();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    // Hosts that are not BaseActivity leave listener null, which turns off navigation and toasts.
+    // Hosts that are not BaseActivity leave host null, which turns off navigation and toasts.
     if (context instanceof BaseActivity) {
-      this.listener = (BaseActivity)context;
+      this.host = (BaseActivity)context;
     }
 
   }
@@ -146,7 +147,7 @@ public abstract class BaseRecordFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Paired with q(this) in j0. Keep both calls balanced.
+    // Paired with unregister(this) in onDestroy. Keep both calls balanced.
     EventBus.getDefault().register(this);
   }
 
@@ -164,7 +165,7 @@ public abstract class BaseRecordFragment extends Fragment {
 
   @Override
   public void onDestroy() {
-    // Undone before super.j0, the reverse of the order in e0.
+    // Undone before super.onDestroy, the reverse of the order in onCreate.
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
