@@ -82,9 +82,9 @@ public class RecorderController {
                 }
 
                 @Override
-                public void onStarted() {
+                public void onFileLost() {
                     if (listener != null) {
-                        listener.onStarted();
+                        listener.onFileLost();
                     }
                 }
 
@@ -104,12 +104,12 @@ public class RecorderController {
 
                 @Override
                 public void onFinished(
-                        String uuid, long samples, long duration, long fileSize, long stamp) {
+                        String name, long rowId, long duration, long fileSize, long created) {
                     // The state is synced first, so getState and getDuration reflect the finished
                     // recording when the listener runs.
                     syncState();
                     if (listener != null) {
-                        listener.onFinished(uuid, samples, duration, fileSize, stamp);
+                        listener.onFinished(name, rowId, duration, fileSize, created);
                     }
                 }
 

@@ -6,7 +6,7 @@ package app.audio.util;
 public interface RecorderListener {
     void onStateChanged(RecorderController.RecorderState newState);
 
-    void onStarted();
+    void onFileLost();
 
     void onFileSizeUpdate(long recordingSize);
 
@@ -14,7 +14,7 @@ public interface RecorderListener {
 
     void onError(RecorderController.RecordError error);
 
-    void onFinished(String uuid, long samples, long duration, long fileSize, long stamp);
+    void onFinished(String name, long rowId, long duration, long fileSize, long created);
 
     void onAudioData(byte[] data, int size);
 }

@@ -143,11 +143,11 @@ public class AacRecorder extends BaseRecorder {
                 while (true) {
                     if (state == RecorderController.RecorderState.RECORDING || stopPending) {
                         // If the file disappears mid-recording, resources are released and
-                        // onStarted fires; no save happens.
+                        // onFileLost fires; no save happens.
                         if (!outputFile.exists()) {
                             releaseResources();
                             stopPending = false;
-                            callback.onStarted();
+                            callback.onFileLost();
                             return;
                         }
                         int readBytes = audioRecord.read(buffer, 0, bufferSize);

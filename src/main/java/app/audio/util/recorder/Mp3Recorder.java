@@ -108,7 +108,7 @@ public class Mp3Recorder extends BaseRecorder {
                         if (!outputFile.exists()) {
                             releaseResources();
                             stopPending = false;
-                            callback.onStarted();
+                            callback.onFileLost();
                             return;
                         }
                         try {

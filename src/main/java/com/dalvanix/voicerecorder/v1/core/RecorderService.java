@@ -242,14 +242,14 @@ public class RecorderService extends Service
 		}
 
 		@Override
-		public void onStarted() {
+		public void onFileLost() {
 			mainThread.post(new Runnable() {
 				@Override
 				public void run() {
 					resetState();
 					if (null != listener) {
 						listener.onStateChanged(RecorderController.RecorderState.IDLE);
-						listener.onStarted();
+						listener.onFileLost();
 					}
 
 					// widget
@@ -269,8 +269,8 @@ public class RecorderService extends Service
 		}
 
 		@Override
-		public void onFinished(final String savedPath, final long duration, final long remainingStorage, final long fileSize,
-							   final long volume) {
+		public void onFinished(final String name, final long rowId, final long duration, final long fileSize,
+							   final long created) {
 			stopForeground(true);
 			RecorderService.this.stopSelf();
 
@@ -278,7 +278,7 @@ public class RecorderService extends Service
 				mainThread.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onFinished(savedPath, duration, remainingStorage, fileSize, volume);
+						listener.onFinished(name, rowId, duration, fileSize, created);
 					}
 				});
 			}
@@ -286,12 +286,12 @@ public class RecorderService extends Service
 			// widget
 			WidgetUpdater.updateWidgets(appContext);
 
-			// post the finished recording's duration as an event
+			// post the finished recording's row id as an event
 			new Handler().postDelayed(new Runnable() {
 				@Override public void run() {
 					// The new Handler binds to the calling thread's Looper, so onFinished must be
 					// called on a thread that has one.
-					EventBus.getDefault().post(new LongHolder(duration));
+					EventBus.getDefault().post(new LongHolder(rowId));
 				}
 			}, 1500);
 		}

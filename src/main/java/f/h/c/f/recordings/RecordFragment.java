@@ -328,7 +328,7 @@ public class RecordFragment extends Fragment {
         }
 
         @Override
-        public void onStarted() {
+        public void onFileLost() {
             resetUi();
 
             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -465,7 +465,7 @@ public class RecordFragment extends Fragment {
 
                 // resetUi reattaches the start listener, so it must run before the listener is
                 // cleared below. The start button then stays inert until the next resetUi from
-                // onFinished, onError or onStarted, so stop cannot be sent twice.
+                // onFinished, onError or onFileLost, so stop cannot be sent twice.
                 resetUi();
                 startView.setOnClickListener(null); // prevent clicking twice
                 recorder.stop();
