@@ -74,7 +74,7 @@ public class RecorderService extends Service
 	/**
 	 * AAC frame count restored after a restart; 0 means nothing to restore.
 	 */
-	public int savedSize = 0;
+	public int savedFrameCount = 0;
 
 	public final TickHandler tickHandler = new TickHandler();
 	public final MainThreadPoster mainThread = new MainThreadPoster();
@@ -82,7 +82,7 @@ public class RecorderService extends Service
 
 	public final ActionThrottle busyGuard = new ActionThrottle();
 	public final Set<Serializable> notifiedErrors = new HashSet<>();
-	public static int bitrate;
+	public static int sampleRate;
 
 	// intents
 	public static void startRecordingInForeground(Context context) {
@@ -183,7 +183,7 @@ public class RecorderService extends Service
 				return;
 
 			// The AAC frame count is cached every second so that recoverAfterReboot can hand it to
-			// a new AacRecorder through savedSize. The cast holds because startCapture builds an
+			// a new AacRecorder through savedFrameCount. The cast holds because startCapture builds an
 			// AacRecorder for every m4a file.
 			final String ext = FilenameUtils.getExtension(outputFile.getName());
 			if ("m4a".equals(ext))
@@ -466,7 +466,7 @@ public class RecorderService extends Service
 				// millisecond (kbps). For example, 240000 bytes at 128 gives
 				// 240000 * 8 / 128 = 15000 ms. A bitrate of 0 throws ArithmeticException.
 				duration = outputFile.length() * 8 / bitrate;
-				savedSize = RecorderSettings.getCachedAacBufferCount(appContext);
+				savedFrameCount = RecorderSettings.getCachedAacBufferCount(appContext);
 			}
 			else if ("mp3".equals(ext)) {
 				duration = MediaUtils.getAudioDuration(outputFile, appContext);
@@ -481,7 +481,7 @@ public class RecorderService extends Service
 			}
 			else {
 				elapsedMillis = duration;
-				bitrate = RecorderSettings.getCachedSampleRate(appContext);
+				sampleRate = RecorderSettings.getCachedSampleRate(appContext);
 				final boolean occupied = MediaUtils.isMicBusy(appContext);
 				if (occupied) {
 					// This is PAUSED with no recorder. resumeCapture later sees the null recorder
@@ -515,8 +515,8 @@ public class RecorderService extends Service
 			return;
 		}
 
-		bitrate = RecorderSettings.getSampleRate(appContext);
-		RecorderSettings.setCachedSampleRate(appContext, bitrate); // cached for recovery after a restart
+		sampleRate = RecorderSettings.getSampleRate(appContext);
+		RecorderSettings.setCachedSampleRate(appContext, sampleRate); // cached for recovery after a restart
 		RecorderSettings.setSampleFilename(appContext, filename);
 		if (null != wakeLock && !wakeLock.isHeld())
 			wakeLock.acquire();
@@ -526,14 +526,14 @@ public class RecorderService extends Service
 		// ends in an error and the state stays IDLE.
 		final String ext = FilenameUtils.getExtension(outputFile.getName());
 		if ("mp3".equals(ext)) {
-			recorder = new Mp3Recorder(appContext, outputFile, bitrate, recorderListener);
+			recorder = new Mp3Recorder(appContext, outputFile, sampleRate, recorderListener);
 		}
 		else if ("m4a".equals(ext)) {
-			recorder = new AacRecorder(appContext, outputFile, bitrate, recorderListener);
-			// savedSize is above 0 only after a restart. It lets the AAC recorder continue its
+			recorder = new AacRecorder(appContext, outputFile, sampleRate, recorderListener);
+			// savedFrameCount is above 0 only after a restart. It lets the AAC recorder continue its
 			// frame count on the existing file.
-			if (savedSize > 0)
-				((AacRecorder) recorder).setFrameCount(savedSize);
+			if (savedFrameCount > 0)
+				((AacRecorder) recorder).setFrameCount(savedFrameCount);
 		}
 		else {
 			stopWithError(RecorderController.RecordError.ILLEGAL_AUDIO_FORMAT);
@@ -705,7 +705,7 @@ public class RecorderService extends Service
 
 	/** false means the recording was stopped for lack of storage */
 	public boolean checkStorageSpace() {
-        long remainingSeconds = StorageUtils.getRemainingRecordSeconds(appContext, bitrate);
+        long remainingSeconds = StorageUtils.getRemainingRecordSeconds(appContext, sampleRate);
 		// 10800 s is 3 hours and 1800 s is 30 minutes. Above 3 hours nothing happens. Between 30
 		// minutes and 3 hours a low-storage warning is posted. At 30 minutes or less the recording
 		// is stopped.
@@ -852,12 +852,12 @@ public class RecorderService extends Service
 		PendingIntent intent = PendingIntent.getActivity(appContext, 9527,
 				notificationIntent, 0);
 		mBuilder.setContent(rv);
-		mBuilder.setPriority(2);
+		mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_error);
 		mBuilder.setContentIntent(intent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.setPriority(2);
+			mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
 		Notification notification = mBuilder.build();
@@ -899,12 +899,12 @@ public class RecorderService extends Service
 		PendingIntent intent = PendingIntent.getActivity(appContext, 9527,
 				notificationIntent, 0);
 		mBuilder.setContent(rv);
-		mBuilder.setPriority(2);
+		mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_warning);
 		mBuilder.setContentIntent(intent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.setPriority(2);
+			mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
 		Notification notification = mBuilder.build();
@@ -937,7 +937,7 @@ public class RecorderService extends Service
 		mBuilder.setContentIntent(onClickIntent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.setPriority(0);
+			mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		}
 		Notification notification = mBuilder.build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -962,17 +962,17 @@ public class RecorderService extends Service
 			channelNormal.setDescription(getString(R.string.recorder_notification_channel_recording_desc));
 			notificationManager.createNotificationChannel(channelNormal);
 
-			NotificationChannel channelError1 = new NotificationChannel("warnings_channel",
+			NotificationChannel warningChannel = new NotificationChannel("warnings_channel",
 					getString(R.string.recorder_notification_channel_warning),
 					NotificationManager.IMPORTANCE_HIGH);
-			channelError1.setDescription(getString(R.string.recorder_notification_channel_warning_desc));
-			notificationManager.createNotificationChannel(channelError1);
+			warningChannel.setDescription(getString(R.string.recorder_notification_channel_warning_desc));
+			notificationManager.createNotificationChannel(warningChannel);
 
-			NotificationChannel channelError2 = new NotificationChannel("errors_channel",
+			NotificationChannel errorChannel = new NotificationChannel("errors_channel",
 					getString(R.string.recorder_notification_channel_error),
 					NotificationManager.IMPORTANCE_HIGH);
-			channelError2.setDescription(getString(R.string.recorder_notification_channel_error_desc));
-			notificationManager.createNotificationChannel(channelError2);
+			errorChannel.setDescription(getString(R.string.recorder_notification_channel_error_desc));
+			notificationManager.createNotificationChannel(errorChannel);
 		}
 	}
 
