@@ -27,7 +27,7 @@ public final class CacheCleaner {
     }
 
     public static void cleanTempFiles(Context ctx) {
-        deleteTempFiles(ctx);
+        recoverTempFiles(ctx);
     }
 
     public static void recoverFilesAsync(final Context ctx) {
@@ -124,7 +124,7 @@ public final class CacheCleaner {
      * Hands each file of the records folder that is neither ignored nor the sample file to
      * StorageUtils, unless private storage is in use.
      */
-    public static void deleteTempFiles(Context ctx) {
+    public static void recoverTempFiles(Context ctx) {
         RecorderPrefs prefs = new RecorderPrefs(ctx);
         File folder = new File(prefs.getRecordsDir());
         // listFiles returns null when the folder is missing or unreadable, and that is handled the

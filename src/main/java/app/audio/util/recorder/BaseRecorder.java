@@ -152,7 +152,7 @@ public abstract class BaseRecorder {
                     fileCreated = System.currentTimeMillis();
                 }
                 final long fileSize = outputFile.length();
-                long insertRecording = database.insertRecording(
+                long rowId = database.insertRecording(
                         recordingName,
                         recordingPath,
                         recordingDuration,
@@ -161,7 +161,7 @@ public abstract class BaseRecorder {
                 );
                 callback.onFinished(
                         recordingName,
-                        insertRecording,
+                        rowId,
                         recordingDuration,
                         fileSize,
                         fileCreated

@@ -114,10 +114,10 @@ public class Mp3Recorder extends BaseRecorder {
                         try {
                             // read(short[]) returns a count of shorts, and that count is passed to
                             // encode. The same array serves as both left and right input.
-                            int readBytes = audioRecord.read(samples, 0, samples.length);
-                            if (readBytes > 0) {
-                                callback.onAudioData(MediaUtils.shortsToBytes(samples), readBytes);
-                                int packedBytes = encoder.encode(samples, samples, readBytes, mp3Bytes);
+                            int readSamples = audioRecord.read(samples, 0, samples.length);
+                            if (readSamples > 0) {
+                                callback.onAudioData(MediaUtils.shortsToBytes(samples), readSamples);
+                                int packedBytes = encoder.encode(samples, samples, readSamples, mp3Bytes);
                                 if (packedBytes > 0) {
                                     outputStream.write(mp3Bytes, 0, packedBytes);
                                 }
