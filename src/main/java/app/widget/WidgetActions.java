@@ -33,11 +33,8 @@ public class WidgetActions {
         NativeAdsActivity.launch(context.getApplicationContext(), 2);
     }
 
-    /**
-     * Duration 1 is Toast.LENGTH_LONG.
-     */
-    public final void showToast(Context context, int i) {
-        Toast.makeText(context, i, 1).show();
+    public final void showToast(Context context, int messageId) {
+        Toast.makeText(context, messageId, Toast.LENGTH_LONG).show();
     }
 
     public long getElapsedTime() {
@@ -63,7 +60,7 @@ public class WidgetActions {
     /**
      * Only logs the event; this method starts nothing itself.
      */
-    public void launchApp(Context context) {
+    public void logLaunch(Context context) {
         Analytics.logEventWithParams(context, "cta_widget", new HashMap<String, String>() {
             {
                 put("action", "launch");

@@ -48,7 +48,7 @@ public class WidgetProvider extends AppWidgetProvider {
         } else if (ACTION_STOP.equals(action)) {
             actions.stopRecording(context);
         } else if (ACTION_OPEN.equals(action)) {
-            actions.launchApp(context);
+            actions.logLaunch(context);
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launch != null) {
                 launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

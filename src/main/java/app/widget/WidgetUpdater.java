@@ -29,11 +29,11 @@ public final class WidgetUpdater {
         }
         // A copy, so extras added here don't stay on the shared intent for later calls.
         updateIntent = new Intent(updateIntent);
-        updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         if (bundle != null) {
             updateIntent.putExtras(bundle);
         }
-        updateIntent.putExtra("appWidgetIds", AppWidgetManager.getInstance(context).getAppWidgetIds(widgetComponent));
+        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context).getAppWidgetIds(widgetComponent));
         context.sendBroadcast(updateIntent);
     }
 

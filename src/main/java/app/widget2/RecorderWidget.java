@@ -25,8 +25,8 @@ import kotlin.jvm.internal.Lambda;
 public final class RecorderWidget {
   public static ComponentName componentName;
   public static Intent intent;
-  public static String action;
-  public static final RecorderWidget.Companion Companion = new RecorderWidget.Companion((DefaultConstructorMarker)null);
+  public static String extraKey;
+  public static final RecorderWidget.Companion Companion = new RecorderWidget.Companion(null);
   public final int recorderState;
   public final long elapsedTime;
 
@@ -79,9 +79,7 @@ public final class RecorderWidget {
    * Starts without checking the recorder state, unlike pause, resume and stop.
    */
   public final void onStartClick(Context context) {
-    Analytics analytics = Analytics.INSTANCE;
-    Analytics.EventType eventType = Analytics.EventType.CTA_RECORD;
-    analytics.logEvent(eventType, RecorderWidget.StartActionLambda.INSTANCE);
+    Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_RECORD, RecorderWidget.StartActionLambda.INSTANCE);
     RecorderService.startRecordingForeground(context);
   }
 
@@ -89,14 +87,10 @@ public final class RecorderWidget {
     // Pause is allowed only while recording. Otherwise a toast is shown and the user is marked as
     // having hit an issue.
     if (RecorderService.getState() == AudioRecorder.RecordState.RECORDING) {
-      Analytics analytics = Analytics.INSTANCE;
-      Analytics.EventType eventType = Analytics.EventType.CTA_RECORD;
-      analytics.logEvent(eventType, RecorderWidget.PauseActionLambda.INSTANCE);
+      Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_RECORD, RecorderWidget.PauseActionLambda.INSTANCE);
       RecorderService.pauseRecordingForeground(context);
     } else {
-      Toaster toaster = AppCore.getConfig();
-      int messageId = ResourceIds.actionNotAvailable;
-      Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
+      Toaster.showResourceWithDefaults(AppCore.getConfig(), context, ResourceIds.actionNotAvailable, false, 4, null);
       UserIdentity.INSTANCE.setEncounterIssue(true);
     }
 
@@ -105,14 +99,10 @@ public final class RecorderWidget {
   public final void onResumeClick(Context context) {
     // Resume is allowed only from PAUSED. Other states get the same toast and issue flag.
     if (RecorderService.getState() == AudioRecorder.RecordState.PAUSED) {
-      Analytics analytics = Analytics.INSTANCE;
-      Analytics.EventType eventType = Analytics.EventType.CTA_RECORD;
-      analytics.logEvent(eventType, RecorderWidget.ResumeActionLambda.INSTANCE);
+      Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_RECORD, RecorderWidget.ResumeActionLambda.INSTANCE);
       RecorderService.resumeRecordingForeground(context);
     } else {
-      Toaster toaster = AppCore.getConfig();
-      int messageId = ResourceIds.actionNotAvailable;
-      Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
+      Toaster.showResourceWithDefaults(AppCore.getConfig(), context, ResourceIds.actionNotAvailable, false, 4, null);
       UserIdentity.INSTANCE.setEncounterIssue(true);
     }
 
@@ -121,14 +111,10 @@ public final class RecorderWidget {
   public final void onStopClick(Context context) {
     // Stop is refused only when idle, so it works from both RECORDING and PAUSED.
     if (RecorderService.getState() == AudioRecorder.RecordState.IDLE) {
-      Toaster toaster = AppCore.getConfig();
-      int messageId = ResourceIds.actionNotAvailable;
-      Toaster.showResourceWithDefaults(toaster, context, messageId, false, 4, (Object)null);
+      Toaster.showResourceWithDefaults(AppCore.getConfig(), context, ResourceIds.actionNotAvailable, false, 4, null);
       UserIdentity.INSTANCE.setEncounterIssue(true);
     } else {
-      Analytics analytics = Analytics.INSTANCE;
-      Analytics.EventType eventType = Analytics.EventType.CTA_RECORD;
-      analytics.logEvent(eventType, RecorderWidget.StopActionLambda.INSTANCE);
+      Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_RECORD, RecorderWidget.StopActionLambda.INSTANCE);
       RecorderService.stopRecordingForeground(context);
     }
 
@@ -147,12 +133,12 @@ public final class RecorderWidget {
       RecorderWidget.componentName = componentName;
     }
 
-    public final String getAction() {
-      return RecorderWidget.action;
+    public final String getExtraKey() {
+      return RecorderWidget.extraKey;
     }
 
-    public final void setAction(String action) {
-      RecorderWidget.action = action;
+    public final void setExtraKey(String extraKey) {
+      RecorderWidget.extraKey = extraKey;
     }
 
     public final Intent getIntent() {

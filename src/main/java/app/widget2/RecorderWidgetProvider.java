@@ -30,7 +30,7 @@ public class RecorderWidgetProvider extends AppWidgetProvider {
         if (RecorderWidget.Companion.getIntent() != null) return;
         RecorderWidget.Companion.setComponentName(new ComponentName(context, RecorderWidgetProvider.class));
         RecorderWidget.Companion.setIntent(new Intent(context, RecorderWidgetProvider.class));
-        RecorderWidget.Companion.setAction("force_update");
+        RecorderWidget.Companion.setExtraKey("force_update");
     }
 
     @Override

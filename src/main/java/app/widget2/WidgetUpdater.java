@@ -13,12 +13,12 @@ public final class WidgetUpdater {
    */
   public static void requestUpdate(Context context) {
     Bundle extras = new Bundle();
-    extras.putBoolean(RecorderWidget.Companion.getAction(), true);
+    extras.putBoolean(RecorderWidget.Companion.getExtraKey(), true);
     updateWidgets(context, extras);
   }
 
   public static void refresh(Context context) {
-    updateWidgets(context, (Bundle)null);
+    updateWidgets(context, null);
   }
 
   public static void updateWidgets(Context context, Bundle params) {
@@ -28,14 +28,14 @@ public final class WidgetUpdater {
     if (componentName != null && intent != null) {
       // A copy, so extras added here don't stay on the shared intent for later calls.
       intent = new Intent(intent);
-      intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+      intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
       if (params != null) {
         intent.putExtras(params);
       }
 
       int[] widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(componentName);
       // All widget ids are attached, so every placed instance updates.
-      intent.putExtra("appWidgetIds", widgetIds);
+      intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
       context.sendBroadcast(intent);
     }
 
