@@ -50,11 +50,11 @@ public class DescriptionActivity extends BaseActivity {
 
     public final void initViews() {
         // Text box
-        descriptionInput = (EditText) findViewById(DrawableIds2.descriptionInput);
+        descriptionInput = findViewById(DrawableIds2.descriptionInput);
 
         // Send button
-        TextView send_button = (TextView) findViewById(DrawableIds2.sendButton);
-        send_button.setOnClickListener(new View.OnClickListener() {
+        TextView sendButton = findViewById(DrawableIds2.sendButton);
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The text is read at click time. An empty description is accepted for every

@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
      * Adds an item decoration to the list.
      */
     public final void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(DrawableIds2.feedbackList);
+        RecyclerView recyclerView = findViewById(DrawableIds2.feedbackList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new FeedbackAdapter(createFeedbackItems()));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayout.VERTICAL));
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity {
             public FeedbackViewHolder(View rowView) {
                 super(rowView);
                 this.rowView = rowView;
-                this.label = (TextView) rowView.findViewById(DrawableIds2.feedbackItemText);
+                this.label = rowView.findViewById(DrawableIds2.feedbackItemText);
             }
         }
     }

@@ -44,7 +44,7 @@ public class QuestionListActivity extends BaseActivity {
         setContentView(LayoutRes.activityQuestionList);
 
         // Initialize toolbar
-        Toolbar toolbar = (Toolbar) findViewById(DrawableIds2.toolbar);
+        Toolbar toolbar = findViewById(DrawableIds2.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(StringIds.questionListTitle);
         ActionBar actionBar = getSupportActionBar();
@@ -53,7 +53,7 @@ public class QuestionListActivity extends BaseActivity {
         }
 
         // Feedback button
-        FloatingActionButton floatButton = (FloatingActionButton) findViewById(DrawableIds2.feedbackButton);
+        FloatingActionButton floatButton = findViewById(DrawableIds2.feedbackButton);
         floatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class QuestionListActivity extends BaseActivity {
         });
 
         // Initialize the recycler view
-        RecyclerView recyclerView = (RecyclerView) findViewById(DrawableIds2.questionList);
+        RecyclerView recyclerView = findViewById(DrawableIds2.questionList);
         setupRecyclerView(recyclerView);
     }
 
@@ -142,8 +142,8 @@ public class QuestionListActivity extends BaseActivity {
             public QuestionViewHolder(View rowView) {
                 super(rowView);
                 this.rowView = rowView;
-                this.numberText = (TextView) rowView.findViewById(DrawableIds2.questionTitle);
-                this.detailText = (TextView) rowView.findViewById(DrawableIds2.questionDetail);
+                this.numberText = rowView.findViewById(DrawableIds2.questionTitle);
+                this.detailText = rowView.findViewById(DrawableIds2.questionDetail);
             }
 
             @Override

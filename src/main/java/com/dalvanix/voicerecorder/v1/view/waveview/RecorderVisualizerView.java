@@ -35,7 +35,7 @@ public class RecorderVisualizerView extends View {
         }
         // Each push adds a zero and then the value, so dropping two entries keeps the pairs
         // aligned. Before onSizeChanged sets width, the list stays at one pair.
-        if (amplitudes.size() * 4 >= width) {
+        if (amplitudes.size() * LINE_WIDTH >= width) {
             if (amplitudes.size() > 2) {
                 amplitudes.remove(0);
                 amplitudes.remove(0);
@@ -62,9 +62,9 @@ public class RecorderVisualizerView extends View {
         for (float f : amplitudes) {
             // Each entry is a centred line f/100 pixels tall, so the 260 floor gives 2.6 pixels.
             // Zero entries draw as gaps, and lines sit LINE_WIDTH apart starting at x=4.
-            float cY = f / 100;
+            float lineHeight = f / 100;
             offsetX += LINE_WIDTH;
-            canvas.drawLine(offsetX, centerY + cY / 2, offsetX, centerY - cY / 2, paint);
+            canvas.drawLine(offsetX, centerY + lineHeight / 2, offsetX, centerY - lineHeight / 2, paint);
         }
     }
 
