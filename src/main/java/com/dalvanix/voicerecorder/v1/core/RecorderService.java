@@ -81,7 +81,7 @@ public class RecorderService extends Service
 	public static RecorderListener listener;
 
 	public final ActionThrottle busyGuard = new ActionThrottle();
-	public final Set<Serializable> notifiedErrors = new HashSet<>();
+	public final Set<Serializable> notifiedWarnings = new HashSet<>();
 	public static int sampleRate;
 
 	// intents
@@ -344,7 +344,7 @@ public class RecorderService extends Service
 	}
 
 	@Override public void onLowMemory() {
-		if (!notifiedErrors.contains(RecorderController.Interruption.LOW_MEMORY)) {
+		if (!notifiedWarnings.contains(RecorderController.Interruption.LOW_MEMORY)) {
 			Analytics.logEventWithParams(appContext, "sys_exception", new HashMap<String, String>() {
 				{
 					put("exception", "low_memory");
@@ -636,7 +636,7 @@ public class RecorderService extends Service
 		mainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				notifiedErrors.add(warning);
+				notifiedWarnings.add(warning);
 				// Warnings share id 119, so a newer warning replaces the one shown.
 				postNotification(119, buildWarningNotification(warning));
 			}
@@ -713,10 +713,10 @@ public class RecorderService extends Service
 			return true;
 		}
 		else if (remainingSeconds > 1800L) {
-			// notifiedErrors is filled only inside the posted runnable, and this class never
+			// notifiedWarnings is filled only inside the posted runnable, and this class never
 			// removes entries. So LOW_STORAGE and LOW_MEMORY are each shown at most once per
 			// service instance.
-			if (!notifiedErrors.contains(RecorderController.Interruption.LOW_STORAGE))
+			if (!notifiedWarnings.contains(RecorderController.Interruption.LOW_STORAGE))
 				showWarning(RecorderController.Interruption.LOW_STORAGE);
 			return true;
 		}

@@ -91,7 +91,7 @@ public class QuestionListActivity extends BaseActivity {
 
             // Item number
             String label = getString(StringIds.questionItemFormat, position + 1, holder.item.title);
-            holder.numberText.setText(label);
+            holder.titleText.setText(label);
 
             // Item description
             holder.detailText.setText(holder.item.description);
@@ -127,8 +127,8 @@ public class QuestionListActivity extends BaseActivity {
 
         public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
-            // Question index
-            public final TextView numberText;
+            // Question number and title
+            public final TextView titleText;
 
             // Question description
             public final TextView detailText;
@@ -142,7 +142,7 @@ public class QuestionListActivity extends BaseActivity {
             public QuestionViewHolder(View rowView) {
                 super(rowView);
                 this.rowView = rowView;
-                this.numberText = rowView.findViewById(DrawableIds2.questionTitle);
+                this.titleText = rowView.findViewById(DrawableIds2.questionTitle);
                 this.detailText = rowView.findViewById(DrawableIds2.questionDetail);
             }
 
@@ -150,7 +150,7 @@ public class QuestionListActivity extends BaseActivity {
             public String toString() {
                 // Adds the visible label to the default string to make holders easier to tell
                 // apart in logs.
-                return super.toString() + " '" + numberText.getText() + "'";
+                return super.toString() + " '" + titleText.getText() + "'";
             }
         }
     }
