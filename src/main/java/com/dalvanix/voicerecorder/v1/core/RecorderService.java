@@ -326,7 +326,7 @@ public class RecorderService extends Service
 		appContext = getApplicationContext();
 		// Placed widgets follow the session even when no widget broadcast has reached this process.
 		WidgetProvider.register(appContext);
-		registerReceiver(stateReceiver, new IntentFilter("voice_recorder_notification_toggle"));
+		registerReceiver(toggleReceiver, new IntentFilter("voice_recorder_notification_toggle"));
 
 		// notification init
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -436,7 +436,7 @@ public class RecorderService extends Service
 		}
 		// This pairs with registerReceiver in onCreate. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
-		unregisterReceiver(stateReceiver);
+		unregisterReceiver(toggleReceiver);
 		super.onDestroy();
 	}
 
@@ -768,7 +768,7 @@ public class RecorderService extends Service
 		return ready;
 	}
 
-	public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+	public final BroadcastReceiver toggleReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The toggle goes ahead only for a non-null intent with this action while busyGuard is
