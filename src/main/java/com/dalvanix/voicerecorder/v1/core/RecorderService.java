@@ -74,15 +74,15 @@ public class RecorderService extends Service
 	/**
 	 * AAC frame count restored after a restart; 0 means nothing to restore.
 	 */
-	public int savedSize = 0;
+	public int savedFrameCount = 0;
 
 	public final TickHandler tickHandler = new TickHandler();
 	public final MainThreadPoster mainThread = new MainThreadPoster();
 	public static RecorderListener listener;
 
 	public final ActionThrottle busyGuard = new ActionThrottle();
-	public final Set<Serializable> notifiedErrors = new HashSet<>();
-	public static int bitrate;
+	public final Set<Serializable> notifiedWarnings = new HashSet<>();
+	public static int sampleRate;
 
 	// intents
 	public static void startRecordingInForeground(Context context) {
@@ -183,7 +183,7 @@ public class RecorderService extends Service
 				return;
 
 			// The AAC frame count is cached every second so that recoverAfterReboot can hand it to
-			// a new AacRecorder through savedSize. The cast holds because startCapture builds an
+			// a new AacRecorder through savedFrameCount. The cast holds because startCapture builds an
 			// AacRecorder for every m4a file.
 			final String ext = FilenameUtils.getExtension(outputFile.getName());
 			if ("m4a".equals(ext))
@@ -242,14 +242,14 @@ public class RecorderService extends Service
 		}
 
 		@Override
-		public void onStarted() {
+		public void onFileLost() {
 			mainThread.post(new Runnable() {
 				@Override
 				public void run() {
 					resetState();
 					if (null != listener) {
 						listener.onStateChanged(RecorderController.RecorderState.IDLE);
-						listener.onStarted();
+						listener.onFileLost();
 					}
 
 					// widget
@@ -269,8 +269,8 @@ public class RecorderService extends Service
 		}
 
 		@Override
-		public void onFinished(final String savedPath, final long duration, final long remainingStorage, final long fileSize,
-							   final long volume) {
+		public void onFinished(final String name, final long rowId, final long duration, final long fileSize,
+							   final long created) {
 			stopForeground(true);
 			RecorderService.this.stopSelf();
 
@@ -278,7 +278,7 @@ public class RecorderService extends Service
 				mainThread.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onFinished(savedPath, duration, remainingStorage, fileSize, volume);
+						listener.onFinished(name, rowId, duration, fileSize, created);
 					}
 				});
 			}
@@ -286,12 +286,12 @@ public class RecorderService extends Service
 			// widget
 			WidgetUpdater.updateWidgets(appContext);
 
-			// post the finished recording's duration as an event
+			// post the finished recording's row id as an event
 			new Handler().postDelayed(new Runnable() {
 				@Override public void run() {
 					// The new Handler binds to the calling thread's Looper, so onFinished must be
 					// called on a thread that has one.
-					EventBus.getDefault().post(new LongHolder(duration));
+					EventBus.getDefault().post(new LongHolder(rowId));
 				}
 			}, 1500);
 		}
@@ -326,7 +326,7 @@ public class RecorderService extends Service
 		appContext = getApplicationContext();
 		// Placed widgets follow the session even when no widget broadcast has reached this process.
 		WidgetProvider.register(appContext);
-		registerReceiver(stateReceiver, new IntentFilter("voice_recorder_notification_toggle"));
+		registerReceiver(toggleReceiver, new IntentFilter("voice_recorder_notification_toggle"));
 
 		// notification init
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -344,7 +344,7 @@ public class RecorderService extends Service
 	}
 
 	@Override public void onLowMemory() {
-		if (!notifiedErrors.contains(RecorderController.Interruption.LOW_MEMORY)) {
+		if (!notifiedWarnings.contains(RecorderController.Interruption.LOW_MEMORY)) {
 			Analytics.logEventWithParams(appContext, "sys_exception", new HashMap<String, String>() {
 				{
 					put("exception", "low_memory");
@@ -436,7 +436,7 @@ public class RecorderService extends Service
 		}
 		// This pairs with registerReceiver in onCreate. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
-		unregisterReceiver(stateReceiver);
+		unregisterReceiver(toggleReceiver);
 		super.onDestroy();
 	}
 
@@ -466,7 +466,7 @@ public class RecorderService extends Service
 				// millisecond (kbps). For example, 240000 bytes at 128 gives
 				// 240000 * 8 / 128 = 15000 ms. A bitrate of 0 throws ArithmeticException.
 				duration = outputFile.length() * 8 / bitrate;
-				savedSize = RecorderSettings.getCachedAacBufferCount(appContext);
+				savedFrameCount = RecorderSettings.getCachedAacBufferCount(appContext);
 			}
 			else if ("mp3".equals(ext)) {
 				duration = MediaUtils.getAudioDuration(outputFile, appContext);
@@ -481,7 +481,7 @@ public class RecorderService extends Service
 			}
 			else {
 				elapsedMillis = duration;
-				bitrate = RecorderSettings.getCachedSampleRate(appContext);
+				sampleRate = RecorderSettings.getCachedSampleRate(appContext);
 				final boolean occupied = MediaUtils.isMicBusy(appContext);
 				if (occupied) {
 					// This is PAUSED with no recorder. resumeCapture later sees the null recorder
@@ -515,8 +515,8 @@ public class RecorderService extends Service
 			return;
 		}
 
-		bitrate = RecorderSettings.getSampleRate(appContext);
-		RecorderSettings.setCachedSampleRate(appContext, bitrate); // cached for recovery after a restart
+		sampleRate = RecorderSettings.getSampleRate(appContext);
+		RecorderSettings.setCachedSampleRate(appContext, sampleRate); // cached for recovery after a restart
 		RecorderSettings.setSampleFilename(appContext, filename);
 		if (null != wakeLock && !wakeLock.isHeld())
 			wakeLock.acquire();
@@ -526,14 +526,14 @@ public class RecorderService extends Service
 		// ends in an error and the state stays IDLE.
 		final String ext = FilenameUtils.getExtension(outputFile.getName());
 		if ("mp3".equals(ext)) {
-			recorder = new Mp3Recorder(appContext, outputFile, bitrate, recorderListener);
+			recorder = new Mp3Recorder(appContext, outputFile, sampleRate, recorderListener);
 		}
 		else if ("m4a".equals(ext)) {
-			recorder = new AacRecorder(appContext, outputFile, bitrate, recorderListener);
-			// savedSize is above 0 only after a restart. It lets the AAC recorder continue its
+			recorder = new AacRecorder(appContext, outputFile, sampleRate, recorderListener);
+			// savedFrameCount is above 0 only after a restart. It lets the AAC recorder continue its
 			// frame count on the existing file.
-			if (savedSize > 0)
-				((AacRecorder) recorder).setFrameCount(savedSize);
+			if (savedFrameCount > 0)
+				((AacRecorder) recorder).setFrameCount(savedFrameCount);
 		}
 		else {
 			stopWithError(RecorderController.RecordError.ILLEGAL_AUDIO_FORMAT);
@@ -636,7 +636,7 @@ public class RecorderService extends Service
 		mainThread.post(new Runnable() {
 			@Override
 			public void run() {
-				notifiedErrors.add(warning);
+				notifiedWarnings.add(warning);
 				// Warnings share id 119, so a newer warning replaces the one shown.
 				postNotification(119, buildWarningNotification(warning));
 			}
@@ -705,7 +705,7 @@ public class RecorderService extends Service
 
 	/** false means the recording was stopped for lack of storage */
 	public boolean checkStorageSpace() {
-        long remainingSeconds = StorageUtils.getRemainingRecordSeconds(appContext, bitrate);
+        long remainingSeconds = StorageUtils.getRemainingRecordSeconds(appContext, sampleRate);
 		// 10800 s is 3 hours and 1800 s is 30 minutes. Above 3 hours nothing happens. Between 30
 		// minutes and 3 hours a low-storage warning is posted. At 30 minutes or less the recording
 		// is stopped.
@@ -713,10 +713,10 @@ public class RecorderService extends Service
 			return true;
 		}
 		else if (remainingSeconds > 1800L) {
-			// notifiedErrors is filled only inside the posted runnable, and this class never
+			// notifiedWarnings is filled only inside the posted runnable, and this class never
 			// removes entries. So LOW_STORAGE and LOW_MEMORY are each shown at most once per
 			// service instance.
-			if (!notifiedErrors.contains(RecorderController.Interruption.LOW_STORAGE))
+			if (!notifiedWarnings.contains(RecorderController.Interruption.LOW_STORAGE))
 				showWarning(RecorderController.Interruption.LOW_STORAGE);
 			return true;
 		}
@@ -768,7 +768,7 @@ public class RecorderService extends Service
 		return ready;
 	}
 
-	public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+	public final BroadcastReceiver toggleReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The toggle goes ahead only for a non-null intent with this action while busyGuard is
@@ -852,12 +852,12 @@ public class RecorderService extends Service
 		PendingIntent intent = PendingIntent.getActivity(appContext, 9527,
 				notificationIntent, 0);
 		mBuilder.setContent(rv);
-		mBuilder.setPriority(2);
+		mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_error);
 		mBuilder.setContentIntent(intent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.setPriority(2);
+			mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
 		Notification notification = mBuilder.build();
@@ -899,12 +899,12 @@ public class RecorderService extends Service
 		PendingIntent intent = PendingIntent.getActivity(appContext, 9527,
 				notificationIntent, 0);
 		mBuilder.setContent(rv);
-		mBuilder.setPriority(2);
+		mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 		mBuilder.setSmallIcon(R.drawable.ic_stat_notify_warning);
 		mBuilder.setContentIntent(intent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.setPriority(2);
+			mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
 		Notification notification = mBuilder.build();
@@ -937,7 +937,7 @@ public class RecorderService extends Service
 		mBuilder.setContentIntent(onClickIntent);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			mBuilder.setPriority(0);
+			mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		}
 		Notification notification = mBuilder.build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -962,17 +962,17 @@ public class RecorderService extends Service
 			channelNormal.setDescription(getString(R.string.recorder_notification_channel_recording_desc));
 			notificationManager.createNotificationChannel(channelNormal);
 
-			NotificationChannel channelError1 = new NotificationChannel("warnings_channel",
+			NotificationChannel warningChannel = new NotificationChannel("warnings_channel",
 					getString(R.string.recorder_notification_channel_warning),
 					NotificationManager.IMPORTANCE_HIGH);
-			channelError1.setDescription(getString(R.string.recorder_notification_channel_warning_desc));
-			notificationManager.createNotificationChannel(channelError1);
+			warningChannel.setDescription(getString(R.string.recorder_notification_channel_warning_desc));
+			notificationManager.createNotificationChannel(warningChannel);
 
-			NotificationChannel channelError2 = new NotificationChannel("errors_channel",
+			NotificationChannel errorChannel = new NotificationChannel("errors_channel",
 					getString(R.string.recorder_notification_channel_error),
 					NotificationManager.IMPORTANCE_HIGH);
-			channelError2.setDescription(getString(R.string.recorder_notification_channel_error_desc));
-			notificationManager.createNotificationChannel(channelError2);
+			errorChannel.setDescription(getString(R.string.recorder_notification_channel_error_desc));
+			notificationManager.createNotificationChannel(errorChannel);
 		}
 	}
 

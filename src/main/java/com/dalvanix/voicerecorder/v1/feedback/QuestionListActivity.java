@@ -44,7 +44,7 @@ public class QuestionListActivity extends BaseActivity {
         setContentView(LayoutRes.activityQuestionList);
 
         // Initialize toolbar
-        Toolbar toolbar = (Toolbar) findViewById(DrawableIds2.toolbar);
+        Toolbar toolbar = findViewById(DrawableIds2.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(StringIds.questionListTitle);
         ActionBar actionBar = getSupportActionBar();
@@ -53,7 +53,7 @@ public class QuestionListActivity extends BaseActivity {
         }
 
         // Feedback button
-        FloatingActionButton floatButton = (FloatingActionButton) findViewById(DrawableIds2.feedbackButton);
+        FloatingActionButton floatButton = findViewById(DrawableIds2.feedbackButton);
         floatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class QuestionListActivity extends BaseActivity {
         });
 
         // Initialize the recycler view
-        RecyclerView recyclerView = (RecyclerView) findViewById(DrawableIds2.questionList);
+        RecyclerView recyclerView = findViewById(DrawableIds2.questionList);
         setupRecyclerView(recyclerView);
     }
 
@@ -91,7 +91,7 @@ public class QuestionListActivity extends BaseActivity {
 
             // Item number
             String label = getString(StringIds.questionItemFormat, position + 1, holder.item.title);
-            holder.numberText.setText(label);
+            holder.titleText.setText(label);
 
             // Item description
             holder.detailText.setText(holder.item.description);
@@ -127,8 +127,8 @@ public class QuestionListActivity extends BaseActivity {
 
         public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
-            // Question index
-            public final TextView numberText;
+            // Question number and title
+            public final TextView titleText;
 
             // Question description
             public final TextView detailText;
@@ -142,15 +142,15 @@ public class QuestionListActivity extends BaseActivity {
             public QuestionViewHolder(View rowView) {
                 super(rowView);
                 this.rowView = rowView;
-                this.numberText = (TextView) rowView.findViewById(DrawableIds2.questionTitle);
-                this.detailText = (TextView) rowView.findViewById(DrawableIds2.questionDetail);
+                this.titleText = rowView.findViewById(DrawableIds2.questionTitle);
+                this.detailText = rowView.findViewById(DrawableIds2.questionDetail);
             }
 
             @Override
             public String toString() {
                 // Adds the visible label to the default string to make holders easier to tell
                 // apart in logs.
-                return super.toString() + " '" + numberText.getText() + "'";
+                return super.toString() + " '" + titleText.getText() + "'";
             }
         }
     }
