@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.feedback.FeedbackManager2;
+import app.feedback.FeedbackKit;
 import app.feedback.R;
 import app.feedback.model.EmptyModel;
 import app.feedback.model.StatusCode;
@@ -43,7 +43,7 @@ public class ServicesFeedbackTest {
 
     private FeedbackServer server;
     private final String address = System.getProperty("feedback.url");
-    private FeedbackManager2 feedback;
+    private FeedbackKit feedback;
     private final Events events = new Events();
 
     public static class Events {

@@ -24,7 +24,7 @@ class FeedbackManager {
     }
 
     inner class RemoteSync {
-        private val client = FeedbackManager2.instance.remote
+        private val client = FeedbackKit.instance.remote
 
         fun submit(content: String, callback: (Feedback) -> Unit) {
             val timestamp = System.currentTimeMillis()
@@ -129,7 +129,7 @@ class FeedbackManager {
         var text: String? = null
 
         private fun database(): LocalCacheDao {
-            return FeedbackManager2.instance.database.localCacheDao!!
+            return FeedbackKit.instance.database.localCacheDao!!
         }
 
         fun update(feedback: Feedback) {

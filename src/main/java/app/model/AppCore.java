@@ -13,7 +13,7 @@ import app.category.picker.Toaster;
 import app.data.db.DatabaseHelper;
 import app.data.repository.RecordRepository;
 import app.export.RecordExporter;
-import app.feedback.FeedbackManager2;
+import app.feedback.FeedbackKit;
 import app.reboot.ForegroundListener;
 import app.review.RatingManager;
 import com.dalvanix.voicerecorder.v2.data.model.DaoMaster;
@@ -42,7 +42,7 @@ public final class AppCore {
     public static final Toaster config = new Toaster();
     public static final RecordExporter helper = new RecordExporter();
 
-    public static FeedbackManager2 feedback;
+    public static FeedbackKit feedback;
     public static RatingManager rater;
 
     public final Application app;
@@ -101,7 +101,7 @@ public final class AppCore {
         rater = ratingBuilder.build();
 
         Context appContext1 = this.app.getApplicationContext();
-        FeedbackManager2.Builder feedbackBuilder = new FeedbackManager2.Builder(appContext1);
+        FeedbackKit.Builder feedbackBuilder = new FeedbackKit.Builder(appContext1);
         String packageName = this.app.getPackageName();
         feedbackBuilder.setAppId(packageName);
         String appName = this.app.getString(ResourceIds.appNameRes);
@@ -110,7 +110,7 @@ public final class AppCore {
         feedbackBuilder.setHighlightColor(colorRes);
         feedbackBuilder.setPngIcon(DrawableIds.appIconPng);
         feedbackBuilder.setSvgIcon(DrawableIds.appIconSvg);
-        feedbackBuilder.setTheme(FeedbackManager2.Theme.DARK);
+        feedbackBuilder.setTheme(FeedbackKit.Theme.DARK);
 
         Context appContext2 = this.app.getApplicationContext();
         Intent intent = new Intent(appContext2, SplashActivity.class);
@@ -133,7 +133,7 @@ public final class AppCore {
         return helper;
     }
 
-    public static FeedbackManager2 getFeedback() {
+    public static FeedbackKit getFeedback() {
         return feedback;
     }
 
@@ -223,7 +223,7 @@ public final class AppCore {
             return AppCore.getHelper();
         }
 
-        public final FeedbackManager2 getFeedback() {
+        public final FeedbackKit getFeedback() {
             return AppCore.getFeedback();
         }
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.feedback.FeedbackManager2.Config;
+import app.feedback.FeedbackKit.Config;
 import app.feedback.FeedbackPrefs;
 import app.feedback.ViewExtensionsKt;
 import app.feedback.ViewUtilsKt;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.feedback.FeedbackManager2
+import app.feedback.FeedbackKit
 import app.feedback.R
 import app.feedback.ViewExtensionsKt
 import app.feedback.getColor
@@ -36,7 +36,7 @@ internal class ConversationActivity : AppCompatActivity(), FeedbackBottomBar.Lis
         binding = FeedbackBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val manager = FeedbackManager2.instance
+        val manager = FeedbackKit.instance
         val highlightColor = getColor(this, manager.config.highlightColor)
         binding.titleText.text = manager.config.appName
         binding.headerLayout.setBackgroundColor(highlightColor)
@@ -57,7 +57,7 @@ internal class ConversationActivity : AppCompatActivity(), FeedbackBottomBar.Lis
     }
 
     private fun reload() {
-        adapter.messages = FeedbackManager2.instance.controller.store.loadAll().toMutableList()
+        adapter.messages = FeedbackKit.instance.controller.store.loadAll().toMutableList()
         adapter.notifyDataSetChanged()
         updateEmptyView()
         scrollToEnd()

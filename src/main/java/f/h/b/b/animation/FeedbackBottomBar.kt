@@ -21,7 +21,7 @@ import android.widget.Toast
 import com.mivelor.lib.feedback.ui.custom.ImeDetectiveEditText
 
 import app.feedback.DimenIds
-import app.feedback.FeedbackManager2
+import app.feedback.FeedbackKit
 import app.feedback.FeedbackResIds
 import app.feedback.LayoutRes
 import app.feedback.MiscIds
@@ -65,7 +65,7 @@ internal class FeedbackBottomBar(
     val readHighlight: ImageView
 
     private val inputWatcher = InputWatcher()
-    private val controller = FeedbackManager2.instance.controller
+    private val controller = FeedbackKit.instance.controller
 
     // 展开时输入框的最大高度
     private val maxHeight =

@@ -1,7 +1,7 @@
 /*
  * Builds and posts a custom notification whose app name, time and message are drawn as bitmaps, so
  * the bundled Montserrat fonts appear inside RemoteViews, which cannot take a Typeface directly.
- * showNotification reads the colors, icons, app name and tap intent from FeedbackManager2's config
+ * showNotification reads the colors, icons, app name and tap intent from FeedbackKit's config
  * and renders each text through TextBitmapRenderer. It then posts the notification under id 9527.
  * cancelNotification removes that same id, so the two methods must keep using one value.
  */
@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import app.feedback.FeedbackManager2;
+import app.feedback.FeedbackKit;
 import app.feedback.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -75,11 +75,11 @@ public final class FeedbackNotifier {
 
     public final void showNotification(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        FeedbackManager2.Companion companion = FeedbackManager2.Companion;
+        FeedbackKit.Companion companion = FeedbackKit.Companion;
         // The notification is built and posted only when isInitialized() returns false; otherwise
         // the call does nothing.
         if (!companion.getInstance().isInitialized()) {
-            FeedbackManager2.Config config = companion.getInstance().getConfig();
+            FeedbackKit.Config config = companion.getInstance().getConfig();
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
             int highlightColor = ContextCompat.getColor(context, config.getHighlightColor());
             int primaryTextColor = ContextCompat.getColor(context, R.color.white);

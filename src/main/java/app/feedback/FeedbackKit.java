@@ -43,7 +43,7 @@ import java.util.Date;
  * Entry point of the feedback library. It is created only through Builder.build, which also stores
  * it as the Companion instance.
  */
-public final class FeedbackManager2 {
+public final class FeedbackKit {
 
     public static final class Builder {
 
@@ -118,7 +118,7 @@ public final class FeedbackManager2 {
             return this;
         }
 
-        public final FeedbackManager2 build() {
+        public final FeedbackKit build() {
             // Zero or null means the value was never set. statusColor is not checked, so it may
             // stay 0.
             if (highlightColor == 0) throw new IllegalStateException("missing highlight color");
@@ -130,7 +130,7 @@ public final class FeedbackManager2 {
             if (appVersion == null) throw new IllegalStateException("missing app version");
             if (pushIntent == null) throw new IllegalStateException("missing push intent");
 
-            FeedbackManager2 controller = new FeedbackManager2();
+            FeedbackKit controller = new FeedbackKit();
             controller.setDatabase(database);
             controller.setConfig(new Config(highlightColor, statusColor, pngIcon, svgIcon,
                     theme, appId, appName, appVersion, pushIntent));
@@ -340,7 +340,7 @@ public final class FeedbackManager2 {
         }
     }
 
-    public static void ensureRegistered(FeedbackManager2 controller) {
+    public static void ensureRegistered(FeedbackKit controller) {
         controller.registerFcmToken();
     }
 
@@ -461,13 +461,13 @@ public final class FeedbackManager2 {
                 // shown.
                 callback.invoke();
                 dialog.dismiss();
-                FeedbackManager2.this.setDialogShown(false);
+                FeedbackKit.this.setDialogShown(false);
             }
         });
         view.findViewById(R.id.dialogCancel).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 dialog.dismiss();
-                FeedbackManager2.this.setDialogShown(false);
+                FeedbackKit.this.setDialogShown(false);
             }
         });
         this.dialog = dialog;
@@ -485,14 +485,14 @@ public final class FeedbackManager2 {
      */
     public static final class Companion {
 
-        public final FeedbackManager2 getInstance() {
+        public final FeedbackKit getInstance() {
             if (instance == null) {
                 throw new UninitializedPropertyAccessException("lateinit property instance has not been initialized");
             }
             return instance;
         }
 
-        public final void setInstance(FeedbackManager2 manager) {
+        public final void setInstance(FeedbackKit manager) {
             instance = manager;
         }
 
@@ -507,6 +507,6 @@ public final class FeedbackManager2 {
     /**
      * Each build overwrites this field, so the most recently built manager wins.
      */
-    public static FeedbackManager2 instance;
+    public static FeedbackKit instance;
 
 }
