@@ -20,12 +20,12 @@ import android.widget.Toast
 
 import com.mivelor.lib.feedback.ui.custom.ImeDetectiveEditText
 
-import app.feedback.DimenIds
+import app.feedback.DrawableRes
 import app.feedback.FeedbackKit
-import app.feedback.FeedbackResIds
+import app.feedback.AnimRes
 import app.feedback.LayoutRes
-import app.feedback.MiscIds
-import app.feedback.StringIds
+import app.feedback.ColorRes
+import app.feedback.DimenRes
 import app.feedback.StringRes
 import app.feedback.ViewIds
 import app.feedback.getColor
@@ -71,7 +71,7 @@ internal class FeedbackBottomBar(
     private val maxHeight =
         (screenHeight(context) -
             statusBarHeight(context)
-            - resources.getDimension(StringIds.messageId)
+            - resources.getDimension(DimenRes.headerHeight)
             - dpToPx(context, 57f)).toInt()
 
     // 收起输入框时恢复的高度，运行时根据输入框实际高度确定
@@ -262,7 +262,7 @@ internal class FeedbackBottomBar(
             if (text.isBlank()) {
                 showPlaceholder()
             } else {
-                readText.setTextColor(getColor(context, MiscIds.thirdId))
+                readText.setTextColor(getColor(context, ColorRes.textRead))
                 readText.text = text
             }
         }
@@ -277,7 +277,7 @@ internal class FeedbackBottomBar(
      */
     private fun showPlaceholder() {
         context.let { context ->
-            readText.setTextColor(getColor(context, MiscIds.fourthId))
+            readText.setTextColor(getColor(context, ColorRes.textPlaceholder))
             readText.text = context.getString(StringRes.input_placeholder)
         }
     }
@@ -287,7 +287,7 @@ internal class FeedbackBottomBar(
      */
     private fun collapse(animate: Boolean = true, onDone: () -> Unit = {}) {
         expanded = false
-        expandIcon.setImageResource(DimenIds.largeSizeId)
+        expandIcon.setImageResource(DrawableRes.expandIcon)
         if (animate) {
             AnimatorChain().also { chain ->
                 val animator = ValueAnimator.ofInt(maxHeight, targetHeight).apply {
@@ -311,7 +311,7 @@ internal class FeedbackBottomBar(
      */
     private fun expand() {
         expanded = true
-        expandIcon.setImageResource(DimenIds.smallSizeId)
+        expandIcon.setImageResource(DrawableRes.collapseIcon)
 
         // Measure with the parent's exact width and an unconstrained height to get the field's
         // natural height, which is where the expand animation starts.
@@ -400,7 +400,7 @@ internal class FeedbackBottomBar(
 
         // Reached only for non-blank input, because the blank branch returns from submit() inside
         // the inline let.
-        AnimationUtils.loadAnimation(context, FeedbackResIds.transitionStyle).let { animation ->
+        AnimationUtils.loadAnimation(context, AnimRes.submitHighlight).let { animation ->
             editHighlight.startAnimation(animation)
             readHighlight.startAnimation(animation)
         }
