@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feedback.FeedbackKit;
 import app.feedback.R;
-import app.feedback.model.EmptyModel;
-import app.feedback.model.StatusCode;
+import app.feedback.model.FeedbackReadEvent;
+import app.feedback.model.UnreadCountEvent;
 import app.feedback.net.FeedbackClient;
 import app.model.AppCore;
 
@@ -50,12 +50,12 @@ public class ServicesFeedbackTest {
         final List<Object> seen = new ArrayList<>();
 
         @Subscribe
-        public void onStatus(StatusCode event) {
-            seen.add(event.getCode());
+        public void onStatus(UnreadCountEvent event) {
+            seen.add(event.getCount());
         }
 
         @Subscribe
-        public void onRead(EmptyModel event) {
+        public void onRead(FeedbackReadEvent event) {
             seen.add("read");
         }
     }
@@ -136,7 +136,7 @@ public class ServicesFeedbackTest {
     public void repliesComeBackOnSyncCountedUnreadAndMarkedRead() throws Exception {
         server.addReply(UID, "Thanks, it is fixed in the next version");
 
-        feedback.sendOpenEvent();
+        feedback.syncUnreadCount();
         ServicesHost.await(() -> events.seen.contains(1)); // one unread reply; the greetings are read
 
         ConversationActivity screen = openConversation();
@@ -186,7 +186,7 @@ public class ServicesFeedbackTest {
         assertFalse(stored("Recording stops after an hour").getSync());
 
         server = FeedbackServer.start(port);
-        feedback.sendOpenEvent();
+        feedback.syncUnreadCount();
 
         ServicesHost.await(() -> server.getMessages(UID).size() == 1);
         assertEquals("Recording stops after an hour", server.getMessages(UID).get(0).content);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.feedback.model.StatusCode;
+import app.feedback.model.UnreadCountEvent;
 import app.feedback.net.FeedbackClient;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -317,25 +317,25 @@ public final class FeedbackKit {
     }
 
     /**
-     * Turns a numeric id into a StatusCode event on the default EventBus. The argument must be a
-     * Number.
+     * Turns the unread count into an UnreadCountEvent on the default EventBus. The argument must be
+     * a Number.
      */
-    private static final class OpenEventAction extends Lambda implements Function1 {
+    private static final class UnreadCountAction extends Lambda implements Function1 {
 
-        static final OpenEventAction instance = new OpenEventAction();
+        static final UnreadCountAction instance = new UnreadCountAction();
 
-        private OpenEventAction() {
+        private UnreadCountAction() {
             super(1);
         }
 
-        private void post(int id) {
-            EventBus.getDefault().post(new StatusCode(id));
+        private void post(int count) {
+            EventBus.getDefault().post(new UnreadCountEvent(count));
         }
 
         @Override
-        public Object invoke(Object objId) {
-            int id = ((Number) objId).intValue();
-            post(id);
+        public Object invoke(Object value) {
+            int count = ((Number) value).intValue();
+            post(count);
             return Unit.INSTANCE;
         }
     }
@@ -474,10 +474,10 @@ public final class FeedbackKit {
         return dialog;
     }
 
-    public final void sendOpenEvent() {
-        // The request goes through the controller's remote, and OpenEventAction posts the id it
-        // receives.
-        getController().getRemote().sync(OpenEventAction.instance);
+    public final void syncUnreadCount() {
+        // The request goes through the controller's remote, and UnreadCountAction posts the count
+        // it receives.
+        getController().getRemote().sync(UnreadCountAction.instance);
     }
 
     /**

@@ -12,7 +12,7 @@ import app.feedback.FeedbackKit
 import app.feedback.R
 import app.feedback.ViewExtensionsKt
 import app.feedback.getColor
-import app.feedback.model.EmptyModel
+import app.feedback.model.FeedbackReadEvent
 import app.feedback.timeAgo
 import app.feedback.ui.FeedbackBinding
 import com.mivelor.lib.feedback.data.Feedback
@@ -47,7 +47,7 @@ internal class ConversationActivity : AppCompatActivity(), FeedbackBottomBar.Lis
 
         val controller = manager.controller
         controller.markAllRead()
-        EventBus.getDefault().post(EmptyModel())
+        EventBus.getDefault().post(FeedbackReadEvent())
         FeedbackNotifier.INSTANCE.cancelNotification(this)
         // Replies fetched now are on screen, so they are read as well.
         controller.remote.sync { unread ->

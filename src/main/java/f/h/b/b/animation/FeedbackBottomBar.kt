@@ -39,7 +39,7 @@ import app.feedback.ViewExtensionsKt.show
 import app.feedback.ViewExtensionsKt.hide
 import app.feedback.ViewExtensionsKt.doOnRendered
 
-import app.feedback.model.PlaceholderModel
+import app.feedback.model.FeedbackSubmittedEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -382,7 +382,7 @@ internal class FeedbackBottomBar(
             }
 
             // Posted only for non-blank input, before the fade starts.
-            EventBus.getDefault().post(PlaceholderModel())
+            EventBus.getDefault().post(FeedbackSubmittedEvent())
 
             AnimatorChain().also { chain ->
                 ObjectAnimator.ofFloat(editSubmit, "alpha", 1f, 0f).let(chain::add)

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvanix.voicerecorder.v2.ui.activity.MainActivity;
 import com.dalvanix.voicerecorder.v2.ui.activity.SettingsActivity;
 
-import app.feedback.model.StatusCode;
+import app.feedback.model.UnreadCountEvent;
 import app.model.AppCore;
 import app.model.IconIds;
 import app.recordlist.RecordListFragment;
@@ -110,11 +110,11 @@ public class V2UiMainTest {
     public void unreadFeedbackShowsTheBadge() {
         V2UiHost.setUp(true);
         MainActivity main = V2UiHost.launch(MainActivity.class);
-        EventBus.getDefault().post(new StatusCode(12));
+        EventBus.getDefault().post(new UnreadCountEvent(12));
         assertEquals("9+", ((TextView) main.findViewById(IconIds.menu_feedback_badge_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(IconIds.menu_feedback_badge_icon).getVisibility());
 
-        EventBus.getDefault().post(new StatusCode(0));
+        EventBus.getDefault().post(new UnreadCountEvent(0));
         assertEquals(View.GONE, main.findViewById(IconIds.menu_feedback_badge_icon).getVisibility());
     }
 }

@@ -29,9 +29,9 @@ import ads.holder.AdManager;
 import app.analytics.Analytics;
 import app.category.picker.DialogBuilder;
 import app.data.repository.RecordRepository;
-import app.feedback.model.EmptyModel;
-import app.feedback.model.PlaceholderModel;
-import app.feedback.model.StatusCode;
+import app.feedback.model.FeedbackReadEvent;
+import app.feedback.model.FeedbackSubmittedEvent;
+import app.feedback.model.UnreadCountEvent;
 import app.listeners.PageChangeEvents;
 import app.model.AppCore;
 import app.model.AppUtilKt;
@@ -226,7 +226,7 @@ public final class MainActivity extends NoActionBarActivity {
         // A push launch has already opened feedback in handleIntent, so pending feedback is sent
         // only for other launches.
         if (!getIntent().getBooleanExtra("extra_arg_from_push", false)) {
-            AppCore.Companion.getFeedback().sendOpenEvent();
+            AppCore.Companion.getFeedback().syncUnreadCount();
         }
     }
 
@@ -481,10 +481,10 @@ public final class MainActivity extends NoActionBarActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(StatusCode event) {
+    public void onEventMainThread(UnreadCountEvent event) {
         // Code 0 clears the badge. Other codes show it, and anything above 9 reads "9+": 12 shows
         // "9+", 4 shows "4", and a negative code is shown as is.
-        if (event.getCode() == 0) {
+        if (event.getCount() == 0) {
             clearFeedbackBadge();
             return;
         }
@@ -495,11 +495,11 @@ public final class MainActivity extends NoActionBarActivity {
         SemiBoldTextView menuFeedbackBadgeText = (SemiBoldTextView) findCachedView(IconIds.menu_feedback_badge_text);
 
         String text = null;
-        if (event.getCode() > 9) {
+        if (event.getCount() > 9) {
             text = "9+";
         } else {
             StringBuilder tmp = new StringBuilder();
-            tmp.append(event.getCode());
+            tmp.append(event.getCount());
             text = tmp.toString();
         }
         menuFeedbackBadgeText.setText(text);
@@ -510,13 +510,13 @@ public final class MainActivity extends NoActionBarActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PlaceholderModel event) {
+    public void onEventMainThread(FeedbackSubmittedEvent event) {
         // Turns off future rating prompts.
         ratingManager.neverAsk();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EmptyModel event) {
+    public void onEventMainThread(FeedbackReadEvent event) {
         clearFeedbackBadge();
     }
 

@@ -1,4 +1,0 @@
-package app.feedback.model;
-
-public final class EmptyModel {
-}

@@ -1,0 +1,4 @@
+package app.feedback.model;
+
+public final class FeedbackReadEvent {
+}
