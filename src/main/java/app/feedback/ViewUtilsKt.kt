@@ -31,7 +31,7 @@ internal fun timeAgo(context: Context, mills: Long): String {
     val now = System.currentTimeMillis()
     // Under one minute shows the "just now" text; otherwise minute resolution, e.g. 300000 ms ago
     // gives "5 minutes ago".
-    return if (now - mills < 60 * 1000) {
+    return if (now - mills < DateUtils.MINUTE_IN_MILLIS) {
         context.getString(R.string.lib_feedback_just_now)
     } else {
         DateUtils.getRelativeTimeSpanString(mills, now, DateUtils.MINUTE_IN_MILLIS).toString()

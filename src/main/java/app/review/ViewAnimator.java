@@ -19,9 +19,9 @@ public final class ViewAnimator {
         view.clearAnimation();
         view.setScaleX(from);
         view.setScaleY(from);
-        // A positive target on a view whose visibility is 8 makes the view visible first, so the
+        // A positive target on a view whose visibility is GONE makes the view visible first, so the
         // growth can be seen; a target of 0 leaves visibility alone.
-        if (to > 0.0f && view.getVisibility() == 8) {
+        if (to > 0.0f && view.getVisibility() == View.GONE) {
             ViewUtilsKt.show(view);
         }
         ViewPropertyAnimator animator = view.animate().scaleX(to).scaleY(to).setDuration(duration);

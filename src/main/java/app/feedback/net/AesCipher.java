@@ -66,11 +66,11 @@ public class AesCipher {
         SecretKeySpec secretKeySpec = new SecretKeySpec(this.key, "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(this.iv);
         if (mode.equals(CipherMode.ENCRYPT)) {
-            this.cipher.init(1, secretKeySpec, ivParameterSpec);
+            this.cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             input = data.getBytes("UTF-8");
         } else {
-            this.cipher.init(2, secretKeySpec, ivParameterSpec);
-            input = Base64.decode(data.getBytes(), 0);
+            this.cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+            input = Base64.decode(data.getBytes(), Base64.DEFAULT);
         }
         return this.cipher.doFinal(input);
     }

@@ -110,9 +110,8 @@ public final class FeedbackNotifier {
             builder.setSmallIcon(config.getSvgIcon());
             builder.setColor(highlightColor);
             builder.setCustomContentView(remoteViews);
-            builder.setSound(RingtoneManager.getDefaultUri(2));
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-            builder.setContentIntent(PendingIntent.getActivity(context, 9528, config.getPushIntent(), 134217728));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentIntent(PendingIntent.getActivity(context, 9528, config.getPushIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
             builder.setAutoCancel(true);
             // Posting again with id 9527 replaces an existing notification instead of adding a
             // second one.
