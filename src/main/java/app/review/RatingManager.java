@@ -120,7 +120,7 @@ public final class RatingManager {
     /**
      * Companion.getListener reads the static listener through this accessor.
      */
-    public static final RatingResultListener access$getListener$cp() {
+    public static final RatingResultListener getSharedListener() {
         return listener;
     }
 
@@ -215,7 +215,7 @@ public final class RatingManager {
         }
 
         public final RatingResultListener getListener() {
-            return RatingManager.access$getListener$cp();
+            return RatingManager.getSharedListener();
         }
 
         public Companion(DefaultConstructorMarker marker) {
@@ -242,18 +242,18 @@ public final class RatingManager {
         public RatingConfigBuilder() {
         }
 
-        public final RatingConfigBuilder setInterval(int i) {
-            this.interval = i;
+        public final RatingConfigBuilder setInterval(int interval) {
+            this.interval = interval;
             return this;
         }
 
-        public final RatingConfigBuilder setStart(int i) {
-            this.start = i;
+        public final RatingConfigBuilder setStart(int start) {
+            this.start = start;
             return this;
         }
 
-        public final RatingConfigBuilder setMaximal(int i) {
-            this.maximal = i;
+        public final RatingConfigBuilder setMaximal(int maximal) {
+            this.maximal = maximal;
             return this;
         }
 
@@ -264,8 +264,8 @@ public final class RatingManager {
             return this;
         }
 
-        public final RatingConfigBuilder setColor(int i) {
-            this.color = i;
+        public final RatingConfigBuilder setColor(int color) {
+            this.color = color;
             return this;
         }
 

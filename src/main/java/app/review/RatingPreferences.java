@@ -64,23 +64,23 @@ public final class RatingPreferences {
     }
 
     /**
-     * Bit 0 of the mask set means z was omitted, and z then defaults to true; for example, a mask
-     * of 1 with z false still calls markCandidate(true).
+     * Bit 0 of the mask set means withDate was omitted, and withDate then defaults to true; for
+     * example, a mask of 1 with withDate false still calls markCandidate(true).
      */
-    public static void markCandidate$default(RatingPreferences ratingPreferences, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = true;
+    public static void markCandidate$default(RatingPreferences ratingPreferences, boolean withDate, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            withDate = true;
         }
-        ratingPreferences.markCandidate(z);
+        ratingPreferences.markCandidate(withDate);
     }
 
     /**
-     * Always sets the candidate flag to true; z only decides whether today's date is recorded with
-     * it.
+     * Always sets the candidate flag to true; withDate only decides whether today's date is
+     * recorded with it.
      */
-    public final void markCandidate(boolean z) {
+    public final void markCandidate(boolean withDate) {
         setCandidate(true);
-        if (z) {
+        if (withDate) {
             setCandidateDate(ViewUtilsKt.formatCurrentDate("yyyyMMdd"));
         }
     }
@@ -94,28 +94,28 @@ public final class RatingPreferences {
         setCandidateDate(null);
     }
 
-    public final void setCompleted(boolean z) {
-        Prefs.putBoolean("lib_rating_completed", z);
+    public final void setCompleted(boolean completed) {
+        Prefs.putBoolean("lib_rating_completed", completed);
     }
 
-    public final void setShownCount(int i) {
-        Prefs.putInt("lib_rating_shown_count", i);
+    public final void setShownCount(int count) {
+        Prefs.putInt("lib_rating_shown_count", count);
     }
 
     public final void setInstallTime(long time) {
         Prefs.putLong("lib_rating_install_time", time);
     }
 
-    public final void setCandidateDate(String str) {
-        Prefs.putString("lib_rating_candidate_date", str);
+    public final void setCandidateDate(String date) {
+        Prefs.putString("lib_rating_candidate_date", date);
     }
 
-    public final void setCandidate(boolean z) {
-        Prefs.putBoolean("lib_rating_is_candidate", z);
+    public final void setCandidate(boolean candidate) {
+        Prefs.putBoolean("lib_rating_is_candidate", candidate);
     }
 
-    public final void setNeverAsk(boolean z) {
-        Prefs.putBoolean("lib_rating_never_ask", z);
+    public final void setNeverAsk(boolean neverAsk) {
+        Prefs.putBoolean("lib_rating_never_ask", neverAsk);
     }
 
     public final void setPreviousTime(long time) {

@@ -31,7 +31,7 @@ import okhttp3.ResponseBody;
 public final class FeedbackClient {
     public final Config config;
     public final OkHttpClient httpClient;
-    public static final Environment2 environment = Environment2.PROD;
+    public static final Environment environment = Environment.PROD;
     public static final String baseUrl;
     public static final String apiKey;
 
@@ -62,7 +62,7 @@ public final class FeedbackClient {
         baseUrl = url;
     }
 
-    public enum Environment2 {
+    public enum Environment {
         DEV,
         PROD
     }
