@@ -48,9 +48,9 @@ public final class FeedbackNotifier {
             return size * Math.max(resources.getDisplayMetrics().density, 3.0f);
         }
 
-        public final Bitmap renderText(Context context, String str, float textSize, int color, Typeface typeface) {
+        public final Bitmap renderText(Context context, String text, float textSize, int color, Typeface typeface) {
             Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(str, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             Intrinsics.checkNotNullParameter(typeface, "typeface");
             Paint textPaint = new Paint();
             textPaint.setStyle(Paint.Style.FILL);
@@ -62,14 +62,14 @@ public final class FeedbackNotifier {
             // ascent is negative above the baseline, so negating it gives the distance from the
             // bitmap's top to the baseline; drawing at that y keeps tall glyphs from being clipped
             // at the top.
-            float absoluteValue = -textPaint.ascent();
+            float baseline = -textPaint.ascent();
             // Adding 0.5 before the int cast rounds width and height to the nearest pixel, and the
             // height spans ascent plus descent. An empty string measures 0 wide, and
             // Bitmap.createBitmap rejects a zero width with an exception.
-            Bitmap createBitmap = Bitmap.createBitmap((int) (textPaint.measureText(str) + 0.5f), (int) (textPaint.descent() + absoluteValue + 0.5f), Bitmap.Config.ARGB_8888);
-            new Canvas(createBitmap).drawText(str, 0.0f, absoluteValue, textPaint);
-            Intrinsics.checkNotNullExpressionValue(createBitmap, "bitmap");
-            return createBitmap;
+            Bitmap bitmap = Bitmap.createBitmap((int) (textPaint.measureText(text) + 0.5f), (int) (textPaint.descent() + baseline + 0.5f), Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawText(text, 0.0f, baseline, textPaint);
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
+            return bitmap;
         }
     }
 
@@ -97,13 +97,13 @@ public final class FeedbackNotifier {
             remoteViews.setImageViewBitmap(R.id.app_name, textBitmapRenderer.renderText(context, config.getAppName(), 11.0f, primaryTextColor, mediumTypeface));
             // Local time in 24-hour form, for example 14:05; Locale.ENGLISH keeps ASCII digits
             // whatever the device language.
-            String format = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date());
-            Intrinsics.checkNotNullExpressionValue(format, "timestamp");
-            remoteViews.setImageViewBitmap(R.id.timestamp, textBitmapRenderer.renderText(context, format, 10.0f, secondaryTextColor, mediumTypeface));
-            String string = context.getString(R.string.feedback_unread_dialog_message);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ck_unread_dialog_message)");
+            String timestamp = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date());
+            Intrinsics.checkNotNullExpressionValue(timestamp, "timestamp");
+            remoteViews.setImageViewBitmap(R.id.timestamp, textBitmapRenderer.renderText(context, timestamp, 10.0f, secondaryTextColor, mediumTypeface));
+            String message = context.getString(R.string.feedback_unread_dialog_message);
+            Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri\u2026ck_unread_dialog_message)");
             Intrinsics.checkNotNullExpressionValue(semiboldTypeface, "semibold");
-            remoteViews.setImageViewBitmap(R.id.message, textBitmapRenderer.renderText(context, string, 14.0f, primaryTextColor, semiboldTypeface));
+            remoteViews.setImageViewBitmap(R.id.message, textBitmapRenderer.renderText(context, message, 14.0f, primaryTextColor, semiboldTypeface));
             // On Android 8 and later, a notification posted to a channel id that has not been
             // created is not shown.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_feedback_reply");
