@@ -40,24 +40,24 @@ public final class FeedbackBinding {
         View dividerView;
         View emptyView;
         int id = ViewIds.headerLayout;
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(id);
-        if (linearLayout != null && (dividerView = view.findViewById((id = ViewIds.dividerView))) != null) {
+        LinearLayout headerLayout = view.findViewById(id);
+        if (headerLayout != null && (dividerView = view.findViewById((id = ViewIds.dividerView))) != null) {
             id = ViewIds.messageList;
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(id);
-            if (recyclerView != null && (emptyView = view.findViewById((id = ViewIds.emptyView))) != null) {
+            RecyclerView messageList = view.findViewById(id);
+            if (messageList != null && (emptyView = view.findViewById((id = ViewIds.emptyView))) != null) {
                 id = ViewIds.inputLayout;
-                LinearLayout linearLayout2 = (LinearLayout) view.findViewById(id);
-                if (linearLayout2 != null) {
+                LinearLayout inputLayout = view.findViewById(id);
+                if (inputLayout != null) {
                     id = ViewIds.sendLayout;
-                    LinearLayout linearLayout3 = (LinearLayout) view.findViewById(id);
-                    if (linearLayout3 != null) {
+                    LinearLayout sendLayout = view.findViewById(id);
+                    if (sendLayout != null) {
                         id = ViewIds.attachIcon;
-                        ImageView imageView = (ImageView) view.findViewById(id);
-                        if (imageView != null) {
+                        ImageView attachIcon = view.findViewById(id);
+                        if (attachIcon != null) {
                             id = ViewIds.titleText;
-                            SemiBoldTextView semiBoldTextView = (SemiBoldTextView) view.findViewById(id);
-                            if (semiBoldTextView != null) {
-                                return new FeedbackBinding((LinearLayout) view, linearLayout, dividerView, recyclerView, emptyView, linearLayout2, linearLayout3, imageView, semiBoldTextView);
+                            SemiBoldTextView titleText = view.findViewById(id);
+                            if (titleText != null) {
+                                return new FeedbackBinding((LinearLayout) view, headerLayout, dividerView, messageList, emptyView, inputLayout, sendLayout, attachIcon, titleText);
                             }
                         }
                     }
