@@ -4,6 +4,6 @@
 package app.review;
 
 public final class DrawableRes {
-    public static final int icon = 2131165429;
-    public static final int iconLarge = 2131165430;
+    public static final int darkBackground = 2131165429;
+    public static final int lightBackground = 2131165430;
 }

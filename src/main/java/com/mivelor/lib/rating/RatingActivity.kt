@@ -98,9 +98,9 @@ internal class RatingActivity : AppCompatActivity() {
                 binding.logoImage.setColorFilter(
                     getColor(this, ColorRes.lightIcon), PorterDuff.Mode.SRC_IN
                 )
-                binding.logoImage.setBackgroundResource(DrawableRes.iconLarge)
+                binding.logoImage.setBackgroundResource(DrawableRes.lightBackground)
                 binding.subtitleText.setTextColor(getColor(this, ColorRes.lightText))
-                binding.contentLayout.setBackgroundResource(DrawableRes.iconLarge)
+                binding.contentLayout.setBackgroundResource(DrawableRes.lightBackground)
             }
             else -> {
                 val colorPrimaryDark = getColor(this, ColorRes.darkBackground)
@@ -115,9 +115,9 @@ internal class RatingActivity : AppCompatActivity() {
                 binding.logoImage.setColorFilter(
                     getColor(this, ColorRes.darkIcon), PorterDuff.Mode.SRC_IN
                 )
-                binding.logoImage.setBackgroundResource(DrawableRes.icon)
+                binding.logoImage.setBackgroundResource(DrawableRes.darkBackground)
                 binding.subtitleText.setTextColor(getColor(this, ColorRes.darkText))
-                binding.contentLayout.setBackgroundResource(DrawableRes.icon)
+                binding.contentLayout.setBackgroundResource(DrawableRes.darkBackground)
             }
         }
         binding.divider.backgroundTintList = ColorStateList.valueOf(
