@@ -13,8 +13,7 @@ public final class FeedbackPrefs {
     }
 
     public final String getFirebaseToken() {
-        String string = Prefs.getString(KEY_FIREBASE_TOKEN, "");
-        return string;
+        return Prefs.getString(KEY_FIREBASE_TOKEN, "");
     }
 
     public final void setFirebaseToken(String value) {
@@ -22,8 +21,7 @@ public final class FeedbackPrefs {
     }
 
     public final String getUserId() {
-        String string = Prefs.getString("lib_feedback_user_id", "");
-        return string;
+        return Prefs.getString("lib_feedback_user_id", "");
     }
 
     /**

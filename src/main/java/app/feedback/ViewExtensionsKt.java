@@ -80,12 +80,12 @@ public final class ViewExtensionsKt {
   }
 
   /**
-   * Bit 1 of i resets width to 0 and bit 2 resets height; obj is ignored. For example, i = 3 turns
-   * the call into a no-op.
+   * Bit 1 of mask resets width to 0 and bit 2 resets height; marker is ignored. For example,
+   * mask = 3 turns the call into a no-op.
    */
-  public static void resizeDefault(View $this$resize, int width, int height, int i, Object obj) {
-    if ((i & 1) != 0) width = 0;
-    if ((i & 2) != 0) height = 0;
+  public static void resizeDefault(View $this$resize, int width, int height, int mask, Object marker) {
+    if ((mask & 1) != 0) width = 0;
+    if ((mask & 2) != 0) height = 0;
     resize($this$resize, width, height);
   }
 

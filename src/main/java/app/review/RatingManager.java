@@ -98,9 +98,9 @@ public final class RatingManager {
         public int hashCode() {
             // Combines the same fields that equals compares, in declaration order with multiplier
             // 31, so equal configs hash alike.
-            int i = ((((this.interval * 31) + this.start) * 31) + this.maximal) * 31;
+            int result = ((((this.interval * 31) + this.start) * 31) + this.maximal) * 31;
             Theme theme = this.theme;
-            return ((i + (theme != null ? theme.hashCode() : 0)) * 31) + this.color;
+            return ((result + (theme != null ? theme.hashCode() : 0)) * 31) + this.color;
         }
 
         @Override
