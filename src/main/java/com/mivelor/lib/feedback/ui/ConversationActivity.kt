@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.feedback.FeedbackManager2
+import app.feedback.FeedbackKit
 import app.feedback.R
 import app.feedback.ViewExtensionsKt
 import app.feedback.getColor
-import app.feedback.model.EmptyModel
+import app.feedback.model.FeedbackReadEvent
 import app.feedback.timeAgo
 import app.feedback.ui.FeedbackBinding
 import com.mivelor.lib.feedback.data.Feedback
@@ -36,7 +36,7 @@ internal class ConversationActivity : AppCompatActivity(), FeedbackBottomBar.Lis
         binding = FeedbackBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val manager = FeedbackManager2.instance
+        val manager = FeedbackKit.instance
         val highlightColor = getColor(this, manager.config.highlightColor)
         binding.titleText.text = manager.config.appName
         binding.headerLayout.setBackgroundColor(highlightColor)
@@ -47,7 +47,7 @@ internal class ConversationActivity : AppCompatActivity(), FeedbackBottomBar.Lis
 
         val controller = manager.controller
         controller.markAllRead()
-        EventBus.getDefault().post(EmptyModel())
+        EventBus.getDefault().post(FeedbackReadEvent())
         FeedbackNotifier.INSTANCE.cancelNotification(this)
         // Replies fetched now are on screen, so they are read as well.
         controller.remote.sync { unread ->
@@ -57,7 +57,7 @@ internal class ConversationActivity : AppCompatActivity(), FeedbackBottomBar.Lis
     }
 
     private fun reload() {
-        adapter.messages = FeedbackManager2.instance.controller.store.loadAll().toMutableList()
+        adapter.messages = FeedbackKit.instance.controller.store.loadAll().toMutableList()
         adapter.notifyDataSetChanged()
         updateEmptyView()
         scrollToEnd()

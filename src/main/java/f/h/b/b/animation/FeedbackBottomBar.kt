@@ -20,12 +20,12 @@ import android.widget.Toast
 
 import com.mivelor.lib.feedback.ui.custom.ImeDetectiveEditText
 
-import app.feedback.DimenIds
-import app.feedback.FeedbackManager2
-import app.feedback.FeedbackResIds
+import app.feedback.DrawableRes
+import app.feedback.FeedbackKit
+import app.feedback.AnimRes
 import app.feedback.LayoutRes
-import app.feedback.MiscIds
-import app.feedback.StringIds
+import app.feedback.ColorRes
+import app.feedback.DimenRes
 import app.feedback.StringRes
 import app.feedback.ViewIds
 import app.feedback.getColor
@@ -39,7 +39,7 @@ import app.feedback.ViewExtensionsKt.show
 import app.feedback.ViewExtensionsKt.hide
 import app.feedback.ViewExtensionsKt.doOnRendered
 
-import app.feedback.model.PlaceholderModel
+import app.feedback.model.FeedbackSubmittedEvent
 
 import org.greenrobot.eventbus.EventBus
 
@@ -65,13 +65,13 @@ internal class FeedbackBottomBar(
     val readHighlight: ImageView
 
     private val inputWatcher = InputWatcher()
-    private val controller = FeedbackManager2.instance.controller
+    private val controller = FeedbackKit.instance.controller
 
     // 展开时输入框的最大高度
     private val maxHeight =
         (screenHeight(context) -
             statusBarHeight(context)
-            - resources.getDimension(StringIds.messageId)
+            - resources.getDimension(DimenRes.headerHeight)
             - dpToPx(context, 57f)).toInt()
 
     // 收起输入框时恢复的高度，运行时根据输入框实际高度确定
@@ -262,7 +262,7 @@ internal class FeedbackBottomBar(
             if (text.isBlank()) {
                 showPlaceholder()
             } else {
-                readText.setTextColor(getColor(context, MiscIds.thirdId))
+                readText.setTextColor(getColor(context, ColorRes.textRead))
                 readText.text = text
             }
         }
@@ -277,7 +277,7 @@ internal class FeedbackBottomBar(
      */
     private fun showPlaceholder() {
         context.let { context ->
-            readText.setTextColor(getColor(context, MiscIds.fourthId))
+            readText.setTextColor(getColor(context, ColorRes.textPlaceholder))
             readText.text = context.getString(StringRes.input_placeholder)
         }
     }
@@ -287,7 +287,7 @@ internal class FeedbackBottomBar(
      */
     private fun collapse(animate: Boolean = true, onDone: () -> Unit = {}) {
         expanded = false
-        expandIcon.setImageResource(DimenIds.largeSizeId)
+        expandIcon.setImageResource(DrawableRes.expandIcon)
         if (animate) {
             AnimatorChain().also { chain ->
                 val animator = ValueAnimator.ofInt(maxHeight, targetHeight).apply {
@@ -311,7 +311,7 @@ internal class FeedbackBottomBar(
      */
     private fun expand() {
         expanded = true
-        expandIcon.setImageResource(DimenIds.smallSizeId)
+        expandIcon.setImageResource(DrawableRes.collapseIcon)
 
         // Measure with the parent's exact width and an unconstrained height to get the field's
         // natural height, which is where the expand animation starts.
@@ -382,7 +382,7 @@ internal class FeedbackBottomBar(
             }
 
             // Posted only for non-blank input, before the fade starts.
-            EventBus.getDefault().post(PlaceholderModel())
+            EventBus.getDefault().post(FeedbackSubmittedEvent())
 
             AnimatorChain().also { chain ->
                 ObjectAnimator.ofFloat(editSubmit, "alpha", 1f, 0f).let(chain::add)
@@ -400,7 +400,7 @@ internal class FeedbackBottomBar(
 
         // Reached only for non-blank input, because the blank branch returns from submit() inside
         // the inline let.
-        AnimationUtils.loadAnimation(context, FeedbackResIds.transitionStyle).let { animation ->
+        AnimationUtils.loadAnimation(context, AnimRes.submitHighlight).let { animation ->
             editHighlight.startAnimation(animation)
             readHighlight.startAnimation(animation)
         }

@@ -1,7 +1,7 @@
 /*
  * Builds and posts a custom notification whose app name, time and message are drawn as bitmaps, so
  * the bundled Montserrat fonts appear inside RemoteViews, which cannot take a Typeface directly.
- * showNotification reads the colors, icons, app name and tap intent from FeedbackManager2's config
+ * showNotification reads the colors, icons, app name and tap intent from FeedbackKit's config
  * and renders each text through TextBitmapRenderer. It then posts the notification under id 9527.
  * cancelNotification removes that same id, so the two methods must keep using one value.
  */
@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import app.feedback.FeedbackManager2;
+import app.feedback.FeedbackKit;
 import app.feedback.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -48,9 +48,9 @@ public final class FeedbackNotifier {
             return size * Math.max(resources.getDisplayMetrics().density, 3.0f);
         }
 
-        public final Bitmap renderText(Context context, String str, float textSize, int color, Typeface typeface) {
+        public final Bitmap renderText(Context context, String text, float textSize, int color, Typeface typeface) {
             Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(str, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             Intrinsics.checkNotNullParameter(typeface, "typeface");
             Paint textPaint = new Paint();
             textPaint.setStyle(Paint.Style.FILL);
@@ -62,24 +62,24 @@ public final class FeedbackNotifier {
             // ascent is negative above the baseline, so negating it gives the distance from the
             // bitmap's top to the baseline; drawing at that y keeps tall glyphs from being clipped
             // at the top.
-            float absoluteValue = -textPaint.ascent();
+            float baseline = -textPaint.ascent();
             // Adding 0.5 before the int cast rounds width and height to the nearest pixel, and the
             // height spans ascent plus descent. An empty string measures 0 wide, and
             // Bitmap.createBitmap rejects a zero width with an exception.
-            Bitmap createBitmap = Bitmap.createBitmap((int) (textPaint.measureText(str) + 0.5f), (int) (textPaint.descent() + absoluteValue + 0.5f), Bitmap.Config.ARGB_8888);
-            new Canvas(createBitmap).drawText(str, 0.0f, absoluteValue, textPaint);
-            Intrinsics.checkNotNullExpressionValue(createBitmap, "bitmap");
-            return createBitmap;
+            Bitmap bitmap = Bitmap.createBitmap((int) (textPaint.measureText(text) + 0.5f), (int) (textPaint.descent() + baseline + 0.5f), Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawText(text, 0.0f, baseline, textPaint);
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
+            return bitmap;
         }
     }
 
     public final void showNotification(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        FeedbackManager2.Companion companion = FeedbackManager2.Companion;
+        FeedbackKit.Companion companion = FeedbackKit.Companion;
         // The notification is built and posted only when isInitialized() returns false; otherwise
         // the call does nothing.
         if (!companion.getInstance().isInitialized()) {
-            FeedbackManager2.Config config = companion.getInstance().getConfig();
+            FeedbackKit.Config config = companion.getInstance().getConfig();
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
             int highlightColor = ContextCompat.getColor(context, config.getHighlightColor());
             int primaryTextColor = ContextCompat.getColor(context, R.color.white);
@@ -97,22 +97,21 @@ public final class FeedbackNotifier {
             remoteViews.setImageViewBitmap(R.id.app_name, textBitmapRenderer.renderText(context, config.getAppName(), 11.0f, primaryTextColor, mediumTypeface));
             // Local time in 24-hour form, for example 14:05; Locale.ENGLISH keeps ASCII digits
             // whatever the device language.
-            String format = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date());
-            Intrinsics.checkNotNullExpressionValue(format, "timestamp");
-            remoteViews.setImageViewBitmap(R.id.timestamp, textBitmapRenderer.renderText(context, format, 10.0f, secondaryTextColor, mediumTypeface));
-            String string = context.getString(R.string.feedback_unread_dialog_message);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ck_unread_dialog_message)");
+            String timestamp = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date());
+            Intrinsics.checkNotNullExpressionValue(timestamp, "timestamp");
+            remoteViews.setImageViewBitmap(R.id.timestamp, textBitmapRenderer.renderText(context, timestamp, 10.0f, secondaryTextColor, mediumTypeface));
+            String message = context.getString(R.string.feedback_unread_dialog_message);
+            Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri\u2026ck_unread_dialog_message)");
             Intrinsics.checkNotNullExpressionValue(semiboldTypeface, "semibold");
-            remoteViews.setImageViewBitmap(R.id.message, textBitmapRenderer.renderText(context, string, 14.0f, primaryTextColor, semiboldTypeface));
+            remoteViews.setImageViewBitmap(R.id.message, textBitmapRenderer.renderText(context, message, 14.0f, primaryTextColor, semiboldTypeface));
             // On Android 8 and later, a notification posted to a channel id that has not been
             // created is not shown.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_feedback_reply");
             builder.setSmallIcon(config.getSvgIcon());
             builder.setColor(highlightColor);
             builder.setCustomContentView(remoteViews);
-            builder.setSound(RingtoneManager.getDefaultUri(2));
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-            builder.setContentIntent(PendingIntent.getActivity(context, 9528, config.getPushIntent(), 134217728));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentIntent(PendingIntent.getActivity(context, 9528, config.getPushIntent(), PendingIntent.FLAG_UPDATE_CURRENT));
             builder.setAutoCancel(true);
             // Posting again with id 9527 replaces an existing notification instead of adding a
             // second one.
