@@ -181,11 +181,11 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
-            // The visualizer runs only while page 0 is reported; the null check covers callbacks
+        public void onPageScrollStateChanged(int state) {
+            // The visualizer runs only while the pager is idle; the null check covers callbacks
             // before the fragment exists.
             if (recordingFragment != null) {
-                recordingFragment.setVisualizerEnabled(position == 0);
+                recordingFragment.setVisualizerEnabled(state == ViewPager.SCROLL_STATE_IDLE);
             }
         }
     };

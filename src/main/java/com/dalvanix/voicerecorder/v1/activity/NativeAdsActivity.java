@@ -50,7 +50,7 @@ public class NativeAdsActivity extends AppCompatActivity {
     public Context context;
     public ImageView closeButton;
     public TextView skipText;
-    public SpinnerView adView;
+    public SpinnerView spinnerView;
     public ViewGroup loadingContainer;
     public ViewGroup resultContainer;
 
@@ -89,9 +89,9 @@ public class NativeAdsActivity extends AppCompatActivity {
         resultContainer.setVisibility(View.GONE);
 
         int spinnerColor = ContextCompat.getColor(context, ColorRes.spinner);
-        adView = new SpinnerView(context, spinnerColor, spinnerColor);
+        spinnerView = new SpinnerView(context, spinnerColor, spinnerColor);
         ViewGroup indicatorContainer = (ViewGroup) findViewById(DrawableIds2.progressContainer);
-        indicatorContainer.addView(adView);
+        indicatorContainer.addView(spinnerView);
 
         View textView = findViewById(DrawableIds2.loadingTitle);
         loadingContainer = (ViewGroup) findViewById(DrawableIds2.loadingContainer);
@@ -103,7 +103,7 @@ public class NativeAdsActivity extends AppCompatActivity {
         } else {
             loadingContainer.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
-            adView.start();
+            spinnerView.start();
 
             // After 15 * 1000 ms = 15 s, showRecord(-1L) is called. It does nothing if a record
             // was already handled or the screen is finishing.
@@ -178,7 +178,7 @@ public class NativeAdsActivity extends AppCompatActivity {
         // Set before the lookup, so a missing record still counts as handled.
         recordHandled = true;
 
-        adView.stop();
+        spinnerView.stop();
         loadingContainer.setVisibility(View.GONE);
 
         RecordingDatabase database = new RecordingDatabase(context);

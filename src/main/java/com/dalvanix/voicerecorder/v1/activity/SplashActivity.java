@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
     public Context appContext;
     public boolean permissionRequested = false;
 
-    public final RecorderPrefs splashHelper = new RecorderPrefs(SplashActivity.this);
+    public final RecorderPrefs prefs = new RecorderPrefs(SplashActivity.this);
 
     /**
      * Set in onPause and cleared in onResume, which re-runs the permission check itself, or before
@@ -410,7 +410,7 @@ public class SplashActivity extends BaseActivity {
         permissionView = (TextView) findViewById(R.id.permission_text);
 
         // Runs on every onCreate, including when the activity is recreated.
-        splashHelper.incrementAppOpenCount();
+        prefs.incrementAppOpenCount();
 
         // initInBackground runs only when the consent callback fires, which may be after the
         // animation has started.

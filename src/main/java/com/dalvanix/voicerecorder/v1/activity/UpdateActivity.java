@@ -60,7 +60,7 @@ public class UpdateActivity extends BaseActivity {
     public void convertRecordings(List<Recording> recordings, SQLiteDatabase db) {
         if (!recordings.isEmpty()) {
 
-            final String videoFolder = new RecorderPrefs(this).getFilePath();
+            final String recordingsFolder = new RecorderPrefs(this).getFilePath();
 
             /* Iterate through recordings */
             for (int i = 0; i < recordings.size(); i++) {
@@ -68,19 +68,19 @@ public class UpdateActivity extends BaseActivity {
 
                 final String path = recording.getFilePath();
 
-                /* Check if video file exists */
-                final File videoFile = new File(path);
+                /* Check if the file exists */
+                final File oldFile = new File(path);
 
-                if (videoFile.exists()) {
+                if (oldFile.exists()) {
                     // Replaces every "mp4" in the name, so "mp4_talk.mp4" becomes "m4a_talk.m4a".
-                    final String videoFileName = videoFile.getName().replace("mp4", "m4a");
+                    final String newFileName = oldFile.getName().replace("mp4", "m4a");
 
-                    /* Rename video file */
-                    final File audioFile = new File(videoFolder, videoFileName);
+                    /* Rename the file */
+                    final File audioFile = new File(recordingsFolder, newFileName);
 
                     // If the rename fails, the row is left unchanged and the bar gets no step, so
                     // it can end below its maximum.
-                    if (videoFile.renameTo(audioFile)) {
+                    if (oldFile.renameTo(audioFile)) {
                         recording.setFilePath(audioFile.getAbsolutePath());
                         recording.setName(audioFile.getName());
 

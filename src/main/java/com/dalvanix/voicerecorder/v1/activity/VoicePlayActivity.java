@@ -96,7 +96,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     public ImageView repeatButton;
     public TextView currentTimeText;
     public TextView durationText;
-    public RecordingItemView waveformView;
+    public RecordingItemView recordView;
 
     public boolean editing;
     public LinearLayout adContainer;
@@ -139,7 +139,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
      * Picks a path, stores it as the record's description and reloads the list from that category,
      * so navigation cycles within it.
      */
-    public final void saveCopy(Recording currentRecord) {
+    public final void moveToCategory(Recording currentRecord) {
         FolderPickerDialog.showMoveDialog(this, currentRecord.getId(), new FolderPickerDialog.OnPathSelectedListener() {
             @Override
             public void onPathSelected(String newPath) {
@@ -401,11 +401,11 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
         updateNavButtons();
 
         // The view must exist before refreshRecordView binds it into the container.
-        waveformView = new RecordingItemView(this);
+        recordView = new RecordingItemView(this);
         refreshRecordView(this, 0);
 
-        LinearLayout waveformContainer = (LinearLayout) findViewById(DrawableIds.recordContainer);
-        waveformContainer.addView(waveformView);
+        LinearLayout recordContainer = (LinearLayout) findViewById(DrawableIds.recordContainer);
+        recordContainer.addView(recordView);
 
         adContainer = (LinearLayout) findViewById(DrawableIds.adContainer);
     }
@@ -533,16 +533,16 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             Analytics.logError(this, "db_record_missing");
         } else {
             EventBus.getDefault().post(new LongValue(currentRecord.getId()));
-            waveformView.bind(context, currentRecord);
+            recordView.bind(context, currentRecord);
 
             durationText.setText(MediaUtils.formatDuration(currentRecord.getLength()));
         }
         if (2 == direction) {
             AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(this, AnimRes.switchPrevious);
-            waveformView.startAnimation(set);
+            recordView.startAnimation(set);
         } else if (1 == direction) {
             AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(this, AnimRes.switchNext);
-            waveformView.startAnimation(set);
+            recordView.startAnimation(set);
         }
     }
 
@@ -570,7 +570,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 // path.
                 currentRecord.setFilePath(destPath);
                 currentRecord.setName(newName);
-                waveformView.bind(this, currentRecord);
+                recordView.bind(this, currentRecord);
                 showMessageRes(StringIds.renameSuccess);
                 EventBus.getDefault().post(new RecordingRenamedEvent());
                 //记录log
@@ -892,7 +892,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             intent.setData(Uri.parse(currentRecord.getFilePath()));
             startActivityForResult(intent, REQUEST_CODE_EDIT);
         } else if (item.getItemId() == DrawableIds.actionCategory) {
-            saveCopy(currentRecord);
+            moveToCategory(currentRecord);
         } else {
             // Any other item, such as toolbar home, closes the screen.
             finish();
