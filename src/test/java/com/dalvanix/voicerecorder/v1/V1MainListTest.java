@@ -57,7 +57,7 @@ public class V1MainListTest {
         db.insertRecording("gone.mp3", new File(folder, "gone.mp3").getAbsolutePath(), 1000, 10, 3);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        main.vpager.setCurrentItem(1);
+        main.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
     public boolean selectionMode;
     public boolean starredOnly;
 
-    public ViewPager vpager;
+    public ViewPager viewPager;
 
     public RecordingDatabase recordStore;
     public RecordFragment recordingFragment;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
      */
     public BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context2, final Intent intent) {
+        public void onReceive(Context context, final Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 String action = intent.getAction();
                 if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_REMOVED)) {
@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity {
         @SuppressLint("InflateParams")
         public View createTabView(int position) {
             // Inflated with no parent because TabLayout attaches it as the tab's custom view.
-            RelativeLayout tvp = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_layout_item, null, false);
-            ImageView tabImage = tvp.findViewById(R.id.imageView);
+            RelativeLayout tabView = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_layout_item, null, false);
+            ImageView tabImage = tabView.findViewById(R.id.imageView);
             // A position other than 0 or 1 keeps whatever image the layout itself defines.
             switch (position) {
                 case 0:
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
                     tabImage.setImageResource(R.drawable.ic_version_file);
                     break;
             }
-            return tvp;
+            return tabView;
         }
 
         @Override
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -202,23 +202,23 @@ public class MainActivity extends BaseActivity {
 
     public final void setupTabs() {
         final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        vpager = findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A limit of 2 keeps both pages alive, so neither fragment is destroyed when the other tab
         // is shown.
-        vpager.setOffscreenPageLimit(2);
-        vpager.setAdapter(adapter);
-        vpager.addOnPageChangeListener(pageChangeListener);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom views must be set
         // after this call or they are lost.
-        tabLayout.setupWithViewPager(vpager);
+        tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(adapter.createTabView(i));
             }
         }
-        vpager.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
     }
 
     /**
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Read from the pager, so setupTabs must have run before any menu is prepared.
-        boolean isCategoryTab = vpager.getCurrentItem() == 1;
+        boolean isCategoryTab = viewPager.getCurrentItem() == 1;
         // Selection actions count only on the category tab; in selection mode on tab 0 the normal
         // actions stay visible.
         boolean isSelection = isCategoryTab && selectionMode;

@@ -183,20 +183,20 @@ public class ManageCategoryActivity extends BaseActivity {
         });
         // Added after the text is set, so the button starts enabled and only changes on edits.
         categoryInput.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Blank input greys the button and makes it unclickable; the click handler also
                 // checks length.
-                boolean isTextPresent = arg0.toString().trim().length() > 0;
+                boolean isTextPresent = s.toString().trim().length() > 0;
                 positiveButton.setTextColor(ContextCompat.getColor(renameDialog.getContext(),
                         isTextPresent ? R.color.color_93c47d : R.color.color_434B5E));
                 positiveButton.setClickable(isTextPresent);
 
             }
 
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int count, int after) {
             }
         });
     }

@@ -80,19 +80,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(DrawableIds2.importItem).setOnClickListener(this);
         findViewById(DrawableIds2.exportItem).setOnClickListener(this);
 
-        View view1 = findViewById(DrawableIds2.folderGroup);
-        View view2 = findViewById(DrawableIds2.importExportGroup);
-        View view3 = findViewById(DrawableIds2.backupGroup);
+        View folderGroup = findViewById(DrawableIds2.folderGroup);
+        View importExportGroup = findViewById(DrawableIds2.importExportGroup);
+        View backupGroup = findViewById(DrawableIds2.backupGroup);
         // Private storage hides the folder and import/export groups and shows backup instead.
         // Exactly one of the two sets is visible.
         if (StorageUtils.usesPrivateStorage(this)) {
-            view1.setVisibility(View.GONE);
-            view2.setVisibility(View.GONE);
-            view3.setVisibility(View.VISIBLE);
+            folderGroup.setVisibility(View.GONE);
+            importExportGroup.setVisibility(View.GONE);
+            backupGroup.setVisibility(View.VISIBLE);
         } else {
-            view1.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.VISIBLE);
-            view3.setVisibility(View.GONE);
+            folderGroup.setVisibility(View.VISIBLE);
+            importExportGroup.setVisibility(View.VISIBLE);
+            backupGroup.setVisibility(View.GONE);
         }
     }
 
@@ -130,7 +130,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final AlertDialog alertDialog = builder.create();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 String ext = formatIds.get(radioGroup.getCheckedRadioButtonId());
                 RecorderSettings.setAudioFormat(SettingsActivity.this, ext);
                 formatItem.setContent(ext);
@@ -145,15 +145,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void showQualityDialog() {
         LayoutInflater inflater = getLayoutInflater();
         RadioGroup radioGroup = (RadioGroup) inflater.inflate(LayoutRes.layoutQualityList, null, false);
-        RadioButton button1 = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityLow);
-        RadioButton button2 = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityMedium);
-        RadioButton button3 = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityHigh);
+        RadioButton lowButton = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityLow);
+        RadioButton mediumButton = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityMedium);
+        RadioButton highButton = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityHigh);
 
         if (RecorderSettings.getSampleRate(this) == 11025) {
-            button1.setChecked(true);
+            lowButton.setChecked(true);
         } else if (RecorderSettings.getSampleRate(this) == 22050) {
-            button2.setChecked(true);
-        } else button3.setChecked(true);
+            mediumButton.setChecked(true);
+        } else highButton.setChecked(true);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(StringIds.chooseQuality);
@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final AlertDialog alertDialog = builder.create();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if (radioGroup.getCheckedRadioButtonId() == DrawableIds2.qualityLow) {
                     RecorderSettings.setSampleRate(11025, SettingsActivity.this);
                 } else if (radioGroup.getCheckedRadioButtonId() == DrawableIds2.qualityMedium) {

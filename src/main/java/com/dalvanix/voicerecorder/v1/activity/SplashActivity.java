@@ -106,18 +106,18 @@ public class SplashActivity extends BaseActivity {
         // Uses the width from the layout params, so the offsets are pixels only when the bar has a
         // fixed width. Example: screen 1080, bar 40 moves the left bar from x 500 to -40 and the
         // right bar from 540 to 1080.
-        final ObjectAnimator animator1 = ObjectAnimator.ofFloat(leftSideBar, "x",
+        final ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(leftSideBar, "x",
                 (widthPixels / 2) - leftSideBar.getLayoutParams().width, 0 - leftSideBar.getLayoutParams().width);
-        final ObjectAnimator animator2 = ObjectAnimator.ofFloat(rightSideBar, "x", (widthPixels / 2), widthPixels);
+        final ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(rightSideBar, "x", (widthPixels / 2), widthPixels);
 
-        animator1.setDuration(300);
-        animator2.setDuration(300);
+        leftAnimator.setDuration(300);
+        rightAnimator.setDuration(300);
 
-        animator1.setInterpolator(new AccelerateInterpolator());
-        animator2.setInterpolator(new AccelerateInterpolator());
+        leftAnimator.setInterpolator(new AccelerateInterpolator());
+        rightAnimator.setInterpolator(new AccelerateInterpolator());
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(animator1, animator2);
+        set.playTogether(leftAnimator, rightAnimator);
         set.start();
 
         // Each animation step starts the next from its end listener, so the steps run strictly in

@@ -186,10 +186,10 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                                 database.deleteRecording(recordId);
                                 showMessageText(String.format(getString(StringIds.deletedFormat), currentRecord.getName()));
 
-                                List<Long> deleted_ids = new ArrayList<>();
-                                deleted_ids.add(recordId);
+                                List<Long> deletedIds = new ArrayList<>();
+                                deletedIds.add(recordId);
                                 // The deleted id is posted as a one-element list.
-                                EventBus.getDefault().post(new LongListHolder(deleted_ids));
+                                EventBus.getDefault().post(new LongListHolder(deletedIds));
 
                                 //记录log
                                 Analytics.logEventWithParams(VoicePlayActivity.this, "cta_record", new HashMap<String, String>() {{
