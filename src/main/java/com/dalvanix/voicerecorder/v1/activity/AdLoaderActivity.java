@@ -49,7 +49,7 @@ public class AdLoaderActivity extends Activity {
 
         // Portrait is forced only below API 26; from API 26 on, the declared orientation is left
         // as is.
-        if (Build.VERSION.SDK_INT < 26) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         animation = AnimationUtils.loadAnimation(this, AnimRes.fadeIn);
 

@@ -84,17 +84,17 @@ public class NativeAdsActivity extends AppCompatActivity {
         context = this;
 
         int adId = getIntent().getIntExtra("extra_position", 0);
-        resultContainer = (ViewGroup) findViewById(DrawableIds2.resultContainer);
+        resultContainer = findViewById(DrawableIds2.resultContainer);
         // Stays hidden until showRecord fills it in.
         resultContainer.setVisibility(View.GONE);
 
         int spinnerColor = ContextCompat.getColor(context, ColorRes.spinner);
         spinnerView = new SpinnerView(context, spinnerColor, spinnerColor);
-        ViewGroup indicatorContainer = (ViewGroup) findViewById(DrawableIds2.progressContainer);
+        ViewGroup indicatorContainer = findViewById(DrawableIds2.progressContainer);
         indicatorContainer.addView(spinnerView);
 
         View textView = findViewById(DrawableIds2.loadingTitle);
-        loadingContainer = (ViewGroup) findViewById(DrawableIds2.loadingContainer);
+        loadingContainer = findViewById(DrawableIds2.loadingContainer);
         // positions 0 and 3 show the ad without waiting for a record
         if (adId == 0
                 || adId == 3) {
@@ -116,7 +116,7 @@ public class NativeAdsActivity extends AppCompatActivity {
             }, 15 * 1000);
         }
 
-        skipText = (TextView) findViewById(DrawableIds2.skipText);
+        skipText = findViewById(DrawableIds2.skipText);
         skipText.setText(getString(StringIds.adCloseCountdown, 6));
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class NativeAdsActivity extends AppCompatActivity {
             }
         });
 
-        closeButton = (ImageView) findViewById(DrawableIds2.closeButton);
+        closeButton = findViewById(DrawableIds2.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,13 +186,13 @@ public class NativeAdsActivity extends AppCompatActivity {
         if (record == null)
             finish();
         else {
-            TextView textView = (TextView) findViewById(DrawableIds2.recordName);
+            TextView textView = findViewById(DrawableIds2.recordName);
             textView.setText(record.getName());
-            textView = (TextView) findViewById(DrawableIds2.recordSize);
+            textView = findViewById(DrawableIds2.recordSize);
             textView.setText(MediaUtils.formatFileSize(record.getSize()));
-            textView = (TextView) findViewById(DrawableIds2.recordDuration);
+            textView = findViewById(DrawableIds2.recordDuration);
             textView.setText(MediaUtils.formatDuration(record.getLength()));
-            textView = (TextView) findViewById(DrawableIds2.recordDate);
+            textView = findViewById(DrawableIds2.recordDate);
             textView.setText(MediaUtils.formatDateTime(context, record.getTimeAdded()));
 
             View button = findViewById(DrawableIds2.playButton);
@@ -229,7 +229,7 @@ public class NativeAdsActivity extends AppCompatActivity {
                     admobAdView = new NativeContentAdView2(this, (NativeContentAd) nativeAd);
                 }
 
-                LinearLayout adHolder = (LinearLayout) findViewById(DrawableIds2.adHolder);
+                LinearLayout adHolder = findViewById(DrawableIds2.adHolder);
                 admobAdView.showContainer();
                 adHolder.addView(admobAdView);
 

@@ -83,7 +83,7 @@ public class RatingActivity extends BaseActivity {
         }
 
         setupButtons(this);
-        rootLayout = (LinearLayout) findViewById(DrawableIds2.ratingRoot);
+        rootLayout = findViewById(DrawableIds2.ratingRoot);
     }
 
     @Override

@@ -56,19 +56,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public DirectoryChooserFragment folderDialog;
 
     public final void initViews() {
-        formatItem = (SettingsItemView) findViewById(DrawableIds2.formatItem);
+        formatItem = findViewById(DrawableIds2.formatItem);
         formatItem.setOnClickListener(this);
         formatItem.setContent(RecorderSettings.getAudioFormat(this));
 
-        qualityItem = (SettingsItemView) findViewById(DrawableIds2.qualityItem);
+        qualityItem = findViewById(DrawableIds2.qualityItem);
         qualityItem.setOnClickListener(this);
         qualityItem.setContent(RecorderSettings.getSampleRate(this) + "Hz");
 
-        categoryItem = (SettingsItemView) findViewById(DrawableIds2.categoryItem);
+        categoryItem = findViewById(DrawableIds2.categoryItem);
         categoryItem.setOnClickListener(this);
         updateCategoryCount();
 
-        folderItem = (SettingsItemView) findViewById(DrawableIds2.folderItem);
+        folderItem = findViewById(DrawableIds2.folderItem);
         folderItem.setOnClickListener(this);
         RecorderPrefs prefs = new RecorderPrefs(this);
         folderItem.setContent(prefs.getFilePath());
@@ -145,9 +145,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void showQualityDialog() {
         LayoutInflater inflater = getLayoutInflater();
         RadioGroup radioGroup = (RadioGroup) inflater.inflate(LayoutRes.layoutQualityList, null, false);
-        RadioButton lowButton = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityLow);
-        RadioButton mediumButton = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityMedium);
-        RadioButton highButton = (RadioButton) radioGroup.findViewById(DrawableIds2.qualityHigh);
+        RadioButton lowButton = radioGroup.findViewById(DrawableIds2.qualityLow);
+        RadioButton mediumButton = radioGroup.findViewById(DrawableIds2.qualityMedium);
+        RadioButton highButton = radioGroup.findViewById(DrawableIds2.qualityHigh);
 
         if (RecorderSettings.getSampleRate(this) == 11025) {
             lowButton.setChecked(true);

@@ -311,7 +311,7 @@ public class SplashActivity extends BaseActivity {
 
         getWindow().setBackgroundDrawable(splashDrawable);
 
-        final ViewGroup container = (ViewGroup) findViewById(R.id.spinner_container);
+        final ViewGroup container = findViewById(R.id.spinner_container);
 
         final SpinnerView spinnerView = new SpinnerView(SplashActivity.this, PURPLE_COLOR, CYAN_COLOR);
         container.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.splash);
 
         appContext = SplashActivity.this;
-        permissionView = (TextView) findViewById(R.id.permission_text);
+        permissionView = findViewById(R.id.permission_text);
 
         // Runs on every onCreate, including when the activity is recreated.
         prefs.incrementAppOpenCount();

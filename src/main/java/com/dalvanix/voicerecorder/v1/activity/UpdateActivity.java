@@ -48,8 +48,8 @@ public class UpdateActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-        this.progressBar = (SeekBar) findViewById(R.id.progress_bar);
-        this.statusText = (TextView) findViewById(R.id.status_text);
+        this.progressBar = findViewById(R.id.progress_bar);
+        this.statusText = findViewById(R.id.status_text);
     }
 
     /**

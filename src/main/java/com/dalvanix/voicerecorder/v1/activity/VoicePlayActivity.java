@@ -243,18 +243,18 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
      * state and record view read them.
      */
     public final void initViews() {
-        seekBar = (SeekBar) findViewById(DrawableIds.seekBar);
+        seekBar = findViewById(DrawableIds.seekBar);
         if (currentRecord != null) {
             // Record length is used as the seek range, so progress shares units with MediaPlayer
             // positions in milliseconds. The int cast overflows past 2^31-1 ms, about 24.8 days.
             seekBar.setMax((int) currentRecord.getLength());
         }
 
-        currentTimeText = (TextView) findViewById(DrawableIds.currentTime);
-        durationText = (TextView) findViewById(DrawableIds.duration);
-        repeatButton = (ImageView) findViewById(DrawableIds.repeat);
+        currentTimeText = findViewById(DrawableIds.currentTime);
+        durationText = findViewById(DrawableIds.duration);
+        repeatButton = findViewById(DrawableIds.repeat);
 
-        playPauseButton = (ImageView) findViewById(DrawableIds.playPause);
+        playPauseButton = findViewById(DrawableIds.playPause);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        forwardButton = (ImageView) findViewById(DrawableIds.forward);
+        forwardButton = findViewById(DrawableIds.forward);
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
         updateForwardButton(0);
 
 
-        rewindButton = (ImageView) findViewById(DrawableIds.rewind);
+        rewindButton = findViewById(DrawableIds.rewind);
         rewindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,8 +392,8 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        nextButton = (ImageView) findViewById(DrawableIds.next);
-        previousButton = (ImageView) findViewById(DrawableIds.previous);
+        nextButton = findViewById(DrawableIds.next);
+        previousButton = findViewById(DrawableIds.previous);
         nextButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
         // Requires both buttons to be found first. They stay unclickable while the list holds
@@ -404,10 +404,10 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
         recordView = new RecordingItemView(this);
         refreshRecordView(this, 0);
 
-        LinearLayout recordContainer = (LinearLayout) findViewById(DrawableIds.recordContainer);
+        LinearLayout recordContainer = findViewById(DrawableIds.recordContainer);
         recordContainer.addView(recordView);
 
-        adContainer = (LinearLayout) findViewById(DrawableIds.adContainer);
+        adContainer = findViewById(DrawableIds.adContainer);
     }
 
     /**
@@ -586,8 +586,8 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     public final void showRenameDialog(Recording currentRecord) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(LayoutRes.dialogRename, null, false);
-        final EditText input = (EditText) view.findViewById(DrawableIds.renameInput);
-        final TextView extensionTextView = (TextView) view.findViewById(DrawableIds.renameExtension);
+        final EditText input = view.findViewById(DrawableIds.renameInput);
+        final TextView extensionTextView = view.findViewById(DrawableIds.renameExtension);
 
         InputFilter fileNameFilter = MediaUtils.createFileNameFilter();
         // The 25-character cap applies to the base name only. The click handler checks again after
@@ -921,10 +921,10 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showSnackBar(int id) {
-        TopSnackBar topSnackBar = TopSnackBar.make(playPauseButton, id, -1);
+        TopSnackBar topSnackBar = TopSnackBar.make(playPauseButton, id, TopSnackBar.LENGTH_SHORT);
         View snackBarView = topSnackBar.getView();
         snackBarView.setBackgroundColor(getResources().getColor(ColorRes.accent));
-        TextView textView = (TextView) snackBarView.findViewById(DrawableIds.snackbarText);
+        TextView textView = snackBarView.findViewById(DrawableIds.snackbarText);
         textView.setTextColor(Color.WHITE);
         topSnackBar.show();
     }

@@ -17,7 +17,7 @@ public class WhatsNewActivity extends BaseActivity {
 
         setupToolbar(R.string.whats_new_title);
 
-        final TextView whatsNewView = (TextView) findViewById(R.id.whats_new_text);
+        final TextView whatsNewView = findViewById(R.id.whats_new_text);
         // The string resource is parsed as HTML, so its markup shows as styled text.
         whatsNewView.setText(Html.fromHtml(getString(R.string.whats_new_text)));
 
