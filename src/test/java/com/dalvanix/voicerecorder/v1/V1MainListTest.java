@@ -88,7 +88,7 @@ public class V1MainListTest {
 
     @Test
     public void purgesMissingFilesAndFiltersByCategory() {
-        RecordAdapter adapter = main.categoryFragment.adapter;
+        RecordAdapter adapter = main.recordingsFragment.adapter;
         assertEquals(2, db.findAllByDescription("").size());
         assertEquals(2, adapter.getItemCount());
 
@@ -104,7 +104,7 @@ public class V1MainListTest {
 
     @Test
     public void selectionSharesMovesAndDeletesRecordings() {
-        RecyclerView list = main.categoryFragment.getView().findViewById(app.main.DrawableIds2.recordingsList);
+        RecyclerView list = main.recordingsFragment.getView().findViewById(app.main.DrawableIds2.recordingsList);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
@@ -112,7 +112,7 @@ public class V1MainListTest {
         assertTrue(main.selectionMode);
         shadowOf(main).clickMenuItem(R.id.action_filter_star);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, main.categoryFragment.adapter.records.size());
+        assertEquals(2, main.recordingsFragment.adapter.records.size());
 
         shadowOf(main).clickMenuItem(R.id.action_star);
         shadowOf(Looper.getMainLooper()).idle();

@@ -51,7 +51,7 @@ public class V1MainRecordTest {
 
     private RecordFragment open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get().recordingFragment;
+        return controller.get().recordFragment;
     }
 
     @Test

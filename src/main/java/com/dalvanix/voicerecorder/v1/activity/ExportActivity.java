@@ -34,7 +34,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 public class ExportActivity extends BaseActivity implements View.OnClickListener, DirectoryChooserFragment.OnFragmentInteractionListener {
     public final MainThreadDispatcher uiHandler = new MainThreadDispatcher();
 
-    public TextView newFolderButton;
+    public TextView chooseFolderButton;
     public TextView pathView;
     public TextView countView;
     public TextView exportButton;
@@ -60,7 +60,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
 
         context = this;
 
-        newFolderButton = findViewById(ViewIds.exportChooseFolder);
+        chooseFolderButton = findViewById(ViewIds.exportChooseFolder);
         pathView = findViewById(ViewIds.exportPath);
         countView = findViewById(ViewIds.exportCount);
         exportButton = findViewById(ViewIds.exportButton);
@@ -72,11 +72,11 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         percentView = findViewById(ViewIds.exportPercent);
         progressCountView = findViewById(ViewIds.exportProgressCount);
 
-        newFolderButton.setOnClickListener(this);
+        chooseFolderButton.setOnClickListener(this);
 
         // The folder button, path and details stay hidden until the background scan shows there is
         // something to export and room for it.
-        newFolderButton.setVisibility(View.GONE);
+        chooseFolderButton.setVisibility(View.GONE);
         pathView.setVisibility(View.GONE);
         detailsView.setVisibility(View.GONE);
 
@@ -122,9 +122,9 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                             if (StorageUtils.getExternalFreeBytes() > allFileSize) {
                                 // The export button stays disabled here; it is enabled only after
                                 // a readable, writable folder is chosen in onSelectDirectory.
-                                newFolderButton.setVisibility(View.VISIBLE);
+                                chooseFolderButton.setVisibility(View.VISIBLE);
                             } else {
-                                newFolderButton.setVisibility(View.GONE);
+                                chooseFolderButton.setVisibility(View.GONE);
 
                                 statusView.setText(getString(StringIds.notEnoughSpace));
 
@@ -221,12 +221,12 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         final int id = view.getId();
 
         if (id == ViewIds.exportChooseFolder) {
-            final DirectoryChooserConfig.Builder folder = DirectoryChooserConfig.builder();
-            folder.newDirectoryName("new_folder");
-            folder.allowReadOnlyDirectory(true);
-            folder.allowNewDirectoryNameModification(false);
+            final DirectoryChooserConfig.Builder config = DirectoryChooserConfig.builder();
+            config.newDirectoryName("new_folder");
+            config.allowReadOnlyDirectory(true);
+            config.allowNewDirectoryNameModification(false);
 
-            folderDialog = DirectoryChooserFragment.newInstance(folder.build());
+            folderDialog = DirectoryChooserFragment.newInstance(config.build());
 
             folderDialog.show(getFragmentManager(), null);
         } else if (id == ViewIds.exportButton) {

@@ -162,12 +162,12 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         final int id = view.getId();
 
         if (id == ViewIds.importChooseFolder) {
-            final DirectoryChooserConfig.Builder folder = DirectoryChooserConfig.builder();
-            folder.newDirectoryName("new_folder");
-            folder.allowReadOnlyDirectory(true);
-            folder.allowNewDirectoryNameModification(false);
+            final DirectoryChooserConfig.Builder config = DirectoryChooserConfig.builder();
+            config.newDirectoryName("new_folder");
+            config.allowReadOnlyDirectory(true);
+            config.allowNewDirectoryNameModification(false);
 
-            folderDialog = DirectoryChooserFragment.newInstance(folder.build());
+            folderDialog = DirectoryChooserFragment.newInstance(config.build());
 
             folderDialog.show(getFragmentManager(), null);
         } else if (id == ViewIds.importButton) {

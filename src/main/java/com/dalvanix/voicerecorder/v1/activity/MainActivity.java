@@ -78,8 +78,8 @@ public class MainActivity extends BaseActivity {
     public ViewPager viewPager;
 
     public RecordingDatabase recordStore;
-    public RecordFragment recordingFragment;
-    public RecordingsFragment categoryFragment;
+    public RecordFragment recordFragment;
+    public RecordingsFragment recordingsFragment;
 
     public Context appContext;
 
@@ -128,15 +128,15 @@ public class MainActivity extends BaseActivity {
                 case 0:
                     // Created lazily and reused, so asking for a page again never builds a second
                     // fragment.
-                    if (recordingFragment == null) {
-                        recordingFragment = RecordFragment.newInstance();
+                    if (recordFragment == null) {
+                        recordFragment = RecordFragment.newInstance();
                     }
-                    return recordingFragment;
+                    return recordFragment;
                 case 1:
-                    if (categoryFragment == null) {
-                        categoryFragment = RecordingsFragment.newInstance();
+                    if (recordingsFragment == null) {
+                        recordingsFragment = RecordingsFragment.newInstance();
                     }
-                    return categoryFragment;
+                    return recordingsFragment;
                 // Positions other than 0 and 1 give no fragment; getCount() keeps the pager at two
                 // pages.
                 default:
@@ -184,8 +184,8 @@ public class MainActivity extends BaseActivity {
         public void onPageScrollStateChanged(int state) {
             // The visualizer runs only while the pager is idle; the null check covers callbacks
             // before the fragment exists.
-            if (recordingFragment != null) {
-                recordingFragment.setVisualizerEnabled(state == ViewPager.SCROLL_STATE_IDLE);
+            if (recordFragment != null) {
+                recordFragment.setVisualizerEnabled(state == ViewPager.SCROLL_STATE_IDLE);
             }
         }
     };
