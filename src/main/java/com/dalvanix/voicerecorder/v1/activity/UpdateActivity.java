@@ -138,7 +138,7 @@ public class UpdateActivity extends BaseActivity {
 
             if (msgCode == 1) {
                 // Adds one per renamed file.
-                progress = ++progress;
+                progress++;
                 /* Update progress bar if code is one */
                 progressBar.setProgress(progress);
             }

@@ -262,7 +262,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 togglePlayback(playing);
                 // togglePlayback runs first, so fileMissing reflects this attempt. When the file
                 // is missing, playing stays false instead of flipping.
-                playing = (fileMissing || playing) ? false : true;
+                playing = !(fileMissing || playing);
             }
         });
 
@@ -819,7 +819,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             // Uses the same toggle-then-flip pattern as the play/pause button, so a missing record
             // or file leaves playing false.
             togglePlayback(playing);
-            playing = (fileMissing || playing) ? false : true;
+            playing = !(fileMissing || playing);
         }
 
         // Read before loadAd, which picks the pooled ad by this type.
