@@ -48,7 +48,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
     public Context context;
 
     public List<File> files = new ArrayList<>();
-    public File selectedFile;
+    public File selectedFolder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
 
                         // A failed copy is counted and the loop goes on; the closing toast tells
                         // whether any copy failed.
-                        if (!StorageUtils.copyToDirectory(getContext(ExportActivity.this), files.get(i), getSelectedFile(ExportActivity.this))) failed++;
+                        if (!StorageUtils.copyToDirectory(getContext(ExportActivity.this), files.get(i), getSelectedFolder(ExportActivity.this))) failed++;
                     } catch (Exception e) { failed++; }
                 }
 
@@ -255,7 +255,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         }
 
         // startExport copies into this folder.
-        selectedFile = folder;
+        selectedFolder = folder;
 
         if (folderDialog != null) folderDialog.dismiss();
 
@@ -297,7 +297,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         return exportActivity.context;
     }
 
-    public static File getSelectedFile(ExportActivity exportActivity) {
-        return exportActivity.selectedFile;
+    public static File getSelectedFolder(ExportActivity exportActivity) {
+        return exportActivity.selectedFolder;
     }
 }

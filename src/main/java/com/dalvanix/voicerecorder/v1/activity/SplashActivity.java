@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Posts loading of the default ad to the main thread if neither ad policy check applies.
      */
-    public final void initInBackground() {
+    public final void preloadDefaultAd() {
         // Same condition that makes onCreate play the splash animation, so the default ad loads
         // only on that path.
         if (!AdPolicy.isSpecialWindow(SplashActivity.this) && !AdPolicy.isCheckedThisWeek(SplashActivity.this)) {
@@ -412,12 +412,12 @@ public class SplashActivity extends BaseActivity {
         // Runs on every onCreate, including when the activity is recreated.
         prefs.incrementAppOpenCount();
 
-        // initInBackground runs only when the consent callback fires, which may be after the
+        // preloadDefaultAd runs only when the consent callback fires, which may be after the
         // animation has started.
         MediaUtils.requestConsent(appContext, new Runnable() {
             @Override
             public void run() {
-                initInBackground();
+                preloadDefaultAd();
             }
         });
 
