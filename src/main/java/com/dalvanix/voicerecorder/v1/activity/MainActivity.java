@@ -244,10 +244,9 @@ public class MainActivity extends BaseActivity {
      * should show.
      */
     public final void updateMenuState(boolean selectionMode, Menu menu) {
-        boolean currentTabisCategory = onCategoryTab;
         // The filter shows only on the category tab outside selection mode; the selection actions
         // show only inside it.
-        menu.findItem(R.id.action_filter).setVisible(currentTabisCategory && !selectionMode);
+        menu.findItem(R.id.action_filter).setVisible(onCategoryTab && !selectionMode);
         menu.findItem(R.id.action_settings).setVisible(!selectionMode);
         menu.findItem(R.id.action_star).setVisible(selectionMode);
         menu.findItem(R.id.action_delete).setVisible(selectionMode);
@@ -257,7 +256,7 @@ public class MainActivity extends BaseActivity {
         if (ab != null) {
             // The title carries the recording count for the active filter, e.g. null counts
             // uncategorized recordings while "" counts all of them.
-            if (currentTabisCategory) {
+            if (onCategoryTab) {
                 if (currentCategory == null) {
                     ab.setTitle(getString(R.string.toolbar_title_category_uncategorized,
                             recordStore.countByDescription(null)));
