@@ -75,11 +75,11 @@ public class MainActivity extends BaseActivity {
     public boolean selectionMode;
     public boolean starredOnly;
 
-    public ViewPager vpager;
+    public ViewPager viewPager;
 
     public RecordingDatabase recordStore;
-    public RecordFragment recordingFragment;
-    public RecordingsFragment categoryFragment;
+    public RecordFragment recordFragment;
+    public RecordingsFragment recordingsFragment;
 
     public Context appContext;
 
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
      */
     public BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context2, final Intent intent) {
+        public void onReceive(Context context, final Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 String action = intent.getAction();
                 if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_REMOVED)) {
@@ -128,15 +128,15 @@ public class MainActivity extends BaseActivity {
                 case 0:
                     // Created lazily and reused, so asking for a page again never builds a second
                     // fragment.
-                    if (recordingFragment == null) {
-                        recordingFragment = RecordFragment.newInstance();
+                    if (recordFragment == null) {
+                        recordFragment = RecordFragment.newInstance();
                     }
-                    return recordingFragment;
+                    return recordFragment;
                 case 1:
-                    if (categoryFragment == null) {
-                        categoryFragment = RecordingsFragment.newInstance();
+                    if (recordingsFragment == null) {
+                        recordingsFragment = RecordingsFragment.newInstance();
                     }
-                    return categoryFragment;
+                    return recordingsFragment;
                 // Positions other than 0 and 1 give no fragment; getCount() keeps the pager at two
                 // pages.
                 default:
@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity {
         @SuppressLint("InflateParams")
         public View createTabView(int position) {
             // Inflated with no parent because TabLayout attaches it as the tab's custom view.
-            RelativeLayout tvp = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_layout_item, null, false);
-            ImageView tabImage = tvp.findViewById(R.id.imageView);
+            RelativeLayout tabView = (RelativeLayout) getLayoutInflater().inflate(R.layout.tab_layout_item, null, false);
+            ImageView tabImage = tabView.findViewById(R.id.imageView);
             // A position other than 0 or 1 keeps whatever image the layout itself defines.
             switch (position) {
                 case 0:
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
                     tabImage.setImageResource(R.drawable.ic_version_file);
                     break;
             }
-            return tvp;
+            return tabView;
         }
 
         @Override
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
 
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -181,11 +181,11 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
-            // The visualizer runs only while page 0 is reported; the null check covers callbacks
+        public void onPageScrollStateChanged(int state) {
+            // The visualizer runs only while the pager is idle; the null check covers callbacks
             // before the fragment exists.
-            if (recordingFragment != null) {
-                recordingFragment.setVisualizerEnabled(position == 0);
+            if (recordFragment != null) {
+                recordFragment.setVisualizerEnabled(state == ViewPager.SCROLL_STATE_IDLE);
             }
         }
     };
@@ -202,23 +202,23 @@ public class MainActivity extends BaseActivity {
 
     public final void setupTabs() {
         final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        vpager = findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A limit of 2 keeps both pages alive, so neither fragment is destroyed when the other tab
         // is shown.
-        vpager.setOffscreenPageLimit(2);
-        vpager.setAdapter(adapter);
-        vpager.addOnPageChangeListener(pageChangeListener);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom views must be set
         // after this call or they are lost.
-        tabLayout.setupWithViewPager(vpager);
+        tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(adapter.createTabView(i));
             }
         }
-        vpager.setCurrentItem(0);
+        viewPager.setCurrentItem(0);
     }
 
     /**
@@ -244,10 +244,9 @@ public class MainActivity extends BaseActivity {
      * should show.
      */
     public final void updateMenuState(boolean selectionMode, Menu menu) {
-        boolean currentTabisCategory = onCategoryTab;
         // The filter shows only on the category tab outside selection mode; the selection actions
         // show only inside it.
-        menu.findItem(R.id.action_filter).setVisible(currentTabisCategory && !selectionMode);
+        menu.findItem(R.id.action_filter).setVisible(onCategoryTab && !selectionMode);
         menu.findItem(R.id.action_settings).setVisible(!selectionMode);
         menu.findItem(R.id.action_star).setVisible(selectionMode);
         menu.findItem(R.id.action_delete).setVisible(selectionMode);
@@ -257,7 +256,7 @@ public class MainActivity extends BaseActivity {
         if (ab != null) {
             // The title carries the recording count for the active filter, e.g. null counts
             // uncategorized recordings while "" counts all of them.
-            if (currentTabisCategory) {
+            if (onCategoryTab) {
                 if (currentCategory == null) {
                     ab.setTitle(getString(R.string.toolbar_title_category_uncategorized,
                             recordStore.countByDescription(null)));
@@ -483,7 +482,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Read from the pager, so setupTabs must have run before any menu is prepared.
-        boolean isCategoryTab = vpager.getCurrentItem() == 1;
+        boolean isCategoryTab = viewPager.getCurrentItem() == 1;
         // Selection actions count only on the category tab; in selection mode on tab 0 the normal
         // actions stay visible.
         boolean isSelection = isCategoryTab && selectionMode;

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
     public Context appContext;
     public boolean permissionRequested = false;
 
-    public final RecorderPrefs splashHelper = new RecorderPrefs(SplashActivity.this);
+    public final RecorderPrefs prefs = new RecorderPrefs(SplashActivity.this);
 
     /**
      * Set in onPause and cleared in onResume, which re-runs the permission check itself, or before
@@ -106,18 +106,18 @@ public class SplashActivity extends BaseActivity {
         // Uses the width from the layout params, so the offsets are pixels only when the bar has a
         // fixed width. Example: screen 1080, bar 40 moves the left bar from x 500 to -40 and the
         // right bar from 540 to 1080.
-        final ObjectAnimator animator1 = ObjectAnimator.ofFloat(leftSideBar, "x",
+        final ObjectAnimator leftAnimator = ObjectAnimator.ofFloat(leftSideBar, "x",
                 (widthPixels / 2) - leftSideBar.getLayoutParams().width, 0 - leftSideBar.getLayoutParams().width);
-        final ObjectAnimator animator2 = ObjectAnimator.ofFloat(rightSideBar, "x", (widthPixels / 2), widthPixels);
+        final ObjectAnimator rightAnimator = ObjectAnimator.ofFloat(rightSideBar, "x", (widthPixels / 2), widthPixels);
 
-        animator1.setDuration(300);
-        animator2.setDuration(300);
+        leftAnimator.setDuration(300);
+        rightAnimator.setDuration(300);
 
-        animator1.setInterpolator(new AccelerateInterpolator());
-        animator2.setInterpolator(new AccelerateInterpolator());
+        leftAnimator.setInterpolator(new AccelerateInterpolator());
+        rightAnimator.setInterpolator(new AccelerateInterpolator());
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(animator1, animator2);
+        set.playTogether(leftAnimator, rightAnimator);
         set.start();
 
         // Each animation step starts the next from its end listener, so the steps run strictly in
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Posts loading of the default ad to the main thread if neither ad policy check applies.
      */
-    public final void initInBackground() {
+    public final void preloadDefaultAd() {
         // Same condition that makes onCreate play the splash animation, so the default ad loads
         // only on that path.
         if (!AdPolicy.isSpecialWindow(SplashActivity.this) && !AdPolicy.isCheckedThisWeek(SplashActivity.this)) {
@@ -311,7 +311,7 @@ public class SplashActivity extends BaseActivity {
 
         getWindow().setBackgroundDrawable(splashDrawable);
 
-        final ViewGroup container = (ViewGroup) findViewById(R.id.spinner_container);
+        final ViewGroup container = findViewById(R.id.spinner_container);
 
         final SpinnerView spinnerView = new SpinnerView(SplashActivity.this, PURPLE_COLOR, CYAN_COLOR);
         container.setVisibility(View.VISIBLE);
@@ -407,17 +407,17 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.splash);
 
         appContext = SplashActivity.this;
-        permissionView = (TextView) findViewById(R.id.permission_text);
+        permissionView = findViewById(R.id.permission_text);
 
         // Runs on every onCreate, including when the activity is recreated.
-        splashHelper.incrementAppOpenCount();
+        prefs.incrementAppOpenCount();
 
-        // initInBackground runs only when the consent callback fires, which may be after the
+        // preloadDefaultAd runs only when the consent callback fires, which may be after the
         // animation has started.
         MediaUtils.requestConsent(appContext, new Runnable() {
             @Override
             public void run() {
-                initInBackground();
+                preloadDefaultAd();
             }
         });
 

@@ -96,7 +96,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     public ImageView repeatButton;
     public TextView currentTimeText;
     public TextView durationText;
-    public RecordingItemView waveformView;
+    public RecordingItemView recordView;
 
     public boolean editing;
     public LinearLayout adContainer;
@@ -139,7 +139,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
      * Picks a path, stores it as the record's description and reloads the list from that category,
      * so navigation cycles within it.
      */
-    public final void saveCopy(Recording currentRecord) {
+    public final void moveToCategory(Recording currentRecord) {
         FolderPickerDialog.showMoveDialog(this, currentRecord.getId(), new FolderPickerDialog.OnPathSelectedListener() {
             @Override
             public void onPathSelected(String newPath) {
@@ -186,10 +186,10 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                                 database.deleteRecording(recordId);
                                 showMessageText(String.format(getString(StringIds.deletedFormat), currentRecord.getName()));
 
-                                List<Long> deleted_ids = new ArrayList<>();
-                                deleted_ids.add(recordId);
+                                List<Long> deletedIds = new ArrayList<>();
+                                deletedIds.add(recordId);
                                 // The deleted id is posted as a one-element list.
-                                EventBus.getDefault().post(new LongListHolder(deleted_ids));
+                                EventBus.getDefault().post(new LongListHolder(deletedIds));
 
                                 //记录log
                                 Analytics.logEventWithParams(VoicePlayActivity.this, "cta_record", new HashMap<String, String>() {{
@@ -243,18 +243,18 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
      * state and record view read them.
      */
     public final void initViews() {
-        seekBar = (SeekBar) findViewById(DrawableIds.seekBar);
+        seekBar = findViewById(DrawableIds.seekBar);
         if (currentRecord != null) {
             // Record length is used as the seek range, so progress shares units with MediaPlayer
             // positions in milliseconds. The int cast overflows past 2^31-1 ms, about 24.8 days.
             seekBar.setMax((int) currentRecord.getLength());
         }
 
-        currentTimeText = (TextView) findViewById(DrawableIds.currentTime);
-        durationText = (TextView) findViewById(DrawableIds.duration);
-        repeatButton = (ImageView) findViewById(DrawableIds.repeat);
+        currentTimeText = findViewById(DrawableIds.currentTime);
+        durationText = findViewById(DrawableIds.duration);
+        repeatButton = findViewById(DrawableIds.repeat);
 
-        playPauseButton = (ImageView) findViewById(DrawableIds.playPause);
+        playPauseButton = findViewById(DrawableIds.playPause);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,11 +262,11 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 togglePlayback(playing);
                 // togglePlayback runs first, so fileMissing reflects this attempt. When the file
                 // is missing, playing stays false instead of flipping.
-                playing = (fileMissing || playing) ? false : true;
+                playing = !(fileMissing || playing);
             }
         });
 
-        forwardButton = (ImageView) findViewById(DrawableIds.forward);
+        forwardButton = findViewById(DrawableIds.forward);
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
         updateForwardButton(0);
 
 
-        rewindButton = (ImageView) findViewById(DrawableIds.rewind);
+        rewindButton = findViewById(DrawableIds.rewind);
         rewindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,8 +392,8 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        nextButton = (ImageView) findViewById(DrawableIds.next);
-        previousButton = (ImageView) findViewById(DrawableIds.previous);
+        nextButton = findViewById(DrawableIds.next);
+        previousButton = findViewById(DrawableIds.previous);
         nextButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
         // Requires both buttons to be found first. They stay unclickable while the list holds
@@ -401,13 +401,13 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
         updateNavButtons();
 
         // The view must exist before refreshRecordView binds it into the container.
-        waveformView = new RecordingItemView(this);
+        recordView = new RecordingItemView(this);
         refreshRecordView(this, 0);
 
-        LinearLayout waveformContainer = (LinearLayout) findViewById(DrawableIds.recordContainer);
-        waveformContainer.addView(waveformView);
+        LinearLayout recordContainer = findViewById(DrawableIds.recordContainer);
+        recordContainer.addView(recordView);
 
-        adContainer = (LinearLayout) findViewById(DrawableIds.adContainer);
+        adContainer = findViewById(DrawableIds.adContainer);
     }
 
     /**
@@ -533,16 +533,16 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             Analytics.logError(this, "db_record_missing");
         } else {
             EventBus.getDefault().post(new LongValue(currentRecord.getId()));
-            waveformView.bind(context, currentRecord);
+            recordView.bind(context, currentRecord);
 
             durationText.setText(MediaUtils.formatDuration(currentRecord.getLength()));
         }
         if (2 == direction) {
             AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(this, AnimRes.switchPrevious);
-            waveformView.startAnimation(set);
+            recordView.startAnimation(set);
         } else if (1 == direction) {
             AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(this, AnimRes.switchNext);
-            waveformView.startAnimation(set);
+            recordView.startAnimation(set);
         }
     }
 
@@ -570,7 +570,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
                 // path.
                 currentRecord.setFilePath(destPath);
                 currentRecord.setName(newName);
-                waveformView.bind(this, currentRecord);
+                recordView.bind(this, currentRecord);
                 showMessageRes(StringIds.renameSuccess);
                 EventBus.getDefault().post(new RecordingRenamedEvent());
                 //记录log
@@ -586,8 +586,8 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     public final void showRenameDialog(Recording currentRecord) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = LayoutInflater.from(this).inflate(LayoutRes.dialogRename, null, false);
-        final EditText input = (EditText) view.findViewById(DrawableIds.renameInput);
-        final TextView extensionTextView = (TextView) view.findViewById(DrawableIds.renameExtension);
+        final EditText input = view.findViewById(DrawableIds.renameInput);
+        final TextView extensionTextView = view.findViewById(DrawableIds.renameExtension);
 
         InputFilter fileNameFilter = MediaUtils.createFileNameFilter();
         // The 25-character cap applies to the base name only. The click handler checks again after
@@ -819,7 +819,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             // Uses the same toggle-then-flip pattern as the play/pause button, so a missing record
             // or file leaves playing false.
             togglePlayback(playing);
-            playing = (fileMissing || playing) ? false : true;
+            playing = !(fileMissing || playing);
         }
 
         // Read before loadAd, which picks the pooled ad by this type.
@@ -892,7 +892,7 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
             intent.setData(Uri.parse(currentRecord.getFilePath()));
             startActivityForResult(intent, REQUEST_CODE_EDIT);
         } else if (item.getItemId() == DrawableIds.actionCategory) {
-            saveCopy(currentRecord);
+            moveToCategory(currentRecord);
         } else {
             // Any other item, such as toolbar home, closes the screen.
             finish();
@@ -921,10 +921,10 @@ public class VoicePlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showSnackBar(int id) {
-        TopSnackBar topSnackBar = TopSnackBar.make(playPauseButton, id, -1);
+        TopSnackBar topSnackBar = TopSnackBar.make(playPauseButton, id, TopSnackBar.LENGTH_SHORT);
         View snackBarView = topSnackBar.getView();
         snackBarView.setBackgroundColor(getResources().getColor(ColorRes.accent));
-        TextView textView = (TextView) snackBarView.findViewById(DrawableIds.snackbarText);
+        TextView textView = snackBarView.findViewById(DrawableIds.snackbarText);
         textView.setTextColor(Color.WHITE);
         topSnackBar.show();
     }
