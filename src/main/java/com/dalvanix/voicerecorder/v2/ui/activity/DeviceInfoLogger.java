@@ -9,7 +9,6 @@ import app.analytics.Analytics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Locale;
 
@@ -28,7 +27,6 @@ public final class DeviceInfoLogger extends Lambda implements Function1 {
 
       String ratio;
       try {
-         StringCompanionObject companion = StringCompanionObject.INSTANCE;
          Object[] formatArgs = new Object[]{AppUtilKt.getScreenAspectRatio()};
          // Rounds to one decimal place, so 2.1666 becomes "2.2". String.format uses the default
          // locale, so some locales give "2,2". Any failure logs "nan".
@@ -45,8 +43,8 @@ public final class DeviceInfoLogger extends Lambda implements Function1 {
       String language;
       try {
          // Lower-case language code, or "unknown" on failure.
-         Locale localeList = Locale.getDefault();
-         language = localeList.getLanguage();
+         Locale locale = Locale.getDefault();
+         language = locale.getLanguage();
          language = ViewUtilsKt.lower(language);
       } catch (Exception e) {
          language = "unknown";

@@ -498,9 +498,7 @@ public final class MainActivity extends NoActionBarActivity {
         if (event.getCode() > 9) {
             text = "9+";
         } else {
-            StringBuilder tmp = new StringBuilder();
-            tmp.append(event.getCode());
-            text = tmp.toString();
+            text = String.valueOf(event.getCode());
         }
         menuFeedbackBadgeText.setText(text);
         // Each nonzero code replaces the stored prompt reference, so clearFeedbackBadge dismisses

@@ -252,7 +252,7 @@ public final class SettingsActivity extends TitlebarActivity {
              * summary. The quality event is logged without waiting for that delay.
              */
             public final void applyQuality(int rate) {
-                ((AppPrefs) null).INSTANCE.setSampleRate(rate);
+                AppPrefs.INSTANCE.setSampleRate(rate);
                 final class QualityDismissAction extends Lambda implements Function0 {
                     public final void onQualitySaved() {
                         SettingsActivity.access$refreshQualityText(SettingsActivity.this);
@@ -269,8 +269,8 @@ public final class SettingsActivity extends TitlebarActivity {
                         super(0);
                     }
                 }
-                ((AppUtilKt) null).runDelayed(300L, new QualityDismissAction());
-                ((Analytics) null).INSTANCE.logEvent(((Analytics.EventType) null).CTA_SETTING, QualityChangeTracker.INSTANCE);
+                AppUtilKt.runDelayed(300L, new QualityDismissAction());
+                Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_SETTING, QualityChangeTracker.INSTANCE);
             }
 
             @Override
@@ -358,7 +358,7 @@ public final class SettingsActivity extends TitlebarActivity {
         }
         qualityGroup.addButton(String.valueOf(44100), resourceId3, new SampleRate44100Selector(this));
         // Marks the current rate. For example, a stored 22050 selects the "22050" button.
-        qualityGroup.selectValue(String.valueOf(((AppPrefs) null).INSTANCE.getSampleRate()));
+        qualityGroup.selectValue(String.valueOf(AppPrefs.INSTANCE.getSampleRate()));
     }
 
     /**
