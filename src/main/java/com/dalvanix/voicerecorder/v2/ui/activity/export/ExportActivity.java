@@ -36,7 +36,6 @@ import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.text.MessageFormat;
-import java.util.HashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,11 +44,6 @@ import java.util.concurrent.Executors;
  * permission is granted.
  */
 public final class ExportActivity extends TitlebarActivity {
-   /**
-    * Created on first lookup. A null result from findViewById is cached too, but a cached null
-    * reads as a miss, so that id is searched again on every call.
-    */
-   public HashMap viewCache5;
    /**
     * Read once when the activity is constructed. The root button and the breadcrumb seed both use
     * this value.
@@ -64,14 +58,14 @@ public final class ExportActivity extends TitlebarActivity {
       this.breadcrumbAdapter = new PathAdapter(new Function1() {
          @Override
          public Object invoke(Object file) {
-            ExportActivity.openDirectory$p(ExportActivity.this, (File)file);
+            navigateTo((File)file);
             return Unit.INSTANCE;
          }
       });
       this.fileAdapter = new FileListAdapter(new Function1() {
          @Override
          public Object invoke(Object file) {
-            ExportActivity.openDirectory$p(ExportActivity.this, (File)file);
+            navigateTo((File)file);
             return Unit.INSTANCE;
          }
       });
@@ -79,61 +73,15 @@ public final class ExportActivity extends TitlebarActivity {
       this.actionListener = new ExportDialog.ExportResultListener() {
          @Override
          public void onResult(ExportDialog.DialogResult action) {
-            ExportActivity.dispatchDialogAction$p(ExportActivity.this, action);
+            handleDialogAction(action);
          }
       };
    }
 
-   public View _$_findCachedViewById(int id) {
-      if (this.viewCache5 == null) {
-         this.viewCache5 = new HashMap();
-      }
-
-      View view = (View)this.viewCache5.get(id);
-      if (view == null) {
-         view = this.findViewById(id);
-         this.viewCache5.put(id, view);
-      }
-
-      return view;
-   }
-
-   public static final PathAdapter getBreadcrumbAdapter$p(ExportActivity $this) {
-      return $this.breadcrumbAdapter;
-   }
-
-   public static final File getExternalRoot$p(ExportActivity $this) {
-      return $this.externalRoot;
-   }
-
-   public static final void dispatchDialogAction$p(ExportActivity $this, ExportDialog.DialogResult action) {
-      $this.handleDialogAction(action);
-   }
-
-   public static final void showEmptyStateFromWorker$p(ExportActivity $this) {
-      $this.showEmptyState();
-   }
-
-   public static final void showFilesFromWorker$p(ExportActivity $this, File[] files) {
-      $this.showFiles(files);
-   }
-
-   public static final void openDirectory$p(ExportActivity $this, File directory) {
-      $this.navigateTo(directory);
-   }
-
-   public static final void showExportDialogFromClick$p(ExportActivity $this) {
-      $this.showExportDialog();
-   }
-
-   public static final void scanDirectoryFromWorker$p(ExportActivity $this, File directory) {
-      $this.scanDirectory(directory);
-   }
-
    public final void showEmptyState() {
-      RecyclerView exportFileRecycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+      RecyclerView exportFileRecycler = (RecyclerView)this.getCachedView(IconIds.exportFileRecycler);
       ViewUtilsKt.hide(exportFileRecycler);
-      LinearLayout exportFileEmpty = (LinearLayout)this._$_findCachedViewById(IconIds.exportFileEmpty);
+      LinearLayout exportFileEmpty = (LinearLayout)this.getCachedView(IconIds.exportFileEmpty);
       ViewUtilsKt.show(exportFileEmpty);
    }
 
@@ -143,9 +91,9 @@ public final class ExportActivity extends TitlebarActivity {
       if (files.length == 0) {
          this.showEmptyState();
       } else {
-         RecyclerView exportFileRecycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+         RecyclerView exportFileRecycler = (RecyclerView)this.getCachedView(IconIds.exportFileRecycler);
          ViewUtilsKt.show(exportFileRecycler);
-         LinearLayout exportFileEmpty = (LinearLayout)this._$_findCachedViewById(IconIds.exportFileEmpty);
+         LinearLayout exportFileEmpty = (LinearLayout)this.getCachedView(IconIds.exportFileEmpty);
          ViewUtilsKt.hide(exportFileEmpty);
          this.fileAdapter.setFiles(files);
       }
@@ -168,31 +116,30 @@ public final class ExportActivity extends TitlebarActivity {
             }
 
             public final void update() {
-               ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).navigateTo(directory);
-               ((RecyclerView)ExportActivity.this._$_findCachedViewById(IconIds.exportPathRecycler)).smoothScrollToPosition(ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() - 1);
-               ExportActivity.scanDirectoryFromWorker$p(ExportActivity.this, directory);
+               breadcrumbAdapter.navigateTo(directory);
+               ((RecyclerView)getCachedView(IconIds.exportPathRecycler)).smoothScrollToPosition(breadcrumbAdapter.getItemCount() - 1);
+               scanDirectory(directory);
                // The back control is only active below the root directory.
-               if (ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() > 1) {
-                  ((ConstraintLayout)ExportActivity.this._$_findCachedViewById(IconIds.exportBack)).setOnClickListener(new View.OnClickListener() {
+               if (breadcrumbAdapter.getItemCount() > 1) {
+                  ((ConstraintLayout)getCachedView(IconIds.exportBack)).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public final void onClick(View it) {
                         // The entry before the current one goes back through navigateTo, which
                         // truncates the breadcrumb to it, so Back is debounced and delayed like any
                         // other navigation and a dropped tap leaves the breadcrumb as it is.
-                        PathAdapter breadcrumb = ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this);
-                        ExportActivity.openDirectory$p(ExportActivity.this, breadcrumb.paths.get(breadcrumb.getItemCount() - 2));
+                        navigateTo(breadcrumbAdapter.paths.get(breadcrumbAdapter.getItemCount() - 2));
                      }
                   });
                   // Icon and label take the same tint, so both always show the same active or
                   // inactive state.
                   int color = ContextCompat.getColor(ExportActivity.this, ColorIds.activeTint);
-                  ((ImageView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                  ((SemiBoldTextView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackText)).setTextColor(color);
+                  ((ImageView)getCachedView(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                  ((SemiBoldTextView)getCachedView(IconIds.exportBackText)).setTextColor(color);
                } else {
-                  ((ConstraintLayout)ExportActivity.this._$_findCachedViewById(IconIds.exportBack)).setOnClickListener(null);
+                  ((ConstraintLayout)getCachedView(IconIds.exportBack)).setOnClickListener(null);
                   int color = ContextCompat.getColor(ExportActivity.this, ColorIds.inactiveTint);
-                  ((ImageView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                  ((SemiBoldTextView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackText)).setTextColor(color);
+                  ((ImageView)getCachedView(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                  ((SemiBoldTextView)getCachedView(IconIds.exportBackText)).setTextColor(color);
                }
 
             }
@@ -224,7 +171,7 @@ public final class ExportActivity extends TitlebarActivity {
                ExportActivity.this.runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {
-                     ExportActivity.showEmptyStateFromWorker$p(ExportActivity.this);
+                     showEmptyState();
                   }
                });
             } else {
@@ -232,7 +179,7 @@ public final class ExportActivity extends TitlebarActivity {
                ExportActivity.this.runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {
-                     ExportActivity.showFilesFromWorker$p(ExportActivity.this, files);
+                     showFiles(files);
                   }
                });
             }
@@ -248,7 +195,7 @@ public final class ExportActivity extends TitlebarActivity {
    }
 
    public final void initFileList() {
-      RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+      RecyclerView recycler = (RecyclerView)this.getCachedView(IconIds.exportFileRecycler);
       recycler.setAdapter(this.fileAdapter);
       recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
       recycler.setHasFixedSize(false);
@@ -258,7 +205,7 @@ public final class ExportActivity extends TitlebarActivity {
    }
 
    public final void initBreadcrumbs() {
-      RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportPathRecycler);
+      RecyclerView recycler = (RecyclerView)this.getCachedView(IconIds.exportPathRecycler);
       recycler.setAdapter(this.breadcrumbAdapter);
       // Orientation 0 lays breadcrumbs out horizontally. The file list uses 1, which is vertical.
       recycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
@@ -311,18 +258,17 @@ public final class ExportActivity extends TitlebarActivity {
    public final void initViews() {
       this.initBreadcrumbs();
       this.initFileList();
-      ((ImageView)this._$_findCachedViewById(IconIds.exportRoot)).setOnClickListener(new View.OnClickListener() {
+      ((ImageView)this.getCachedView(IconIds.exportRoot)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Goes through navigateTo, so the root button is debounced and delayed too.
-            File root = ExportActivity.getExternalRoot$p(ExportActivity.this);
-            ExportActivity.openDirectory$p(ExportActivity.this, root);
+            navigateTo(externalRoot);
          }
       });
-      ((ConstraintLayout)this._$_findCachedViewById(IconIds.exportConfirm)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.getCachedView(IconIds.exportConfirm)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            ExportActivity.showExportDialogFromClick$p(ExportActivity.this);
+            showExportDialog();
          }
       });
    }
