@@ -23,7 +23,7 @@ public final class BoostDismissAction extends Lambda implements Function0 {
     }
 
     public final void onBoostSaved() {
-        SettingsActivity.access$refreshVolumeBoosterText(this.handler.activity);
+        this.handler.activity.updateVolumeBoosterText();
         this.handler.dialog.dismiss();
     }
 }

@@ -23,7 +23,7 @@ public final class FormatDismissAction extends Lambda implements Function0 {
     }
 
     public final void onFormatSaved() {
-        SettingsActivity.access$refreshFormatText(this.handler.activity);
+        this.handler.activity.updateRecordFormatText();
         this.handler.dialog.dismiss();
     }
 }

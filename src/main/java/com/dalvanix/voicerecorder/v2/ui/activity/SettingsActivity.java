@@ -96,7 +96,7 @@ public final class SettingsActivity extends TitlebarActivity {
             @Override
             public final void onClick(View it) {
 
-                SettingsActivity.access$openQualityDialog(SettingsActivity.this);
+                openQualityDialog();
             }
         });
         // Each summary is filled once here. Later refreshes come only from the dismiss actions of
@@ -106,7 +106,7 @@ public final class SettingsActivity extends TitlebarActivity {
             @Override
             public final void onClick(View it) {
 
-                SettingsActivity.access$openFormatDialog(SettingsActivity.this);
+                openFormatDialog();
             }
         });
         updateRecordFormatText();
@@ -114,7 +114,7 @@ public final class SettingsActivity extends TitlebarActivity {
             @Override
             public final void onClick(View it) {
 
-                SettingsActivity.access$openVolumeBoosterDialog(SettingsActivity.this);
+                openVolumeBoosterDialog();
             }
         });
         updateVolumeBoosterText();
@@ -124,7 +124,7 @@ public final class SettingsActivity extends TitlebarActivity {
 
                 // The category screen opens only when at least one category exists. With zero
                 // categories only a toast is shown and no analytics event is logged.
-                if (SettingsActivity.access$getSettings$p(SettingsActivity.this).getCategories().countCategories() > 0) {
+                if (getTracker().getCategories().countCategories() > 0) {
                     Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_SETTING, CategoryActionTracker.INSTANCE);
                     BaseActivity.openActivityWithParams$default(SettingsActivity.this, CategoryActivity.class, null, 2, null);
                     return;
@@ -138,7 +138,7 @@ public final class SettingsActivity extends TitlebarActivity {
             public final void onClick(View it) {
 
                 Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_SETTING, ShareActionTracker.INSTANCE);
-                SettingsActivity.access$openShare(SettingsActivity.this);
+                openShare();
             }
         });
         ((LinearLayout) findCachedView(IconIds.settingAbout)).setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public final class SettingsActivity extends TitlebarActivity {
                     // The exporter comes from AppCore and is shared, so it is cleared first.
                     // Otherwise records from an earlier export would still be in it.
                     helper.reset();
-                    helper.addRecords(RecordRepository.RecordStore.listByCategoryWithDefaults(SettingsActivity.access$getSettings$p(SettingsActivity.this).getRecords(), null, 1, null));
+                    helper.addRecords(RecordRepository.RecordStore.listByCategoryWithDefaults(getTracker().getRecords(), null, 1, null));
                     // With no records, only the toast is shown and the export screen is not
                     // opened. CTA_EXPORT is logged only when the screen opens.
                     if (helper.getRecordCount() == 0) {
@@ -255,7 +255,7 @@ public final class SettingsActivity extends TitlebarActivity {
                 AppPrefs.INSTANCE.setSampleRate(rate);
                 final class QualityDismissAction extends Lambda implements Function0 {
                     public final void onQualitySaved() {
-                        SettingsActivity.access$refreshQualityText(SettingsActivity.this);
+                        updateRecordQualityText();
                         dialog.dismiss();
                     }
 
@@ -381,45 +381,6 @@ public final class SettingsActivity extends TitlebarActivity {
         boosterGroup.addButton(String.valueOf(true), ResourceIds.volumeBoosterOn, new BoostOnSelector(handler));
         boosterGroup.addButton(String.valueOf(false), ResourceIds.volumeBoosterOff, new BoostOffSelector(handler));
         boosterGroup.selectValue(String.valueOf(AppPrefs.INSTANCE.isUseVolumeBooster()));
-    }
-
-    /**
-     * Static bridges used by the listeners and by the helper classes in this package. Each one
-     * forwards to the instance member.
-     */
-    public static final RecordRepository access$getSettings$p(SettingsActivity $this) {
-        return $this.getTracker();
-    }
-
-    public static final void access$openShare(SettingsActivity $this) {
-        $this.openShare();
-    }
-
-    public static final void access$openFormatDialog(SettingsActivity $this) {
-        $this.openFormatDialog();
-    }
-
-    public static final void access$openQualityDialog(SettingsActivity $this) {
-        $this.openQualityDialog();
-    }
-
-    public static final void access$openVolumeBoosterDialog(SettingsActivity $this) {
-        $this.openVolumeBoosterDialog();
-    }
-
-    /**
-     * Called by the dismiss actions once a new setting has been saved.
-     */
-    public static final void access$refreshFormatText(SettingsActivity $this) {
-        $this.updateRecordFormatText();
-    }
-
-    public static final void access$refreshQualityText(SettingsActivity $this) {
-        $this.updateRecordQualityText();
-    }
-
-    public static final void access$refreshVolumeBoosterText(SettingsActivity $this) {
-        $this.updateVolumeBoosterText();
     }
 
     // Looks a view up by id once and caches it for later calls.
