@@ -318,7 +318,7 @@ class PlaybackActivity : TitlebarActivity() {
 
         val input = view.findViewById<EditText>(R.id.rename_input)
         input.filters = arrayOf(NameCharacterFilter, InputFilter.LengthFilter(resources.getInteger(IntegerIds.gridColumnsRes)))
-        input.addTextChangedListener(TextChangeWatcher(VolumeTextUpdater(this, view)))
+        input.addTextChangedListener(TextChangeWatcher(LengthCounterUpdater(this, view)))
         input.setText(r.name.removeSuffix("." + File(r.path).extension))
         input.setSelection(input.text.length)
 

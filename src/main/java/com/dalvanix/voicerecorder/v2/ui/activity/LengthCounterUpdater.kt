@@ -9,26 +9,26 @@ import app.model.getColor
 import app.model.hide
 import app.model.show
 
-class VolumeTextUpdater(
+class LengthCounterUpdater(
     private val activity: PlaybackActivity,
     private val view: View
 ) : (Int) -> Unit {
 
     override fun invoke(count: Int) {
         // The limit is read from the integer resource on every call.
-        val columns = activity.resources.getInteger(IntegerIds.gridColumnsRes)
-        val volume = view.findViewById<TextView>(IconIds.lengthCounter)
+        val maxLength = activity.resources.getInteger(IntegerIds.gridColumnsRes)
+        val counter = view.findViewById<TextView>(IconIds.lengthCounter)
         // Zero hides the counter, but its text and color are still updated.
         if (count > 0) {
-            volume.show()
+            counter.show()
         } else {
-            volume.hide()
+            counter.hide()
         }
-        volume.text = count.toString()
+        counter.text = count.toString()
         // The counter changes color once the limit is reached
-        volume.setTextColor(
+        counter.setTextColor(
             getColor(
-                if (count == columns) ColorIds.counterFull else ColorIds.counterNormal
+                if (count == maxLength) ColorIds.counterFull else ColorIds.counterNormal
             )
         )
     }
