@@ -101,7 +101,7 @@ public final class MainActivity extends NoActionBarActivity {
      * While any mode here is on, back closes that mode instead of leaving the activity. MenuState
      * events set the entries and may add keys beyond these two.
      */
-    private final Map<FilterMode, Boolean> featureFlags = MapsKt.mutableMapOf(
+    private final Map<FilterMode, Boolean> openModes = MapsKt.mutableMapOf(
             TuplesKt.to(FilterMode.CATEGORY_FILTER, false),
             TuplesKt.to(FilterMode.MULTI_CHOICE, false)
     );
@@ -126,7 +126,7 @@ public final class MainActivity extends NoActionBarActivity {
     public void onBackPressed() {
         // One enabled mode is enough to consume back: a single RecordsHeader is posted and the
         // activity stays open. The default back behaviour runs only when every flag is false.
-        for (Map.Entry<FilterMode, Boolean> entry : featureFlags.entrySet()) {
+        for (Map.Entry<FilterMode, Boolean> entry : openModes.entrySet()) {
             if (entry.getValue()) {
                 EventBus.getDefault().post(new RecordsHeader());
                 return;
@@ -353,7 +353,7 @@ public final class MainActivity extends NoActionBarActivity {
 
         LinearLayout multiChoice = (LinearLayout) findCachedView(IconIds.menu_multi_choice);
         // The multi-choice button shares one debounced listener that posts ErrorState.
-        multiChoice.setOnClickListener(FeedbackClickListener.INSTANCE);
+        multiChoice.setOnClickListener(MultiChoiceClickListener.INSTANCE);
 
         RelativeLayout menuFeedback = (RelativeLayout) findCachedView(IconIds.menu_feedback);
 
@@ -365,7 +365,7 @@ public final class MainActivity extends NoActionBarActivity {
                 // Opens feedback, then clears the badge 300 ms later.
                 AppCore.Companion.getFeedback().openConversation(MainActivity.this);
 
-                AppUtilKt.runDelayed(300L, new OpenFeedbackAction());
+                AppUtilKt.runDelayed(300L, new ClearBadgeAction());
                 Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_ENTER_VIEW, EnterViewTracker.INSTANCE);
             }
         });
@@ -477,7 +477,7 @@ public final class MainActivity extends NoActionBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MenuState event) {
         // Any FilterMode may be stored here; back handling checks all entries.
-        featureFlags.put(event.getMenu(), event.isEnabled());
+        openModes.put(event.getMenu(), event.isEnabled());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -586,8 +586,8 @@ public final class MainActivity extends NoActionBarActivity {
     /**
      * Delayed badge clearing used after feedback is opened from the menu.
      */
-    class OpenFeedbackAction extends Lambda implements Function0 {
-        OpenFeedbackAction() {
+    class ClearBadgeAction extends Lambda implements Function0 {
+        ClearBadgeAction() {
             super(0);
         }
 

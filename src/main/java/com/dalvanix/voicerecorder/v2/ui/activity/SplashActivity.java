@@ -97,11 +97,11 @@ public final class SplashActivity extends ImmersiveActivity {
    }
 
    /**
-    * canProceed() is true once main has been opened or the activity is gone. This launches
+    * shouldStop() is true once main has been opened or the activity is gone. This launches
     * MainActivity at most once per onCreate and never from a dead screen.
     */
    public final void openMain() {
-      if (canProceed()) {
+      if (shouldStop()) {
          return;
       } else {
          // Set before launching, so a second caller (from the intro chain or a permission
@@ -288,7 +288,7 @@ public final class SplashActivity extends ImmersiveActivity {
       return ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0;
    }
 
-   public final boolean canProceed() {
+   public final boolean shouldStop() {
       // True means stop here, not go on.
       return mainOpened || isFinishingOrDestroyed();
    }

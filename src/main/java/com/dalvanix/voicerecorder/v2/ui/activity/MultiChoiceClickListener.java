@@ -10,8 +10,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Posts ErrorState on click. Clicks within the default debounce window are dropped.
  */
-public final class FeedbackClickListener implements View.OnClickListener {
-    public static final FeedbackClickListener INSTANCE = new FeedbackClickListener();
+public final class MultiChoiceClickListener implements View.OnClickListener {
+    public static final MultiChoiceClickListener INSTANCE = new MultiChoiceClickListener();
 
     @Override
     public final void onClick(View view) {
