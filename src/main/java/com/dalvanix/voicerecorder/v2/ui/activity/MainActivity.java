@@ -523,7 +523,7 @@ public final class MainActivity extends NoActionBarActivity {
         private final List<Fragment> fragments;
 
         public TabPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.fragments = new ArrayList<>();
         }
 

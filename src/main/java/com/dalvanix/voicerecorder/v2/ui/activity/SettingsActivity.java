@@ -206,11 +206,11 @@ public final class SettingsActivity extends TitlebarActivity {
             builder2.append("com.dalvanix.voicerecorder");
             builder2.append("\n\n                ");
             String text = StringsKt.trimIndent(builder2.toString());
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // The subject is the app name alone; the body carries the full text.
-            intent.putExtra("android.intent.extra.SUBJECT", getString(appName));
-            intent.putExtra("android.intent.extra.TEXT", text);
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(appName));
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(intent, getString(ResourceIds.shareChooserTitle)));
         } catch (Exception exception) {
             BaseActivity.showToast$default(this, ResourceIds.shareFailed, false, 2, null);

@@ -1,12 +1,15 @@
 package com.dalvanix.voicerecorder.v2.ui.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -118,7 +121,7 @@ public final class SplashActivity extends ImmersiveActivity {
    public final void openAppSettings() {
       // Opens this app's system details page. 8868 is the request code onActivityResult checks
       // for.
-      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
       startActivityForResult(intent, 8868);
    }
@@ -131,7 +134,7 @@ public final class SplashActivity extends ImmersiveActivity {
          permissionRequesting = true;
          // 9527 must match the code checked in onRequestPermissionsResult, or the result is logged
          // as an error and the screen finishes.
-         ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 9527);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 9527);
       }
    }
 
@@ -251,7 +254,7 @@ public final class SplashActivity extends ImmersiveActivity {
 
       // 0 is PackageManager.PERMISSION_GRANTED. Only the first entry is read, since only
       // RECORD_AUDIO is requested.
-      if (requestCode == 9527 && results.length != 0 && results[0] == 0) {
+      if (requestCode == 9527 && results.length != 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
          Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, RecordGrantedResultLogger.INSTANCE);
          deniedCount = 0;
          openMain();
@@ -263,7 +266,7 @@ public final class SplashActivity extends ImmersiveActivity {
          if (deniedCount > 1 && canRetry) {
             Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, RecordDeniedResultLogger.INSTANCE);
             finish();
-         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
+         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
             if (deniedCount == 1) {
                canRetry = true;
             }
@@ -285,7 +288,7 @@ public final class SplashActivity extends ImmersiveActivity {
 
    public final boolean hasRecordPermission() {
       // 0 is PackageManager.PERMISSION_GRANTED.
-      return ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0;
+      return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
    }
 
    public final boolean shouldStop() {

@@ -1,5 +1,7 @@
 package com.dalvanix.voicerecorder.v2.ui.activity.export;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Environment;
@@ -189,7 +191,7 @@ public final class ExportActivity extends TitlebarActivity {
    }
 
    public final void requestStoragePermission() {
-      String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+      String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
       // This request code must match the one checked in onRequestPermissionsResult.
       ActivityCompat.requestPermissions(this, permissions, 9527);
    }
@@ -197,7 +199,7 @@ public final class ExportActivity extends TitlebarActivity {
    public final void initFileList() {
       RecyclerView recycler = (RecyclerView)this.getCachedView(IconIds.exportFileRecycler);
       recycler.setAdapter(this.fileAdapter);
-      recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
       recycler.setHasFixedSize(false);
       recycler.setItemAnimator(null);
       File storageRoot = Environment.getExternalStorageDirectory();
@@ -208,7 +210,7 @@ public final class ExportActivity extends TitlebarActivity {
       RecyclerView recycler = (RecyclerView)this.getCachedView(IconIds.exportPathRecycler);
       recycler.setAdapter(this.breadcrumbAdapter);
       // Orientation 0 lays breadcrumbs out horizontally. The file list uses 1, which is vertical.
-      recycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+      recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
       recycler.setHasFixedSize(false);
       recycler.setItemAnimator(null);
       PathAdapter adapter = this.breadcrumbAdapter;
@@ -241,7 +243,7 @@ public final class ExportActivity extends TitlebarActivity {
       // Only a matching request code with a first result of 0, PERMISSION_GRANTED, counts as a
       // grant. An empty results array, as from an interrupted request, counts as denial and closes
       // the screen.
-      if (requestCode == 9527 && !(results.length == 0) && results[0] == 0) {
+      if (requestCode == 9527 && !(results.length == 0) && results[0] == PackageManager.PERMISSION_GRANTED) {
          Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, StorageGrantedLogger.INSTANCE);
          this.initViews();
       } else {
@@ -275,7 +277,7 @@ public final class ExportActivity extends TitlebarActivity {
 
    public final boolean hasStoragePermission() {
       // 0 is PackageManager.PERMISSION_GRANTED.
-      return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+      return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
    }
 
    public final void handleDialogAction(ExportDialog.DialogResult action) {
