@@ -18,9 +18,9 @@ public final class BoostDialogHandler extends Lambda implements Function1 {
     public final SettingsActivity activity;
     public final AlertDialog dialog;
 
-    public BoostDialogHandler(SettingsActivity activity2, AlertDialog alertDialog) {
+    public BoostDialogHandler(SettingsActivity activity, AlertDialog alertDialog) {
         super(1);
-        this.activity = activity2;
+        this.activity = activity;
         this.dialog = alertDialog;
     }
 
@@ -40,12 +40,12 @@ public final class BoostDialogHandler extends Lambda implements Function1 {
         // Posted right after the save, so subscribers read the new flag.
         EventBus.getDefault().post(new RetryState());
         AppUtilKt.runDelayed(300L, new BoostDismissAction(this));
-        StringBuilder builder2 = new StringBuilder();
-        builder2.append("boost_");
+        StringBuilder builder = new StringBuilder();
+        builder.append("boost_");
         // The tag is built from the stored flag after saving, for example "boost_on" or
         // "boost_off".
-        builder2.append(AppPrefs.INSTANCE.isUseVolumeBooster() ? "on" : "off");
-        String key = builder2.toString();
+        builder.append(AppPrefs.INSTANCE.isUseVolumeBooster() ? "on" : "off");
+        String key = builder.toString();
         Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_SETTING, new BoostChangeTracker(key));
     }
 }

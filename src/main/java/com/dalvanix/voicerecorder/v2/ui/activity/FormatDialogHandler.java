@@ -19,9 +19,9 @@ public final class FormatDialogHandler extends Lambda implements Function1 {
     public final SettingsActivity activity;
     public final AlertDialog dialog;
 
-    public FormatDialogHandler(SettingsActivity activity2, AlertDialog alertDialog) {
+    public FormatDialogHandler(SettingsActivity activity, AlertDialog alertDialog) {
         super(1);
-        this.activity = activity2;
+        this.activity = activity;
         this.dialog = alertDialog;
     }
 

@@ -147,8 +147,8 @@ public final class SettingsActivity extends TitlebarActivity {
 
                 SettingsActivity settingsActivity = SettingsActivity.this;
                 // This row opens its screen directly and logs no analytics event.
-                Class<?> cls2 = com.dalvanix.voicerecorder.v1.activity.AboutActivity.class;
-                settingsActivity.startActivity(new Intent(settingsActivity, cls2));
+                Class<?> aboutActivity = com.dalvanix.voicerecorder.v1.activity.AboutActivity.class;
+                settingsActivity.startActivity(new Intent(settingsActivity, aboutActivity));
             }
         });
         ((LinearLayout) findCachedView(IconIds.settingExport)).setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public final class ExportActivity extends TitlebarActivity {
    public final void navigateTo(final File directory) {
       AppCore instance = AppCore.Companion.getInstance();
       // Ignore taps that follow each other too quickly.
-      if (!AppCore.isDebouncedDefault(instance, 0L, 1, (Object)null)) {
+      if (!AppCore.isDebouncedDefault(instance, 0L, 1, null)) {
          AppUtilKt.runDelayed(240L, new Function0() {
             @Override
             public Object invoke() {
@@ -153,7 +153,7 @@ public final class ExportActivity extends TitlebarActivity {
       AppCore.Companion companion = AppCore.Companion;
       // The export path is taken from the breadcrumb at tap time, so the dialog uses the directory
       // currently shown. exportDialog is assigned in onCreate, before any view can trigger this.
-      if (!AppCore.isDebouncedDefault(companion.getInstance(), 0L, 1, (Object)null)) {
+      if (!AppCore.isDebouncedDefault(companion.getInstance(), 0L, 1, null)) {
          companion.getHelper().setTarget(this.breadcrumbAdapter.getCurrentPath());
          ExportDialog dialog = this.exportDialog;
          dialog.show(this);
@@ -248,7 +248,7 @@ public final class ExportActivity extends TitlebarActivity {
          this.initViews();
       } else {
          Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, StorageDeniedLogger.INSTANCE);
-         BaseActivity.showToast$default(this, ResourceIds.storagePermissionDenied, false, 2, (Object)null);
+         BaseActivity.showToast$default(this, ResourceIds.storagePermissionDenied, false, 2, null);
          this.finish();
       }
 
@@ -287,7 +287,7 @@ public final class ExportActivity extends TitlebarActivity {
       switch(action) {
       case CANCEL:
          text = this.getString(ResourceIds.exportedToast, Integer.valueOf(AppCore.Companion.getHelper().getExportedCount()));
-         BaseActivity.showMessageToast$default(this, text, false, 2, (Object)null);
+         BaseActivity.showMessageToast$default(this, text, false, 2, null);
          this.finish();
          break;
       case DONE:
