@@ -1,5 +1,7 @@
 package com.dalvanix.voicerecorder.v2.ui.activity.export;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,7 +38,6 @@ import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.text.MessageFormat;
-import java.util.HashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,11 +46,6 @@ import java.util.concurrent.Executors;
  * permission is granted.
  */
 public final class ExportActivity extends TitlebarActivity {
-   /**
-    * Created on first lookup. A null result from findViewById is cached too, but a cached null
-    * reads as a miss, so that id is searched again on every call.
-    */
-   public HashMap viewCache5;
    /**
     * Read once when the activity is constructed. The root button and the breadcrumb seed both use
     * this value.
@@ -64,14 +60,14 @@ public final class ExportActivity extends TitlebarActivity {
       this.breadcrumbAdapter = new PathAdapter(new Function1() {
          @Override
          public Object invoke(Object file) {
-            ExportActivity.openDirectory$p(ExportActivity.this, (File)file);
+            navigateTo((File)file);
             return Unit.INSTANCE;
          }
       });
       this.fileAdapter = new FileListAdapter(new Function1() {
          @Override
          public Object invoke(Object file) {
-            ExportActivity.openDirectory$p(ExportActivity.this, (File)file);
+            navigateTo((File)file);
             return Unit.INSTANCE;
          }
       });
@@ -79,61 +75,15 @@ public final class ExportActivity extends TitlebarActivity {
       this.actionListener = new ExportDialog.ExportResultListener() {
          @Override
          public void onResult(ExportDialog.DialogResult action) {
-            ExportActivity.dispatchDialogAction$p(ExportActivity.this, action);
+            handleDialogAction(action);
          }
       };
    }
 
-   public View _$_findCachedViewById(int id) {
-      if (this.viewCache5 == null) {
-         this.viewCache5 = new HashMap();
-      }
-
-      View view = (View)this.viewCache5.get(id);
-      if (view == null) {
-         view = this.findViewById(id);
-         this.viewCache5.put(id, view);
-      }
-
-      return view;
-   }
-
-   public static final PathAdapter getBreadcrumbAdapter$p(ExportActivity $this) {
-      return $this.breadcrumbAdapter;
-   }
-
-   public static final File getExternalRoot$p(ExportActivity $this) {
-      return $this.externalRoot;
-   }
-
-   public static final void dispatchDialogAction$p(ExportActivity $this, ExportDialog.DialogResult action) {
-      $this.handleDialogAction(action);
-   }
-
-   public static final void showEmptyStateFromWorker$p(ExportActivity $this) {
-      $this.showEmptyState();
-   }
-
-   public static final void showFilesFromWorker$p(ExportActivity $this, File[] files) {
-      $this.showFiles(files);
-   }
-
-   public static final void openDirectory$p(ExportActivity $this, File directory) {
-      $this.navigateTo(directory);
-   }
-
-   public static final void showExportDialogFromClick$p(ExportActivity $this) {
-      $this.showExportDialog();
-   }
-
-   public static final void scanDirectoryFromWorker$p(ExportActivity $this, File directory) {
-      $this.scanDirectory(directory);
-   }
-
    public final void showEmptyState() {
-      RecyclerView exportFileRecycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+      RecyclerView exportFileRecycler = (RecyclerView)this.getCachedView(IconIds.exportFileRecycler);
       ViewUtilsKt.hide(exportFileRecycler);
-      LinearLayout exportFileEmpty = (LinearLayout)this._$_findCachedViewById(IconIds.exportFileEmpty);
+      LinearLayout exportFileEmpty = (LinearLayout)this.getCachedView(IconIds.exportFileEmpty);
       ViewUtilsKt.show(exportFileEmpty);
    }
 
@@ -143,9 +93,9 @@ public final class ExportActivity extends TitlebarActivity {
       if (files.length == 0) {
          this.showEmptyState();
       } else {
-         RecyclerView exportFileRecycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+         RecyclerView exportFileRecycler = (RecyclerView)this.getCachedView(IconIds.exportFileRecycler);
          ViewUtilsKt.show(exportFileRecycler);
-         LinearLayout exportFileEmpty = (LinearLayout)this._$_findCachedViewById(IconIds.exportFileEmpty);
+         LinearLayout exportFileEmpty = (LinearLayout)this.getCachedView(IconIds.exportFileEmpty);
          ViewUtilsKt.hide(exportFileEmpty);
          this.fileAdapter.setFiles(files);
       }
@@ -159,7 +109,7 @@ public final class ExportActivity extends TitlebarActivity {
    public final void navigateTo(final File directory) {
       AppCore instance = AppCore.Companion.getInstance();
       // Ignore taps that follow each other too quickly.
-      if (!AppCore.isDebouncedDefault(instance, 0L, 1, (Object)null)) {
+      if (!AppCore.isDebouncedDefault(instance, 0L, 1, null)) {
          AppUtilKt.runDelayed(240L, new Function0() {
             @Override
             public Object invoke() {
@@ -168,31 +118,30 @@ public final class ExportActivity extends TitlebarActivity {
             }
 
             public final void update() {
-               ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).navigateTo(directory);
-               ((RecyclerView)ExportActivity.this._$_findCachedViewById(IconIds.exportPathRecycler)).smoothScrollToPosition(ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() - 1);
-               ExportActivity.scanDirectoryFromWorker$p(ExportActivity.this, directory);
+               breadcrumbAdapter.navigateTo(directory);
+               ((RecyclerView)getCachedView(IconIds.exportPathRecycler)).smoothScrollToPosition(breadcrumbAdapter.getItemCount() - 1);
+               scanDirectory(directory);
                // The back control is only active below the root directory.
-               if (ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this).getItemCount() > 1) {
-                  ((ConstraintLayout)ExportActivity.this._$_findCachedViewById(IconIds.exportBack)).setOnClickListener(new View.OnClickListener() {
+               if (breadcrumbAdapter.getItemCount() > 1) {
+                  ((ConstraintLayout)getCachedView(IconIds.exportBack)).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public final void onClick(View it) {
                         // The entry before the current one goes back through navigateTo, which
                         // truncates the breadcrumb to it, so Back is debounced and delayed like any
                         // other navigation and a dropped tap leaves the breadcrumb as it is.
-                        PathAdapter breadcrumb = ExportActivity.getBreadcrumbAdapter$p(ExportActivity.this);
-                        ExportActivity.openDirectory$p(ExportActivity.this, breadcrumb.paths.get(breadcrumb.getItemCount() - 2));
+                        navigateTo(breadcrumbAdapter.paths.get(breadcrumbAdapter.getItemCount() - 2));
                      }
                   });
                   // Icon and label take the same tint, so both always show the same active or
                   // inactive state.
                   int color = ContextCompat.getColor(ExportActivity.this, ColorIds.activeTint);
-                  ((ImageView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                  ((SemiBoldTextView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackText)).setTextColor(color);
+                  ((ImageView)getCachedView(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                  ((SemiBoldTextView)getCachedView(IconIds.exportBackText)).setTextColor(color);
                } else {
-                  ((ConstraintLayout)ExportActivity.this._$_findCachedViewById(IconIds.exportBack)).setOnClickListener(null);
+                  ((ConstraintLayout)getCachedView(IconIds.exportBack)).setOnClickListener(null);
                   int color = ContextCompat.getColor(ExportActivity.this, ColorIds.inactiveTint);
-                  ((ImageView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                  ((SemiBoldTextView)ExportActivity.this._$_findCachedViewById(IconIds.exportBackText)).setTextColor(color);
+                  ((ImageView)getCachedView(IconIds.exportBackIcon)).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                  ((SemiBoldTextView)getCachedView(IconIds.exportBackText)).setTextColor(color);
                }
 
             }
@@ -204,7 +153,7 @@ public final class ExportActivity extends TitlebarActivity {
       AppCore.Companion companion = AppCore.Companion;
       // The export path is taken from the breadcrumb at tap time, so the dialog uses the directory
       // currently shown. exportDialog is assigned in onCreate, before any view can trigger this.
-      if (!AppCore.isDebouncedDefault(companion.getInstance(), 0L, 1, (Object)null)) {
+      if (!AppCore.isDebouncedDefault(companion.getInstance(), 0L, 1, null)) {
          companion.getExporter().setTarget(this.breadcrumbAdapter.getCurrentPath());
          ExportDialog dialog = this.exportDialog;
          dialog.show(this);
@@ -224,7 +173,7 @@ public final class ExportActivity extends TitlebarActivity {
                ExportActivity.this.runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {
-                     ExportActivity.showEmptyStateFromWorker$p(ExportActivity.this);
+                     showEmptyState();
                   }
                });
             } else {
@@ -232,7 +181,7 @@ public final class ExportActivity extends TitlebarActivity {
                ExportActivity.this.runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {
-                     ExportActivity.showFilesFromWorker$p(ExportActivity.this, files);
+                     showFiles(files);
                   }
                });
             }
@@ -242,15 +191,15 @@ public final class ExportActivity extends TitlebarActivity {
    }
 
    public final void requestStoragePermission() {
-      String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+      String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
       // This request code must match the one checked in onRequestPermissionsResult.
       ActivityCompat.requestPermissions(this, permissions, 9527);
    }
 
    public final void initFileList() {
-      RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportFileRecycler);
+      RecyclerView recycler = (RecyclerView)this.getCachedView(IconIds.exportFileRecycler);
       recycler.setAdapter(this.fileAdapter);
-      recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+      recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
       recycler.setHasFixedSize(false);
       recycler.setItemAnimator(null);
       File storageRoot = Environment.getExternalStorageDirectory();
@@ -258,10 +207,10 @@ public final class ExportActivity extends TitlebarActivity {
    }
 
    public final void initBreadcrumbs() {
-      RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(IconIds.exportPathRecycler);
+      RecyclerView recycler = (RecyclerView)this.getCachedView(IconIds.exportPathRecycler);
       recycler.setAdapter(this.breadcrumbAdapter);
       // Orientation 0 lays breadcrumbs out horizontally. The file list uses 1, which is vertical.
-      recycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+      recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
       recycler.setHasFixedSize(false);
       recycler.setItemAnimator(null);
       PathAdapter adapter = this.breadcrumbAdapter;
@@ -294,12 +243,12 @@ public final class ExportActivity extends TitlebarActivity {
       // Only a matching request code with a first result of 0, PERMISSION_GRANTED, counts as a
       // grant. An empty results array, as from an interrupted request, counts as denial and closes
       // the screen.
-      if (requestCode == 9527 && !(results.length == 0) && results[0] == 0) {
+      if (requestCode == 9527 && !(results.length == 0) && results[0] == PackageManager.PERMISSION_GRANTED) {
          Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, StorageGrantedLogger.INSTANCE);
          this.initViews();
       } else {
          Analytics.INSTANCE.logEvent(Analytics.EventType.CTA_PERMISSION, StorageDeniedLogger.INSTANCE);
-         BaseActivity.showToast$default(this, ResourceIds.storagePermissionDenied, false, 2, (Object)null);
+         BaseActivity.showToast$default(this, ResourceIds.storagePermissionDenied, false, 2, null);
          this.finish();
       }
 
@@ -311,25 +260,24 @@ public final class ExportActivity extends TitlebarActivity {
    public final void initViews() {
       this.initBreadcrumbs();
       this.initFileList();
-      ((ImageView)this._$_findCachedViewById(IconIds.exportRoot)).setOnClickListener(new View.OnClickListener() {
+      ((ImageView)this.getCachedView(IconIds.exportRoot)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Goes through navigateTo, so the root button is debounced and delayed too.
-            File root = ExportActivity.getExternalRoot$p(ExportActivity.this);
-            ExportActivity.openDirectory$p(ExportActivity.this, root);
+            navigateTo(externalRoot);
          }
       });
-      ((ConstraintLayout)this._$_findCachedViewById(IconIds.exportConfirm)).setOnClickListener(new View.OnClickListener() {
+      ((ConstraintLayout)this.getCachedView(IconIds.exportConfirm)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            ExportActivity.showExportDialogFromClick$p(ExportActivity.this);
+            showExportDialog();
          }
       });
    }
 
    public final boolean hasStoragePermission() {
       // 0 is PackageManager.PERMISSION_GRANTED.
-      return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+      return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
    }
 
    public final void handleDialogAction(ExportDialog.DialogResult action) {
@@ -339,7 +287,7 @@ public final class ExportActivity extends TitlebarActivity {
       switch(action) {
       case CANCEL:
          text = this.getString(ResourceIds.exportedToast, Integer.valueOf(AppCore.Companion.getExporter().getExportedCount()));
-         BaseActivity.showMessageToast$default(this, text, false, 2, (Object)null);
+         BaseActivity.showMessageToast$default(this, text, false, 2, null);
          this.finish();
          break;
       case DONE:
