@@ -226,7 +226,7 @@ public class RecordingsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MoveCategoryEvent event) {
         adapter.moveToCategory(event.category);
-        // Deleting by category clears the selection, so listeners are told nothing is selected.
+        // Moving to a category clears the selection, so listeners are told nothing is selected.
         EventBus.getDefault().post(new FlagPair(false, false));
     }
 

@@ -235,8 +235,8 @@ public final class MainActivity extends NoActionBarActivity {
         super.onResume();
         // Recording permission can change while the activity is paused, so its state is posted
         // again on every resume.
-        boolean permissionGranted = AudioUtils.cannotRecordAudio(this);
-        EventBus.getDefault().post(new ToggleState(permissionGranted));
+        boolean micUnavailable = AudioUtils.cannotRecordAudio(this);
+        EventBus.getDefault().post(new ToggleState(micUnavailable));
     }
 
     /**
@@ -482,8 +482,8 @@ public final class MainActivity extends NoActionBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnreadCountEvent event) {
-        // Code 0 clears the badge. Other codes show it, and anything above 9 reads "9+": 12 shows
-        // "9+", 4 shows "4", and a negative code is shown as is.
+        // A count of 0 clears the badge. Other counts show it, and anything above 9 reads "9+": 12
+        // shows "9+", 4 shows "4", and a negative count is shown as is.
         if (event.getCount() == 0) {
             clearFeedbackBadge();
             return;
@@ -501,7 +501,7 @@ public final class MainActivity extends NoActionBarActivity {
             text = String.valueOf(event.getCount());
         }
         menuFeedbackBadgeText.setText(text);
-        // Each nonzero code replaces the stored prompt reference, so clearFeedbackBadge dismisses
+        // Each nonzero count replaces the stored prompt reference, so clearFeedbackBadge dismisses
         // only the latest prompt.
         feedbackDialog = AppCore.Companion.getFeedback().showDialog(this, new FeedbackBadgeAction());
 
